@@ -1,0 +1,5 @@
+package com.mc.autoUpdate;
+
+public interface DownloadCallback {
+	void OnBackResult(Object result);
+}

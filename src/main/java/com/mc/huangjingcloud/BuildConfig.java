@@ -1,0 +1,5 @@
+package com.mc.huangjingcloud;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,20 @@
+package com.mc.utils.Wheel;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>The onScrollingStarted() and onScrollingFinished() methods are called
+ * when wheel scrolling started and finished events appear
+ */
+public interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started. 
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(AbstractWheel wheel);
+	
+	/**
+	 * Callback method to be invoked when scrolling ended. 
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(AbstractWheel wheel);
+}
