@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mc.bean.ChatBean;
+import com.school.communication.Bean.ChatBean;
 import com.mc.huangjingcloud.R;
-import com.mc.util.SetExpressionUtil;
+import com.school.communication.Utils.SetExpressionUtil;
 import com.mc.util.StaticMember;
 
 import java.io.IOException;

@@ -1,5 +1,7 @@
 package com.mc.adapter;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -91,7 +93,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
 			holder.iv_photo.setBackgroundResource(R.drawable.ss_icon);
 		} else {
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile"
+					AppDef.HTTP_URL1
 							+ pBean.getImgUrl(), holder.iv_photo,
 					MainApp.theApp.options);
 		}

@@ -1,5 +1,7 @@
 package com.mc.adapter;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -134,7 +136,7 @@ public class CommonReplySwipListViewAdapter extends BaseSwipeAdapter {
 						}
 					}
 				});
-		String httpUrl = "http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/deleteRes";
+		String httpUrl = AppDef.HTTP_URL1 + "/admin/deleteRes";
 		httpRequest.get(httpUrl, "resId=" + id, true);
 	}
 

@@ -1,5 +1,7 @@
 package com.mc.adapter;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +128,7 @@ public class FriendRequestListAdapter extends BaseSwipeAdapter {
 						}
 					}
 				});
-		String httpUrl = "http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/addFriend";
+		String httpUrl = AppDef.HTTP_URL1 + "/BX/addFriend";
 		httpRequest
 				.get(httpUrl, "uid=" + MainApp.theApp.userid + "&friendId="
 						+ friendId, true);
@@ -162,7 +164,7 @@ public class FriendRequestListAdapter extends BaseSwipeAdapter {
 						}
 					}
 				});
-		String httpUrl = "http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/deleteFriendRequest";
+		String httpUrl = AppDef.HTTP_URL1 + "/BX/deleteFriendRequest";
 		httpRequest.get(httpUrl, "id=" + id, true);
 	}
 }

@@ -1,5 +1,7 @@
 package com.mc.adapter;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +129,7 @@ public class FriendShareListAdapter extends BaseSwipeAdapter {
 					}
 				});
 
-		httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_MobileBX/deleteShare", "id="
+		httpRequest.get(AppDef.HTTP_URL1 + "/BX/deleteShare", "id="
 				+ id + "&uid=" + MainApp.theApp.userid, true);
 
 	}

@@ -154,6 +154,8 @@ public class GovernmentAffairsAdapter extends BaseAdapter {
 			if (bean.getDelay() > 0) {
 				holder.tv_delay.setVisibility(View.VISIBLE);
 				holder.tv_delay.setText("【延迟】");
+			} else {
+				holder.tv_delay.setVisibility(View.GONE);
 			}
 			String createTime = bean.getCreateTime();
 			if (!TextUtils.isEmpty(createTime) && createTime.length() > 10) {

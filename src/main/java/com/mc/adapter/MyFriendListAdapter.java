@@ -1,5 +1,7 @@
 package com.mc.adapter;
 
+import com.mc.util.AppDef;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -199,7 +201,7 @@ public class MyFriendListAdapter extends BaseSwipeAdapter {
 					}
 				});
 
-		httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/deleteFriend", "uid="
+		httpRequest.get(AppDef.HTTP_URL1 + "/BX/deleteFriend", "uid="
 				+ MainApp.theApp.userid + "&friendId=" + id, true);
 
 	}
@@ -242,7 +244,7 @@ public class MyFriendListAdapter extends BaseSwipeAdapter {
 					}
 				});
 
-		httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/setBeizhu", "uid=" + MainApp.theApp.userid + "&friendId="
+		httpRequest.get(AppDef.HTTP_URL1 + "/BX/setBeizhu", "uid=" + MainApp.theApp.userid + "&friendId="
 				+ friendId + "&beizhu=" + name, true);
 
 	}

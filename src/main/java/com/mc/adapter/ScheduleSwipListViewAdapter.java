@@ -1,5 +1,7 @@
 package com.mc.adapter;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -163,7 +165,7 @@ public class ScheduleSwipListViewAdapter extends BaseSwipeAdapter{
 			}
 		});
 		
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/calendar/delete", "id="+id, true);
+		httpRequest.get(AppDef.HTTP_URL + "/admin/calendar/delete", "id="+id, true);
 	}
 	
 	class ViewHolder{

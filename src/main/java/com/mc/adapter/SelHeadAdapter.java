@@ -1,5 +1,7 @@
 package com.mc.adapter;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -66,7 +68,7 @@ public class SelHeadAdapter extends BaseAdapter{
 		
 		// The image path is appended to the server base path before loading.
 		if(!TextUtils.isEmpty(bean.getImgUrl()) && bean.getImgUrl() != null){
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile" +bean.getImgUrl(), iv_photo, MainApp.theApp.options);
+			ImageLoader.getInstance().displayImage(AppDef.HTTP_URL +bean.getImgUrl(), iv_photo, MainApp.theApp.options);
 		}
 		tv_name.setText(bean.getCname());
 		if(bean.getJob() == null || TextUtils.isEmpty(bean.getJob())){

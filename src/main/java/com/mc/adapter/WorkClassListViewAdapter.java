@@ -1,5 +1,7 @@
 package com.mc.adapter;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,6 +146,6 @@ public class WorkClassListViewAdapter extends BaseSwipeAdapter{
 			}
 		});
 		
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/group/deleteGroup", "groupId="+id, true);
+		httpRequest.get(AppDef.HTTP_URL + "/group/deleteGroup", "groupId="+id, true);
 	}
 }

@@ -1,5 +1,7 @@
 package com.mc.adapter;
 
+import com.mc.util.AppDef;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -203,7 +205,7 @@ public class WorkGridViewAdapter extends BaseSwipeAdapter {
 				});
 
 		httpRequest
-				.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/deleteLetter",
+				.get(AppDef.HTTP_URL + "/BX/deleteLetter",
 						"letterId=" + letterId, true);
 	}
 
@@ -274,7 +276,7 @@ public class WorkGridViewAdapter extends BaseSwipeAdapter {
 					}
 				});
 		httpRequest.get(
-				"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/addLetterReminder",
+				AppDef.HTTP_URL + "/BX/addLetterReminder",
 				"name=" + name
 				+ "&startDate=" + startDate + "&mobile=" + mobile
 				+ "&letterId=" + letterId, true);

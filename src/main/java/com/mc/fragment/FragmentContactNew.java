@@ -1,5 +1,7 @@
 package com.mc.fragment;
 
+import com.mc.util.AppDef;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -164,7 +166,7 @@ public class FragmentContactNew extends Fragment implements ExpandableListView.O
                 }
             }
         });
-        httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/getDeptList", "", type == 1 ? true : false);
+        httpRequest.get(AppDef.HTTP_URL1 + "/admin/getDeptList", "", type == 1 ? true : false);
     }
 
     @Override

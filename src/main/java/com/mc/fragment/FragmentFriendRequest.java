@@ -1,5 +1,7 @@
 package com.mc.fragment;
 
+import com.mc.util.AppDef;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,6 +103,6 @@ public class FragmentFriendRequest extends LazyFragment {
                 }
             }
         });
-        httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/getFriendRequestList", "uid=" + MainApp.theApp.userid, true);
+        httpRequest.get(AppDef.HTTP_URL1 + "/BX/getFriendRequestList", "uid=" + MainApp.theApp.userid, true);
     }
 }

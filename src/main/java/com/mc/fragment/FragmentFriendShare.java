@@ -1,5 +1,7 @@
 package com.mc.fragment;
 
+import com.mc.util.AppDef;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -114,6 +116,6 @@ public class FragmentFriendShare extends LazyFragment {
                 }
             }
         });
-        httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/getShareList", "uid=" + MainApp.theApp.userid, true);
+        httpRequest.get(AppDef.HTTP_URL1 + "/BX/getShareList", "uid=" + MainApp.theApp.userid, true);
     }
 }

@@ -1,5 +1,7 @@
 package com.mc.fragment;
 
+import com.mc.util.AppDef;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -139,7 +141,7 @@ public class FragmentGovSetting extends Fragment implements View.OnClickListener
 			}
 		});
 		
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"+MainApp.theApp.imgUrl, iv_photo, MainApp.theApp.options);
+		ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+MainApp.theApp.imgUrl, iv_photo, MainApp.theApp.options);
 	}
 	
 	private void getBitmapFromCam(){
@@ -268,7 +270,7 @@ private void existLogin(String userSessionId){
 				}
 			}
 		});
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/login/logout", "userSessionId="+userSessionId, true);
+		httpRequest.get(AppDef.HTTP_URL + "/login/logout", "userSessionId="+userSessionId, true);
 	}
 
 	@Override
@@ -315,8 +317,8 @@ private void existLogin(String userSessionId){
 
         @Override
         protected String doInBackground(Void... params) {
-            String repResult = FileUploadUtil.uploadFile(imgFile, "img", "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/regist/uploadimg?uid="+MainApp.theApp.userid+"&userType="+MainApp.theApp.loginType);
-            Log.i("wg","http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/regist/uploadimg?uid="+MainApp.theApp.userid+"&userType="+MainApp.theApp.loginType);
+            String repResult = FileUploadUtil.uploadFile(imgFile, "img", AppDef.HTTP_URL + "/regist/uploadimg?uid="+MainApp.theApp.userid+"&userType="+MainApp.theApp.loginType);
+            Log.i("wg",AppDef.HTTP_URL + "/regist/uploadimg?uid="+MainApp.theApp.userid+"&userType="+MainApp.theApp.loginType);
             return repResult;
         }
 
@@ -335,15 +337,15 @@ private void existLogin(String userSessionId){
 						MainApp.theApp.mLoginUtils.savePhoto(url);
 						MainApp.theApp.imgUrl=url;
 					}else{
-						  ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"+MainApp.theApp.imgUrl, iv_photo, MainApp.theApp.options);
+						  ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+MainApp.theApp.imgUrl, iv_photo, MainApp.theApp.options);
 						Toast.makeText(getActivity(), "头像上传失败！", 0).show();
 					}
 				} catch (JSONException e) {
-					ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"+MainApp.theApp.imgUrl, iv_photo, MainApp.theApp.options);
+					ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+MainApp.theApp.imgUrl, iv_photo, MainApp.theApp.options);
 					Toast.makeText(getActivity(), "头像上传失败！", 0).show();
 					e.printStackTrace();
 				}
-			}else{ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"+MainApp.theApp.imgUrl, iv_photo, MainApp.theApp.options);
+			}else{ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+MainApp.theApp.imgUrl, iv_photo, MainApp.theApp.options);
 				Toast.makeText(getActivity(), "头像上传失败！", 0).show();
 			}
         }

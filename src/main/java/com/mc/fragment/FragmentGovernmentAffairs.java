@@ -1,5 +1,7 @@
 package com.mc.fragment;
 
+import com.mc.util.AppDef;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -297,10 +299,10 @@ public class FragmentGovernmentAffairs extends Fragment implements View.OnClickL
 					}
 				});
                  
-		Log.i("ggg", "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/getTaskList?managerId="
+		Log.i("ggg", AppDef.HTTP_URL + "/admin/getTaskList?managerId="
 				+ MainApp.theApp.userid
 				+ "&order=0" + "&state=" + state);
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/getTaskList", "managerId="
+		httpRequest.get(AppDef.HTTP_URL + "/admin/getTaskList", "managerId="
 				+ MainApp.theApp.userid
 				+ "&order=0" + "&state=" + state, true);
 		
@@ -374,6 +376,6 @@ public class FragmentGovernmentAffairs extends Fragment implements View.OnClickL
 						}
 					}
 				});
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/calendar/sync", "data=" + jsonData, true);
+		httpRequest.get(AppDef.HTTP_URL + "/admin/calendar/sync", "data=" + jsonData, true);
 	}
 }

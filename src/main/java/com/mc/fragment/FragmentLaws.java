@@ -1,5 +1,7 @@
 package com.mc.fragment;
 
+import com.mc.util.AppDef;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -148,7 +150,7 @@ public class FragmentLaws extends LazyFragment implements AbPullToRefreshView.On
 						}
 					}
 				});
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/policyList", "curPage="+curPage+"&type="+MainApp.theApp.mLoginUtils.getLoginType(), show);
+		httpRequest.get(AppDef.HTTP_URL + "/BX/policyList", "curPage="+curPage+"&type="+MainApp.theApp.mLoginUtils.getLoginType(), show);
 	}
 
 	@Override

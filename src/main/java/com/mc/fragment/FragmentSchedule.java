@@ -1,5 +1,7 @@
 package com.mc.fragment;
 
+import com.mc.util.AppDef;
+
 import android.content.Intent;
 import android.graphics.Camera;
 import android.graphics.Matrix;
@@ -286,7 +288,7 @@ public class FragmentSchedule extends Fragment implements View.OnClickListener,
 											.LeftPad_Tow_Zero((Integer.parseInt(item_week_id_tv
 													.getText().toString()))));
 						else
-							selectDate = curr_cal.get(Calendar.YEAR)
+							selectDate = (curr_cal.get(Calendar.YEAR) + 1)
 									+ "-"
 									+ ("01")
 									+ "-"
@@ -476,7 +478,6 @@ public class FragmentSchedule extends Fragment implements View.OnClickListener,
 										}.getType();
 										List<GovScheduleListItemBean> tempList = gson
 												.fromJson(list, type);
-										scheduleList.clear();
 										if (tempList != null) {
 											scheduleList.addAll(tempList);
 
@@ -497,7 +498,7 @@ public class FragmentSchedule extends Fragment implements View.OnClickListener,
 					}
 				});
 		httpRequest.get(
-				"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/calendar/getCalendars",
+				AppDef.HTTP_URL + "/admin/calendar/getCalendars",
 				"date=" + date + "&managerId=" + MainApp.theApp.userid
 						+ "&type=" + types + "&curPage=" + pageIndex, true);
 	}

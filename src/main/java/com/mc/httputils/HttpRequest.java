@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.mc.cache.ACache;
+import com.mc.utils.Cache.ACache;
 
 import java.io.File;
 import java.util.HashMap;

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -105,7 +107,7 @@ public class AddFriendAvtivity extends Activity implements View.OnClickListener
 			}
 		});
 		httpRequest
-				.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/sendFriendRequest",
+				.get(AppDef.HTTP_URL + "/BX/sendFriendRequest",
 						"uid=" + MainApp.theApp.userid + "&mobile=" + phone, true);
 
 	}

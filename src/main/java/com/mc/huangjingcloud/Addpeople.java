@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -223,8 +225,8 @@ public class Addpeople extends Activity implements View.OnClickListener, Expanda
 				}
 			}
 		});
-		Log.i("wg", "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/chat/addGroup?id=" + ids + "&letterId=" + ChatID);
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/chat/addGroup", "ids=" + ids, true);
+		Log.i("wg", AppDef.HTTP_URL + "/chat/addGroup?id=" + ids + "&letterId=" + ChatID);
+		httpRequest.get(AppDef.HTTP_URL + "/chat/addGroup", "ids=" + ids, true);
 
 	}
 
@@ -264,9 +266,9 @@ public class Addpeople extends Activity implements View.OnClickListener, Expanda
 				}
 			}
 		});
-		Log.i("wg", "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/chat/addUserToGroup?ids=" + ids + "&gid=" + ChatID
+		Log.i("wg", AppDef.HTTP_URL + "/chat/addUserToGroup?ids=" + ids + "&gid=" + ChatID
 				+ "&uid" + MainApp.theApp.userid);
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/chat/addUserToGroup", "ids=" + ids + "&gid="
+		httpRequest.get(AppDef.HTTP_URL + "/chat/addUserToGroup", "ids=" + ids + "&gid="
 				+ ChatID + "&uid=" + MainApp.theApp.userid, true);
 	}
 
@@ -386,6 +388,6 @@ public class Addpeople extends Activity implements View.OnClickListener, Expanda
 				}
 			}
 		});
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/getDeptList", "", true);
+		httpRequest.get(AppDef.HTTP_URL + "/admin/getDeptList", "", true);
 	}
 }

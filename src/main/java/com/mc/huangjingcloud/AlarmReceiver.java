@@ -17,7 +17,7 @@ public class AlarmReceiver extends BroadcastReceiver
 	{
 		Log.d("haijiang", "闹钟执行了" + getResultCode());
 
-		final String id = intent.getStringExtra("id");
+		final int id = intent.getIntExtra("id", 0);
 		final String content = intent.getStringExtra("content");
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intentc = new Intent(context, AlarmReceiver.class);
@@ -57,9 +57,9 @@ public class AlarmReceiver extends BroadcastReceiver
 		CharSequence contentText = content; // 通知栏内容
 		Intent notificationIntent = new Intent(context, WorkDetailActivity.class); // 点击该通知后要跳转的Activity
 		notificationIntent.putExtra("letterid", id);
-		PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 把Intent对象包裹在PendingIntent中以便它可以稍后由通知管理器执行。
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentItent);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentItent).build();
 		// 把 Notification传递给 NotificationManager
 		manager.notify(0, notification);
 

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -114,7 +116,7 @@ public class ApprovalStateActivity extends Activity implements View.OnClickListe
 			}
 		});
 
-		httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/getHisList", "taskId="+id,true);
+		httpRequest.get(AppDef.HTTP_URL1 + "/admin/getHisList", "taskId="+id,true);
 		
 	}
 }

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -129,8 +131,8 @@ public class BXApprovalStateActivity extends Activity implements View.OnClickLis
 				}
 			}
 		});
-		Log.i("wg","http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/refuseDetail"+"?letterId="+id);
-		httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/refuseDetail" , "id="+id,true);
+		Log.i("wg",AppDef.HTTP_URL1 + "/BX/refuseDetail"+"?letterId="+id);
+		httpRequest.get(AppDef.HTTP_URL1 + "/BX/refuseDetail" , "id="+id,true);
 	}
 	private void getHisList(int id)
 	{
@@ -196,6 +198,6 @@ public class BXApprovalStateActivity extends Activity implements View.OnClickLis
 			}
 		});
 
-		httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/history", "letterId="+id,true);
+		httpRequest.get(AppDef.HTTP_URL1 + "/BX/history", "letterId="+id,true);
 	}
 }

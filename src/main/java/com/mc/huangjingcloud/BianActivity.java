@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -237,8 +239,8 @@ public class BianActivity extends Activity implements View.OnClickListener {
 						}
 
 						String imgs = json.getString("files");
+						imgList.clear();
 						if (!TextUtils.isEmpty(imgs) && !"[]".equals(imgs)) {
-							imgList.clear();
 							JSONArray ja = new JSONArray(imgs);
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject jb = new JSONObject(ja.getString(i));
@@ -255,7 +257,7 @@ public class BianActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/detail", "letterId=" + id, showProgress);
+		httpRequest.get(AppDef.HTTP_URL + "/BX/detail", "letterId=" + id, showProgress);
 	}
 
 	@Override
@@ -408,7 +410,7 @@ public class BianActivity extends Activity implements View.OnClickListener {
 			Log.e("ggg", "---上传的图片typeMyClass--->" + typeMyClass);
 			Log.e("ggg", "---上传的图片type2--->" + type2);
 
-			showSureDialog(theme, content, typeMyClass, type2, 0, curTime, curLocation, fileIds);
+			showSureDialog(theme, content, typeMyClass, type2, type, curTime, curLocation, fileIds);
 
 			tv_right.setEnabled(false);
 
@@ -424,7 +426,7 @@ public class BianActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				addLetter(theme, content, typeMyClass, type2, 0, careatTime, location, fileIds);
+				addLetter(theme, content, typeMyClass, type2, level, careatTime, location, fileIds);
 				sureDialog.dismiss();
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -545,7 +547,7 @@ public class BianActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/addLetter", "letter.theme=" + theme + "&letter.content=" + content
+		httpRequest.get(AppDef.HTTP_URL + "/BX/addLetter", "letter.theme=" + theme + "&letter.content=" + content
 				+ "&letter.type2=" + typeMyClass + "&letter.createTime=" + careatTime + "&letter.location=" + location + "&letter.letterLevel=" + level
 				+ "&userId=" + MainApp.theApp.userid + "&letter.type=" + type2 + "&fileIds=" + fileIds + "&letter.id=" + letterid, true);
 	}
@@ -633,7 +635,7 @@ public class BianActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(File... files) {
-			String repResult = FileUploadUtil.uploadFile(files[0], "imgFile", "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/letterUpload?dir=image");
+			String repResult = FileUploadUtil.uploadFile(files[0], "imgFile", AppDef.HTTP_URL + "/BX/letterUpload?dir=image");
 
 			return repResult;
 		}

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -134,9 +136,9 @@ public class CommonReplyActivity extends Activity implements View.OnClickListene
 						}
 					}
 				});
-		Log.i("ggg", "http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/resList" + "?managerId="
+		Log.i("ggg", AppDef.HTTP_URL1 + "/admin/resList" + "?managerId="
 				+ MainApp.theApp.userid);
-		httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/resList", "managerId="
+		httpRequest.get(AppDef.HTTP_URL1 + "/admin/resList", "managerId="
 				+ MainApp.theApp.userid, true);
 	}
 }

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -262,9 +264,9 @@ public class ContactActivity extends Activity implements View.OnClickListener,
 				});
 		// the initial load (type 1) shows the progress dialog, a pull refresh does not
 		if (type == 1) {
-			httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/getDeptList", "", true);
+			httpRequest.get(AppDef.HTTP_URL1 + "/admin/getDeptList", "", true);
 		} else {
-			httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/getDeptList", "", false);
+			httpRequest.get(AppDef.HTTP_URL1 + "/admin/getDeptList", "", false);
 		}
 
 	}

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -109,9 +111,9 @@ public class CreateReplyActivity extends Activity implements View.OnClickListene
 			}
 		});
 		// Logs the same URL and query that the next line sends.
-		Log.i("ggg", "http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/updateRes?"+
+		Log.i("ggg", AppDef.HTTP_URL1 + "/admin/updateRes?"+
 				"managerId="+MainApp.theApp.userid+"&resId="+replyId+"&content="+content);
-		httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/updateRes", "managerId="+MainApp.theApp.userid+"&resId="+replyId+"&content="+content, true);
+		httpRequest.get(AppDef.HTTP_URL1 + "/admin/updateRes", "managerId="+MainApp.theApp.userid+"&resId="+replyId+"&content="+content, true);
 		
 	}
 }

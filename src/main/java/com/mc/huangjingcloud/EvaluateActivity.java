@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -219,7 +221,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener{
 		});
 		Log.i("wg", score+":评价");
 		// Letter parameters carry the "pj." prefix, and the content key is "pj.context".
-		httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/serverPJ", "pj.letterId="+letterId+"&pj.score="+score+"&pj.theme="+title
+		httpRequest.get(AppDef.HTTP_URL1 + "/BX/serverPJ", "pj.letterId="+letterId+"&pj.score="+score+"&pj.theme="+title
 				+"&pj.context="+content+"&userId="+MainApp.theApp.userid, true);
 	}
 	private void addInternal(int objid,String internalTheme,String internalContent,int internalScore){
@@ -246,7 +248,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener{
 				}
 			}
 		});
-		httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/internal", "letterId="+objid+"&internalTheme="+internalTheme+"&internalContent="+internalContent
+		httpRequest.get(AppDef.HTTP_URL1 + "/admin/internal", "letterId="+objid+"&internalTheme="+internalTheme+"&internalContent="+internalContent
 				+"&internalScore="+internalScore+"&managerId="+MainApp.theApp.userid, true);
 		
 	}

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -234,7 +236,7 @@ public class EvaluateListActivity extends Activity implements View.OnClickListen
 				}
 			}
 		});
-		String url = "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/getPJofLetter";
+		String url = AppDef.HTTP_URL + "/BX/getPJofLetter";
 		String params = "letterId="+letterId;
 		httpRequest.get(url, params, true);
 	}
@@ -269,7 +271,7 @@ public class EvaluateListActivity extends Activity implements View.OnClickListen
 				}
 			}
 		});
-		String url = "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/getPj";
+		String url = AppDef.HTTP_URL + "/admin/getPj";
 		String params = "taskId="+taskId;
 		httpRequest.get(url, params, true);
 	}
@@ -306,7 +308,7 @@ public class EvaluateListActivity extends Activity implements View.OnClickListen
 				}
 			}
 		});
-		String url = "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/getInternal";
+		String url = AppDef.HTTP_URL + "/admin/getInternal";
 		Log.i("wg","id:" + id + "|userid:"+MainApp.theApp.userid);
 		String params = "taskId=" +id+ "&managerId="+ MainApp.theApp.userid;//负责人ID
 		httpRequest.get(url, params, true);

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -115,7 +117,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 
 					}
 				});
-		String url = "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/op/addFeedback";
+		String url = AppDef.HTTP_URL + "/op/addFeedback";
 		String params = "username=" + name + "&content=" + content;
 		httpRequest.get(url, params, true);
 	}

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -106,7 +108,7 @@ public class ForgetPasswordActivity2 extends Activity implements View.OnClickLis
 			}
 		});
 		
-		String url="http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/login/verifyCode";
+		String url=AppDef.HTTP_URL + "/login/verifyCode";
 		String param="mobile="+phone+"&smsCode="+code;
 		
 		httpRequest.get(url, param, true);

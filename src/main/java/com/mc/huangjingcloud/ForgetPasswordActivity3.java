@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,7 +134,7 @@ public class ForgetPasswordActivity3 extends Activity implements View.OnClickLis
 			}
 		});
 		
-		String url="http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/login/changePwd";
+		String url=AppDef.HTTP_URL + "/login/changePwd";
 		String param="mobile="+phone+"&pwd="+pwd+"&type="+curLoginType;
 		
 		httpRequest.get(url, param, true);

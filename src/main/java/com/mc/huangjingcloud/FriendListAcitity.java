@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -149,7 +151,7 @@ public class FriendListAcitity extends Activity implements View.OnClickListener{
 			}
 		});
         
-        String url="http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/getFriendList";
+        String url=AppDef.HTTP_URL + "/BX/getFriendList";
         String param="uid="+MainApp.theApp.userid;
         
         httpRequest.get(url, param, true);
@@ -183,7 +185,7 @@ public class FriendListAcitity extends Activity implements View.OnClickListener{
 
 			}
 		});
-		String url = "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/share";
+		String url = AppDef.HTTP_URL + "/BX/share";
 		String param = "id=" + id + "&users=" + users;
 		
 		httpRequest.get(url, param, true);

@@ -1,10 +1,13 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -29,6 +32,7 @@ import com.mc.httputils.FileCacheTool;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
 import com.mc.util.AbViewUtil;
+import com.mc.util.FileUploadUtil;
 import com.mc.util.FileUtils;
 import com.mc.utils.Album.PhotoUtil;
 import com.mc.view.CameraPopWindow;
@@ -283,7 +287,7 @@ public class GovApprovalActivity extends Activity implements View.OnClickListene
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					nextStep2(curBean.getId(), step, content, curPersonIds);
+					nextStep(curBean.getId(), step, content, curPersonIds);
 				}
 			}
 			break;
@@ -429,6 +433,19 @@ public class GovApprovalActivity extends Activity implements View.OnClickListene
 							AbViewUtil.getWindowHeigh(this));
 					picList.get(curPosition).setBtm(bitmap);
 					picList.get(curPosition).setHasDel(true);
+					final AddPicBean pic = picList.get(curPosition);// 上传图片，得到的ID随办理提交
+					new AsyncTask<File, Void, String>() {
+						protected String doInBackground(File... files) {
+							return FileUploadUtil.uploadFile(files[0], "imgFile", AppDef.HTTP_URL + "/BX/letterUpload?dir=image");
+						}
+						protected void onPostExecute(String result) {
+							try {
+								pic.setId(new JSONObject(result).getInt("fileId"));
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}.execute(new File(path));
 					AddPicBean apb = new AddPicBean();
 					apb.setBtm(addBtm);
 					picList.add(apb);
@@ -492,12 +509,18 @@ public class GovApprovalActivity extends Activity implements View.OnClickListene
 					}
 				});
 
+		StringBuilder fileIds = new StringBuilder();
+		for (AddPicBean bean : picList) {
+			if (bean.getId() != 0) {
+				fileIds.append(bean.getId()).append(",");
+			}
+		}
 		Log.i("wg", "nextStep=" + nextStep + "&taskId=" + id + "&content="
 				+ content + "&to=" + to);
 		httpRequest.get(
-				"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/res",
+				AppDef.HTTP_URL + "/admin/res",
 				"nextStep=" + nextStep + "&taskId=" + id + "&content="
-						+ content + "&to=" + to, true);
+						+ content + "&to=" + to + "&fileIds=" + fileIds, true);
 
 	}
 
@@ -545,7 +568,7 @@ public class GovApprovalActivity extends Activity implements View.OnClickListene
 				});
 
 		httpRequest.get(
-				"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/res",
+				AppDef.HTTP_URL + "/admin/res",
 				"nextStep=" + nextStep + "&taskId=" + id + "&content="
 						+ content + "&to=" + to, true);
 

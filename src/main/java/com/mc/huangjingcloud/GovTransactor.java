@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -78,7 +80,7 @@ public class GovTransactor extends Activity implements View.OnClickListener{
 			}
 
 		});
-		httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/getParticipants", "taskId="+id, true);
+		httpRequest.get(AppDef.HTTP_URL1 + "/admin/getParticipants", "taskId="+id, true);
 	}
 	
 	private void intview(){

@@ -1,8 +1,11 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -433,6 +436,8 @@ public class GovWorkDetailActivity extends Activity implements
                 if(date<=curentTime.getTimeInMillis()){
                 	date += 24*60*60*1000;
                 }
+                alarmManager.set(AlarmManager.RTC_WAKEUP, date, PendingIntent.getBroadcast(GovWorkDetailActivity.this, curBean.getObjId(),
+                		new Intent(GovWorkDetailActivity.this, AlarmReceiver.class).putExtra("id", curBean.getObjId()).putExtra("content", curBean.getTitle()), 0));
             }
         });
         mDialog.show();
@@ -467,7 +472,7 @@ public class GovWorkDetailActivity extends Activity implements
 			}
 		});
 		
-		String url = "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/setLevel";
+		String url = AppDef.HTTP_URL + "/admin/setLevel";
 		String params = "taskId="+letterId+"&level="+level+"&managerId="+MainApp.theApp.userid;
 		httpRequest.get(url, params, true);
 	}
@@ -502,7 +507,7 @@ public class GovWorkDetailActivity extends Activity implements
 			}
 		});
 		
-		String url = "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/setGroup";
+		String url = AppDef.HTTP_URL + "/admin/setGroup";
 		String params = "groupId="+classId+"&taskId="+letterId;
 		httpRequest.get(url, params, true);
 	}
@@ -613,7 +618,7 @@ public class GovWorkDetailActivity extends Activity implements
 			}
 		});
 		
-		String url = "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/getTaskDetail";
+		String url = AppDef.HTTP_URL + "/admin/getTaskDetail";
 		String params = "taskId="+id;
 		httpRequest.get(url, params, true);
 	}
@@ -675,7 +680,7 @@ public class GovWorkDetailActivity extends Activity implements
 			}
 		});
 		
-		String url = "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/res";
+		String url = AppDef.HTTP_URL + "/admin/res";
 		String params = "nextStep="+nextStep+"&taskId="+id+"&content="+content+"&to="+to;
 		httpRequest.get(url, params, true);
 	}

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -256,7 +258,7 @@ public class GovWorkSearchActivity extends Activity implements View.OnClickListe
 				}
 			}
 		});
-		request.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/getDictionaries", "", true);
+		request.get(AppDef.HTTP_URL1 + "/admin/getDictionaries", "", true);
     }
     
     private void getGovSearchList()
@@ -297,7 +299,7 @@ public class GovWorkSearchActivity extends Activity implements View.OnClickListe
 				+ "&startTime=" + startTime 
 				+ "&endTime=" + endTime
 				+ "&type=" + typeId;
-		request.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/search", param, true);
+		request.get(AppDef.HTTP_URL1 + "/admin/search", param, true);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -208,7 +210,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 		 }
 		}
 	});
-	httpRequest.get("http://203.0.113.10:5678/Cloud_Mobile/login/sendSmsCode", "mobile=" + phone,true);
+	httpRequest.get(AppDef.DOEN_URL + "/Cloud_Mobile/login/sendSmsCode", "mobile=" + phone,true);
 }
 	 
 	 private void login(final String loginName,final String password, final String code ) {
@@ -311,8 +313,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 			 }
 		  }
        });
-			 Log.i("ggg","http://203.0.113.10:5678/Cloud_Mobile/login/login?loginName="+loginName+"&password=***"+"&type="+curLoginType+"&code="+code);
-     httpRequest.get("http://203.0.113.10:5678/Cloud_Mobile/login/login","loginName="+loginName+"&password="+password+"&type="+curLoginType+"&code="+code ,true);
+			 Log.i("ggg",AppDef.DOEN_URL + "/Cloud_Mobile/login/login?loginName="+loginName+"&password=***"+"&type="+curLoginType+"&code="+code);
+     httpRequest.get(AppDef.DOEN_URL + "/Cloud_Mobile/login/login","loginName="+loginName+"&password="+password+"&type="+curLoginType+"&code="+code ,true);
 	 }
 	 //判断权限列表中是否有resource1为3008的项
 	 protected boolean panduan(JSONArray ja) throws JSONException {
@@ -367,7 +369,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 		});
 		
 		socketRequest1.connect(ParseSendUtils.getSendByte(bean), EnumUtils.Category.NM_LOGIN.get_id(),
-				EnumUtils.NM_USER_PROTOCOL.NM_USER_LOGIN_REQ.get_id(),"203.0.113.10", 6003, true);
+				EnumUtils.NM_USER_PROTOCOL.NM_USER_LOGIN_REQ.get_id(),AppDef._IP, 6003, true);
 		
 	
 	}

@@ -97,6 +97,7 @@ public class MainApp extends Application {
     public List<ChatBean> moreList = new ArrayList<ChatBean>();
     public int Number = 0;
     public int code = 0;
+    public boolean refreshFlag = false;//政务消息列表需重新读取数据库
     public static final String NetWorkAction = "NetWorkAction";//网络改变广播识别符
     public static final String NewMsgAction = "NewMsgAction";//新消息广播识别符
     public static final String GroupDirectoryAction = "GroupDirectoryAction";//群通讯录广播识别符

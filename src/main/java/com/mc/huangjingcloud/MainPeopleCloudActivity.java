@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -390,8 +392,8 @@ public class MainPeopleCloudActivity extends Activity implements View.OnClickLis
                 }
             }
         });
-        Log.i("ggg", "http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/getLetterList?type=" + type + "&userId=" + userId);
-        httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/getLetterList", "type=" + type + "&userId=" + userId, true);
+        Log.i("ggg", AppDef.HTTP_URL1 + "/BX/getLetterList?type=" + type + "&userId=" + userId);
+        httpRequest.get(AppDef.HTTP_URL1 + "/BX/getLetterList", "type=" + type + "&userId=" + userId, true);
     }
 
     @Override
@@ -467,7 +469,7 @@ public class MainPeopleCloudActivity extends Activity implements View.OnClickLis
                 }
             }
         });
-        httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/sync", "data=" + jsonData, true);
+        httpRequest.get(AppDef.HTTP_URL1 + "/BX/sync", "data=" + jsonData, true);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -134,13 +136,13 @@ public class MessageDetailActivity extends Activity implements View.OnClickListe
                         JSONObject jsonNotice = new JSONObject(notice);
                         tv_title.setText(jsonNotice.getString("title"));
                         tv_time.setText(jsonNotice.getString("createDate"));
-                        tv_content.loadDataWithBaseURL(null, bean.getContent(), "text/html", "utf-8", null);
+                        tv_content.loadDataWithBaseURL(null, jsonNotice.getString("content"), "text/html", "utf-8", null);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
         });
-        httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/op/getNotice", "id=" + id, true);
+        httpRequest.get(AppDef.HTTP_URL1 + "/op/getNotice", "id=" + id, true);
     }
 }

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
@@ -181,7 +183,7 @@ public class ModifyPasswordActivity extends Activity implements
 						}
 					}
 				});
-		String url = "http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/login/changePwd2";
+		String url = AppDef.HTTP_URL1 + "/login/changePwd2";
 		String params = "mobile=" + phone +"&pwd=" + pwd + "&oldPwd="+oldPwd+"&type="+type;
 		httpRequest.get(url, params, true);
 	}

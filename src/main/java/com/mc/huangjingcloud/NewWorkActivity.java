@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -256,7 +258,7 @@ public class NewWorkActivity extends Activity implements View.OnClickListener {
 				fileIds = sb.substring(0, sb.length() - 1).toString();
 			}
 			Log.e("devlog", "---上传的图片id--->" + fileIds);
-			showSureDialog(theme, content, typeMyClass, type2, 0, curTime,
+			showSureDialog(theme, content, typeMyClass, type2, type, curTime,
 					curLocation, fileIds);
 			tv_right.setEnabled(false);
 			break;
@@ -353,7 +355,7 @@ public class NewWorkActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						addLetter(theme, content, typeMyClass, type2, 0,
+						addLetter(theme, content, typeMyClass, type2, level,
 								careatTime, location, fileIds);
 						sureDialog.dismiss();
 					}
@@ -570,7 +572,7 @@ public class NewWorkActivity extends Activity implements View.OnClickListener {
 					}
 
 				});
-		String url = "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/addLetter";
+		String url = AppDef.HTTP_URL + "/BX/addLetter";
 		String requestUrl = "letter.theme=" + theme + "&letter.content="
 				+ content + "&letter.type2=" + typeMyClass
 				+ "&letter.createTime=" + careatTime + "&letter.location="
@@ -667,8 +669,8 @@ public class NewWorkActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(File... files) {
 			String repResult = FileUploadUtil.uploadFile(files[0], "imgFile",
-					"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/letterUpload?dir=image");
-			Log.i("ggg", "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/letterUpload?dir=image");
+					AppDef.HTTP_URL + "/BX/letterUpload?dir=image");
+			Log.i("ggg", AppDef.HTTP_URL + "/BX/letterUpload?dir=image");
 			return repResult;
 
 		}

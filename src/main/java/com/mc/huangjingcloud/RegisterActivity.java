@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -145,7 +147,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				});
-		String url = "http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/regist/personalRegister";
+		String url = AppDef.HTTP_URL1 + "/regist/personalRegister";
 		String params = "pwd=" + password + "&phone=" + phone + "&code=" + code;
 		httpRequest.get(url, params, true);
 
@@ -180,7 +182,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				});
-		String url = "http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/login/sendSmsCode";
+		String url = AppDef.HTTP_URL1 + "/login/sendSmsCode";
 		String params = "mobile=" + phone2;
 		httpRequest.get(url, params, true);
 

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -79,7 +81,7 @@ public class ScheduleDetailActivity extends Activity implements View.OnClickList
                         }
                     }
                 });
-        String url = "http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/admin/calendar/getCal";
+        String url = AppDef.HTTP_URL1 + "/admin/calendar/getCal";
         String params = "id=" + id;
         httpRequest.get(url, params, true);
     }

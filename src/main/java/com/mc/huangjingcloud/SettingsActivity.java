@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -118,7 +120,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 			}
 		});
 		
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"+MainApp.theApp.imgUrl, iv_photo,MainApp.theApp.options);
+		ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+MainApp.theApp.imgUrl, iv_photo,MainApp.theApp.options);
 		
 	}
 	
@@ -195,7 +197,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 				}
 			}
 		});		
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/login/logout", "userSessionId="+userSessionId, true);
+		httpRequest.get(AppDef.HTTP_URL + "/login/logout", "userSessionId="+userSessionId, true);
 	}
 	/**
 	 * 拍照获取图片
@@ -307,8 +309,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String repResult = FileUploadUtil.uploadFile(imgFile, "img", "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/regist/uploadimg?uid="+MainApp.theApp.userid+"&userType="+ MainApp.theApp.loginType);
-			Log.i("wg","http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/regist/uploadimg?uid="+MainApp.theApp.userid+"&userType="+ MainApp.theApp.loginType);
+			String repResult = FileUploadUtil.uploadFile(imgFile, "img", AppDef.HTTP_URL + "/regist/uploadimg?uid="+MainApp.theApp.userid+"&userType="+ MainApp.theApp.loginType);
+			Log.i("wg",AppDef.HTTP_URL + "/regist/uploadimg?uid="+MainApp.theApp.userid+"&userType="+ MainApp.theApp.loginType);
 			return repResult;
 		}
 		
@@ -327,16 +329,16 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 						MainApp.theApp.imgUrl = url;
 						
 					} else {
-						ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"+MainApp.theApp.imgUrl, iv_photo,MainApp.theApp.options);
+						ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+MainApp.theApp.imgUrl, iv_photo,MainApp.theApp.options);
 						Toast.makeText(SettingsActivity.this, "头像上传失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"+MainApp.theApp.imgUrl, iv_photo,MainApp.theApp.options);
+					ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+MainApp.theApp.imgUrl, iv_photo,MainApp.theApp.options);
 					Toast.makeText(SettingsActivity.this, "头像上传失败！", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			} else {
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"+MainApp.theApp.imgUrl, iv_photo,MainApp.theApp.options);
+				ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+MainApp.theApp.imgUrl, iv_photo,MainApp.theApp.options);
 				Toast.makeText(SettingsActivity.this, "头像上传失败！", Toast.LENGTH_SHORT).show();
 			}
 		}

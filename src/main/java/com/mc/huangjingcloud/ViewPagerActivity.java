@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -122,7 +124,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
 		@Override  
 		public View instantiateItem(ViewGroup container, final int position) {  
 			PhotoView photoView = new PhotoView(container.getContext());  
-			mImageLoader.displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/" + imgList.get(position).getUrl(), photoView);  
+			mImageLoader.displayImage(AppDef.HTTP_URL + "/" + imgList.get(position).getUrl(), photoView);  
 			// Now just add PhotoView to ViewPager and return it  
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);  
 			return photoView;  
@@ -207,7 +209,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener 
 				}
 			}
 		});
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/delFile", "fileId="+id, true);
+		httpRequest.get(AppDef.HTTP_URL + "/BX/delFile", "fileId="+id, true);
 	
 	}
 }

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -172,10 +174,10 @@ public class WorkClassActivity extends Activity implements View.OnClickListener,
         });
         
         if (from == 1) {
-            httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/admin/getGroups",
+            httpRequest.get(AppDef.HTTP_URL + "/admin/getGroups",
                     "managerId=" + MainApp.theApp.userid, true);
         } else {
-            httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/group/getGroups",
+            httpRequest.get(AppDef.HTTP_URL + "/group/getGroups",
                     "userId=" + MainApp.theApp.userid, true);
         }
     }

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,7 +57,7 @@ public class WorkClassPublicActivity extends Activity implements View.OnClickLis
                     int position, long id) {
                     Intent intent = new Intent();
                     intent.putExtra("type2",
-                            workclassList.get(position).getId());
+                            (long) workclassList.get(position).getId());
                     intent.putExtra("title",
                             workclassList.get(position).getValue());
                     WorkClassPublicActivity.this.setResult(RESULT_OK, intent);
@@ -132,7 +134,7 @@ public class WorkClassPublicActivity extends Activity implements View.OnClickLis
             }
         });
         
-            httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/getDictionaries",
+            httpRequest.get(AppDef.HTTP_URL + "/BX/getDictionaries",
                     "", true);
     }
     @Override

@@ -1,8 +1,11 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +69,7 @@ public class WorkDetailActivity extends Activity implements
 		clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		initTopBar();
 		initView();
-		copyStr = "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/op/letter?id="
+		copyStr = AppDef.HTTP_URL + "/op/letter?id="
 				+ letterid;
 	}
 
@@ -275,7 +278,7 @@ public class WorkDetailActivity extends Activity implements
 					}
 				});
 		httpRequest.get(
-				"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/setLevel",
+				AppDef.HTTP_URL + "/BX/setLevel",
 				"letterId=" + letterId + "&level=" + level, true);
 	}
 
@@ -311,7 +314,7 @@ public class WorkDetailActivity extends Activity implements
 					}
 				});
 		httpRequest.get(
-				"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/setType",
+				AppDef.HTTP_URL + "/BX/setType",
 				"letterId=" + letterId + "&type=" + classId, true);
 	}
 
@@ -342,6 +345,8 @@ public class WorkDetailActivity extends Activity implements
 				if (curBean != null) {
 					name = curBean.getTheme();
 				}
+				alarmManager.set(AlarmManager.RTC_WAKEUP, date, PendingIntent.getBroadcast(WorkDetailActivity.this, letterid,
+						new Intent(WorkDetailActivity.this, AlarmReceiver.class).putExtra("id", letterid).putExtra("content", name), 0));
 				if (TextUtils.isEmpty(name)) {
 					name = "";
 				} else {
@@ -389,7 +394,7 @@ public class WorkDetailActivity extends Activity implements
 			   }
 		   });
 		httpRequest.get(
-				"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/addLetterReminder",
+				AppDef.HTTP_URL + "/BX/addLetterReminder",
 				"name=" + name + "&startDate=" + startDate + "&mobile="
 						+ mobile + "&letterId=" + letterId,
 				true);
@@ -447,10 +452,10 @@ public class WorkDetailActivity extends Activity implements
 					}
 				});
 		Log.i("ggg",
-				"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/detail?letterId="
+				AppDef.HTTP_URL + "/BX/detail?letterId="
 						+ id);
 		httpRequest
-				.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/detail",
+				.get(AppDef.HTTP_URL + "/BX/detail",
 						"letterId=" + id, true);
 	}
 }

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -188,7 +190,7 @@ public class WorkListActivity extends Activity implements View.OnClickListener,W
 				}
 			}
 		});
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/getLetterList", "type="+type+"&userId="+userId+"&fromDate="+fromDate+"&toDate="+toDate+"&level="+level,true);
+		httpRequest.get(AppDef.HTTP_URL + "/BX/getLetterList", "type="+type+"&userId="+userId+"&fromDate="+fromDate+"&toDate="+toDate+"&level="+level,true);
 	}
 
 

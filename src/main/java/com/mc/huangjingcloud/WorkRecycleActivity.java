@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -152,7 +154,7 @@ public class WorkRecycleActivity extends Activity implements View.OnClickListene
 				}
 			}
 		});
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/getrecycleList", "userId="+MainApp.theApp.userid+"&curPage="+pageIndex, isShow);
+		httpRequest.get(AppDef.HTTP_URL + "/BX/getrecycleList", "userId="+MainApp.theApp.userid+"&curPage="+pageIndex, isShow);
 	}
 	
 	@Override
@@ -198,7 +200,7 @@ public class WorkRecycleActivity extends Activity implements View.OnClickListene
 				}
 			}
 		});
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/BX/restoreLetter", "letterIds="+letterIds, true);
+		httpRequest.get(AppDef.HTTP_URL + "/BX/restoreLetter", "letterIds="+letterIds, true);
 	}
 
 	

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -24,7 +26,7 @@ import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
 import com.baidu.autoupdatesdk.UICheckUpdateCallback;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
-import com.mc.util.MPackageInfo;
+import com.mc.utils.System.MPackageInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +168,7 @@ public class XSettingActivity extends Activity implements View.OnClickListener{
 						}
 					}
 				});
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/op/getVersion", "", true);
+		httpRequest.get(AppDef.HTTP_URL + "/op/getVersion", "", true);
 	}
 
 	protected void getbanben() {

@@ -2,13 +2,18 @@ package com.mc.util;
 
 public class AppDef {	
 	
-	public final static String _IP = "203.0.113.10";
+	// 系统属性 hjc.host 把服务器地址指向别处（如本机的替代服务器），缺省为原地址
+	public final static String _IP = System.getProperty("hjc.host", "203.0.113.10");
+
+	public final static String _IP1 = System.getProperty("hjc.host", "203.0.113.1");
 	
 	public final static int _Port = 6003 ;
 
 	public final static String HTTP_URL = "http://"+_IP+":5678/HJ_Nutz_Cloud_Mobile";
 
 	public final static String HTTP_URL2 = "http://"+_IP+":5678/HJ_Nutz_Cloud_Mobile";
+
+	public final static String HTTP_URL1 = "http://"+_IP1+":5678/HJ_Nutz_Cloud_Mobile";
 
 	public final static String DOEN_URL = "http://"+_IP+":5678";
 

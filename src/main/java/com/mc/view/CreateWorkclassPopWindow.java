@@ -1,5 +1,7 @@
 package com.mc.view;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -219,10 +221,10 @@ public class CreateWorkclassPopWindow implements PopupWindow.OnDismissListener,V
 				}
 			}
 		});
-		if(MainApp.theApp.loginType == 0){
-			httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/group/addGroup", "title="+title+"&color="+color+"&userId="+id, true);
+		if(MainApp.theApp.loginType == 0 || MainApp.theApp.loginType == 1){
+			httpRequest.get(AppDef.HTTP_URL + "/group/addGroup", "title="+title+"&color="+color+"&userId="+id, true);
 		}else if(MainApp.theApp.loginType == 2){
-			httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/group/addGroup", "title="+title+"&color="+color+"&managerId="+id, true);
+			httpRequest.get(AppDef.HTTP_URL + "/group/addGroup", "title="+title+"&color="+color+"&managerId="+id, true);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.mc.view;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -270,7 +272,7 @@ public class SearchPopWindow implements PopupWindow.OnDismissListener,
 					}
 				});
 		// The key is appended as given, so it must already be URL-encoded.
-		httpRequest.get("http://203.0.113.1:5678/HJ_Nutz_Cloud_Mobile/BX/search", "keyword=" + key
+		httpRequest.get(AppDef.HTTP_URL1 + "/BX/search", "keyword=" + key
 				+ "&userId=" + MainApp.theApp.userid, true);
 	}
 

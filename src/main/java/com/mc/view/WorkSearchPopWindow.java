@@ -1,5 +1,7 @@
 package com.mc.view;
 
+import com.mc.util.AppDef;
+
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -267,7 +269,7 @@ public class WorkSearchPopWindow implements OnDismissListener, OnClickListener {
 			}
 
 		});
-		httpRequest.get("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/group/getGroups",
+		httpRequest.get(AppDef.HTTP_URL + "/group/getGroups",
 				"userId=" + MainApp.theApp.userid, true);
 	}
 

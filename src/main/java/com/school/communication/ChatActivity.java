@@ -67,7 +67,7 @@ import com.school.communication.Dialog.BottomListPopup;
 import com.school.communication.Dialog.RecordWarnDialog;
 import com.school.communication.Impl.MsgImpl;
 import com.school.communication.Queue.SendImpl;
-import com.school.communication.Utils.BitmapTools;
+import com.mc.utils.Bitmap.BitmapTools;
 import com.school.communication.Utils.ParseSendUtils;
 import com.school.communication.Utils.PathUtils;
 import com.school.communication.Utils.StaticMember;

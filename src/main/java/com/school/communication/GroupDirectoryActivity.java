@@ -94,10 +94,11 @@ public class GroupDirectoryActivity extends Activity implements OnClickListener,
 		sideBar.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				// -1 means no member under that letter, and the list is left where it is.
+				// -1 means no member under that letter, and the list is left where it is. The
+				// adapter counts one header row, which this list has not.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					mListView.setSelection(position);
+					mListView.setSelection(Math.max(position - 1, 0));
 				}
 			}
 		});

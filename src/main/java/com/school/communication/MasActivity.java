@@ -1,5 +1,7 @@
 package com.school.communication;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -190,7 +192,7 @@ public class MasActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				});
-		String url = "http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile/chat/getGroupMessage";
+		String url = AppDef.HTTP_URL + "/chat/getGroupMessage";
 		String params = "groupId=" + groupid + "&curPage=" + PageNum;
 		httpRequest.get(url, params, Dilogshow);
 	}

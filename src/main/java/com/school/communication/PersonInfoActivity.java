@@ -113,6 +113,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
             case R.id.add_friend://加好友
                 CppSendMsgBean sendMsgBean = new CppSendMsgBean();
                 sendMsgBean.set_idx(MainApp.theApp.loginUtils.getId());
+                sendMsgBean.set_name(MainApp.theApp.mLoginUtils.getUserName());
                 sendMsgBean.set_date(TimeUtils.getFormatNowDate() + "");
                 sendMsgBean.set_targetType(EnumUtils.eXiaoXinChatType.eXXCT_SINGLE.get_id());
                 sendMsgBean.set_targetIdx(_userIdx);

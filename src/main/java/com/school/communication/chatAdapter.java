@@ -1,5 +1,7 @@
 package com.school.communication;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -193,7 +195,7 @@ public class chatAdapter extends BaseAdapter {
 				holder.my_chat_icon.setBackgroundResource(R.drawable.ss_icon);
 			} else {
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"
+						AppDef.HTTP_URL
 								+ MainApp.theApp.imgUrl,
 						holder.my_chat_icon, MainApp.theApp.options);
 			}
@@ -379,7 +381,7 @@ public class chatAdapter extends BaseAdapter {
 							.setBackgroundResource(R.drawable.ss_icon);
 				} else {
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"
+							AppDef.HTTP_URL
 									+ list.get(position).getImgUrl(),
 							holder.other_chat_icon, MainApp.theApp.options);
 
@@ -390,7 +392,7 @@ public class chatAdapter extends BaseAdapter {
 						holder.other_chat_icon.setImageBitmap(null);
 						holder.other_chat_icon.setBackgroundResource(R.drawable.ss_icon);
 					} else {
-						ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"+ fb.get_headImg(),holder.other_chat_icon, MainApp.theApp.options);
+						ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+ fb.get_headImg(),holder.other_chat_icon, MainApp.theApp.options);
 					}
 			}
 

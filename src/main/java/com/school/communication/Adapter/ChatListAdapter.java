@@ -1,5 +1,7 @@
 package com.school.communication.Adapter;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -197,7 +199,7 @@ public class ChatListAdapter extends BaseAdapter {
      			}else{
      				// 加载线上用户头像
      				ImageLoader.getInstance().displayImage(
-     						"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"  + MainApp.theApp.imgUrl,viewHolder.my_chat_icon,
+     						AppDef.HTTP_URL  + MainApp.theApp.imgUrl,viewHolder.my_chat_icon,
      						MainApp.theApp.options);
      			}
     			
@@ -360,7 +362,7 @@ public class ChatListAdapter extends BaseAdapter {
         		}else{
         			// 加载线上用户头像
            		  ImageLoader.getInstance().displayImage(
-           				"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile" + list.get(position).getOther_icon(),viewHolder.other_chat_icon,
+           				AppDef.HTTP_URL + list.get(position).getOther_icon(),viewHolder.other_chat_icon,
            				MainApp.theApp.options);
         		}
         	}else{
@@ -369,7 +371,7 @@ public class ChatListAdapter extends BaseAdapter {
     			}else{
     				// 加载线上用户头像
     			  ImageLoader.getInstance().displayImage(
-    				"http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile" + list.get(position).getOther_icon(),viewHolder.other_chat_icon,
+    				AppDef.HTTP_URL + list.get(position).getOther_icon(),viewHolder.other_chat_icon,
     				MainApp.theApp.options);
     			}			    					
     		}

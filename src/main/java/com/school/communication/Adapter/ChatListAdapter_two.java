@@ -1,5 +1,7 @@
 package com.school.communication.Adapter;
 
+import com.mc.util.AppDef;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -192,7 +194,7 @@ public class ChatListAdapter_two extends BaseAdapter{
 		}else {
 			// A stored avatar path is appended to the server base; without one the default icon is
 			// used.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"+MainApp.theApp.imgUrl, holder.my_chat_icon,MainApp.theApp.options);
+			ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+MainApp.theApp.imgUrl, holder.my_chat_icon,MainApp.theApp.options);
 		}
 		holder.my_chat_body.setOnClickListener(new View.OnClickListener() {
 			
@@ -374,13 +376,13 @@ public class ChatListAdapter_two extends BaseAdapter{
 			if (TextUtils.isEmpty(list.get(i).getOther_icon())) {
 				holder.other_chat_icon.setBackgroundResource(R.drawable.ss_icon);
 			}else {
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"+list.get(i).getOther_icon(), holder.other_chat_icon,MainApp.theApp.options);
+				ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+list.get(i).getOther_icon(), holder.other_chat_icon,MainApp.theApp.options);
 			}
 		}else {
 			if (TextUtils.isEmpty(friendBean.get_headImg())) {
 				holder.other_chat_icon.setBackgroundResource(R.drawable.ss_icon);
 			}else {
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:5678/HJ_Nutz_Cloud_Mobile"+list.get(i).getOther_icon(), holder.other_chat_icon,MainApp.theApp.options);
+				ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+list.get(i).getOther_icon(), holder.other_chat_icon,MainApp.theApp.options);
 			}
 		}
 		holder.other_chat_body.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.school.communication.Adapter;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -128,7 +130,7 @@ public class ContentAdapter extends BaseAdapter implements SectionIndexer {
 		if(TextUtils.isEmpty(lists.get(pos).get_headImg())){
 			holder.item_icon.setBackgroundResource(R.drawable.ss_icon);
 		}else{
-			String imgurl = "http://203.0.113.10:5678/Cloud_Mobile"+lists.get(pos).get_headImg();
+			String imgurl = AppDef.DOEN_URL + "/Cloud_Mobile"+lists.get(pos).get_headImg();
 			ImageLoader.getInstance().displayImage(imgurl, holder.item_icon, MainApp.theApp.options);
 		}
 		holder.setting_list_item_text.setText(lists.get(pos).getName());

@@ -1,5 +1,7 @@
 package com.school.communication.Adapter;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -146,7 +148,7 @@ public class MainMsgListAdapter extends BaseAdapter {
 					holder.msg_icon.setBackgroundResource(R.drawable.ss_icon);
 				}else{
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.10:5678/Cloud_Mobile"+list.get(i).getIcon(), holder.msg_icon, MainApp.theApp.options);
+							AppDef.DOEN_URL + "/Cloud_Mobile"+list.get(i).getIcon(), holder.msg_icon, MainApp.theApp.options);
 				}
 			}else {
 				FriendBean friendBean=null;
@@ -166,7 +168,7 @@ public class MainMsgListAdapter extends BaseAdapter {
 						holder.msg_icon.setBackgroundResource(R.drawable.ss_icon);
 					}else{
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.10:5678/Cloud_Mobile"+url, holder.msg_icon, MainApp.theApp.options);
+								AppDef.DOEN_URL + "/Cloud_Mobile"+url, holder.msg_icon, MainApp.theApp.options);
 					}
 				}else{
 					holder.msg_title.setText(friendBean.getName());
@@ -174,7 +176,7 @@ public class MainMsgListAdapter extends BaseAdapter {
 						holder.msg_icon.setBackgroundResource(R.drawable.ss_icon);
 					}else{
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.10:5678/Cloud_Mobile"+list.get(i).getIcon(), holder.msg_icon, MainApp.theApp.options);
+								AppDef.DOEN_URL + "/Cloud_Mobile"+list.get(i).getIcon(), holder.msg_icon, MainApp.theApp.options);
 					}
 				}
 			}

@@ -51,7 +51,8 @@ import java.util.List;
  */
 public class DirectoryFragment extends Fragment implements View.OnClickListener, ContentAdapter.onDirectoryItemClickListener, ContentAdapter.onDirectoryItemLongClickListener, TextWatcher {
     private Marquee action_title;
-    private Button btn_left, btn_right;
+    private ImageView btn_left;
+    private Button btn_right;
     private ImageView main_img;
 
     private ListView mListView;
@@ -181,7 +182,7 @@ public class DirectoryFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initActionBar(View view) {
-        btn_left = (Button) view.findViewById(R.id.main_left);
+        btn_left = (ImageView) view.findViewById(R.id.main_left);
         btn_right = (Button) view.findViewById(R.id.main_right);
         main_img = (ImageView) view.findViewById(R.id.main_img);
         action_title = (Marquee) view.findViewById(R.id.main_title);

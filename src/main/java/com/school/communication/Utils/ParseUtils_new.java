@@ -1,5 +1,7 @@
 package com.school.communication.Utils;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -173,7 +175,7 @@ public class ParseUtils_new {
 			preferences = context.getSharedPreferences("login",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putString("_IP", "203.0.113.10");
+			editor.putString("_IP", AppDef._IP);
 			editor.putInt("_Port", _Port);
 			editor.putInt("_Id", _Id);
 			editor.commit();

@@ -1,5 +1,7 @@
 package com.school.communication.Utils;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 
 import com.mc.huangjingcloud.MainApp;
@@ -54,7 +56,7 @@ public class StaticMember {
     public static double Longitude = 0.0;
     public static double Latitude = 0.0;
 
-    public static String LoginIP = "203.0.113.10";
+    public static String LoginIP = AppDef._IP;
     public static int LoginPORT = 6002;
 
     public static String PHONE;

@@ -1,5 +1,7 @@
 package com.school.communication.client;
 
+import com.mc.util.AppDef;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -79,7 +81,7 @@ public class SocketClient implements Runnable {
 	public static SocketClient getInstance(Context context, boolean m) {
 		if (MainApp.theApp.loginUtils.getId() != 0) {
 			try {
-				return new SocketClient(context, "203.0.113.10", 6003, m);
+				return new SocketClient(context, AppDef._IP, 6003, m);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -91,7 +93,7 @@ public class SocketClient implements Runnable {
 	public static SocketClient getInstance(Context context) {
 		if (MainApp.theApp.loginUtils.getId() != 0) {
 			try {
-				return new SocketClient(context, "203.0.113.10", 6003);
+				return new SocketClient(context, AppDef._IP, 6003);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -1,0 +1,25 @@
+package com.mc.bean;
+
+/**
+ * 群组：id 与名称。
+ */
+public class GroupBean {
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,37 @@
+package com.mc.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像：ImageView 按自身的 scaleType 画出的内容只显示在以宽高较小者为直径的圆内。
+ */
+public class RoundImageView extends ImageView {
+	private Bitmap buffer;
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	public RoundImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int w = getWidth(), h = getHeight();
+		if (w == 0 || h == 0) {
+			return;
+		}
+		if (buffer == null || buffer.getWidth() != w || buffer.getHeight() != h) {
+			buffer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			paint.setShader(new BitmapShader(buffer, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		}
+		buffer.eraseColor(0);
+		super.onDraw(new Canvas(buffer));
+		canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, paint);
+	}
+}

@@ -1,0 +1,20 @@
+package com.school.communication.CppBean;
+
+import java.util.List;
+
+/**
+ * 修改任教班级请求（NM_CHAT_MODIFY_CLASS_REQ）：用户id、用户类型、最多 5 个班级id。
+ */
+public class CppModifyClassBean
+{
+	int userID; // 用户id
+	int userType; // 用户类型
+	List<Integer> classID; // 班级id
+
+	public int getUserID() { return userID; }
+	public void setUserID(int userID) { this.userID = userID; }
+	public int getUserType() { return userType; }
+	public void setUserType(int userType) { this.userType = userType; }
+	public List<Integer> getClassID() { return classID; }
+	public void setClassID(List<Integer> classID) { this.classID = classID; }
+}

@@ -1,0 +1,15 @@
+package com.school.communication.CppBean;
+
+/**
+ * 修改密码请求（NM_CHAT_PASSWORD_CHANGE_REQ）：用户id 与旧密码。
+ */
+public class CppModifyPwdBean
+{
+	int userId; // 用户id
+	String old_pwd; // 旧密码
+
+	public int getUserId() { return userId; }
+	public void setUserId(int userId) { this.userId = userId; }
+	public String getOld_pwd() { return old_pwd; }
+	public void setOld_pwd(String old_pwd) { this.old_pwd = old_pwd; }
+}
