@@ -72,8 +72,8 @@ public class NotificationHelper {
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, name, "下载完成",
-				contentIntent);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(name).setContentText("下载完成")
+				.setContentIntent(contentIntent).build();
 		notificationManager.notify(NOTIFICATION_ID, notification);
 	}
 }

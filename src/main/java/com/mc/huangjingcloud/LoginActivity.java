@@ -335,7 +335,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 		bean.setPhone(name);
 		bean.setUserType(0);
 		
-		getSharedPreferences("login", Activity.MODE_PRIVATE); 
+		getSharedPreferences("login", Activity.MODE_PRIVATE).edit().putString("account", name).commit();// 聊天验证包读取此账号
 		
 		SocketRequest socketRequest1 = new  SocketRequest(LoginActivity.this, new SocketClientListener() {	
 			

@@ -28,6 +28,52 @@ public final class AppHarness {
         }
     }
 
+    /** The servers' store (in the JVM's own class loader), for what only the server knows, e.g. an SMS code. */
+    public static Object store() {
+        try {
+            Object store = ClassLoader.getSystemClassLoader().loadClass("stubserver.Servers").getMethod("store").invoke(null);
+            if (store == null) throw new IllegalStateException("the servers on this machine belong to another process");
+            return store;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The SMS code the server last issued for a mobile number (it can't send SMS). */
+    public static String smsCode(String mobile) {
+        try {
+            Object store = store();
+            java.lang.reflect.Field codes = store.getClass().getDeclaredField("smsCodes");
+            codes.setAccessible(true);
+            synchronized (store) {
+                return (String) ((java.util.Map<?, ?>) codes.get(store)).get(mobile);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Logs in on LoginActivity as SelectLoginActivity opens it for the login type: asks for an SMS code,
+     * types it, and returns the activity the login opens (MainPeopleCloudActivity or MainGovernmentTabActivity).
+     */
+    public static Activity login(int type, String phone, String password) {
+        servers();
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtra("curLoginType", type);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.et_account)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
+        String old = smsCode(phone);
+        login.findViewById(R.id.tv_getmsg2).performClick();
+        waitUntil(() -> smsCode(phone) != null && !smsCode(phone).equals(old));
+        ((android.widget.EditText) login.findViewById(R.id.phone_password)).setText(smsCode(phone));
+        login.findViewById(R.id.bt_login).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Class<? extends Activity> home = type == 2 ? MainGovernmentTabActivity.class : MainPeopleCloudActivity.class;
+        return next(login, home);
+    }
+
     /** Runs the main looper (and real time, for network answers) until the condition holds, at most 15 s. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

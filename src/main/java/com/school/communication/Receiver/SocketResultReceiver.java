@@ -1364,7 +1364,7 @@ public class SocketResultReceiver extends BroadcastReceiver {
 		/**
 		 * 设置通知的事件信息
 		 */
-		MainApp.theApp.notification.setLatestEventInfo(context, articleTitle, articleContent, contentIntent);
+		MainApp.theApp.notification = Notification.Builder.recoverBuilder(context, MainApp.theApp.notification).setContentTitle(articleTitle).setContentText(articleContent).setContentIntent(contentIntent).build();
 
 		// 发出通知
 		MainApp.theApp.notificationManager.notify(916916, MainApp.theApp.notification);
