@@ -240,33 +240,15 @@ public class ChatServer {
 			if (ok) {
 				bind(c, id);
 				sendTrendsList(c, id);
+				sendContacts(c, id); // the client asks for neither list at login (2 and 58 come later, if ever)
+				sendGroups(c, id);
 			}
 			break;
 		}
 		case CONTACTS_REQ: {
 			int id = in.getInt();
 			bind(c, id);
-			List<Store.Account> l = new ArrayList<>();
-			List<String> marks = new ArrayList<>();
-			synchronized (store) {
-				for (Map.Entry<Integer, String> e : store.friendMap(id).entrySet()) {
-					Store.Account f = store.account(e.getKey());
-					if (f != null && l.size() < 123) {
-						l.add(f);
-						marks.add(e.getValue());
-					}
-				}
-			}
-			ByteBuffer r = out(8 + l.size() * 529).putInt(0).putInt(l.size());
-			for (int i = 0; i < l.size(); i++) {
-				Store.Account f = l.get(i);
-				r.putInt(f.id).putInt(f.type);
-				put(r, f.name, 204, true);
-				put(r, f.imgUrl, 101, false);
-				put(r, marks.get(i), 204, true);
-				put(r, f.phone, 12, false);
-			}
-			c.send(NM_CHAT, CONTACTS_RES, r.array());
+			sendContacts(c, id);
 			break;
 		}
 		case DELETE_FRIEND_REQ: {
@@ -348,15 +330,7 @@ public class ChatServer {
 		case GROUP_REQ: {
 			int id = in.getInt();
 			bind(c, id);
-			List<Store.ChatGroup> l = store.chatGroupsOf(id);
-			l = l.subList(0, Math.min(l.size(), 900));
-			ByteBuffer r = out(28 + l.size() * 68).putInt(l.size()).putInt(0);
-			r.position(28);
-			for (Store.ChatGroup g : l) {
-				r.putInt(g.id);
-				put(r, g.name, 64, true);
-			}
-			c.send(NM_CHAT, GROUP_RES, r.array());
+			sendGroups(c, id);
 			break;
 		}
 		case HEARTBEAT:
@@ -526,6 +500,44 @@ public class ChatServer {
 		if (t == null || !t.send(NM_CHAT, CHAT_RES, rec)) synchronized (this) {
 			offline.computeIfAbsent(user, k -> new ArrayList<>()).add(rec);
 		}
+	}
+
+	/** Reply 3: the user's friends with their marks. */
+	private void sendContacts(Conn c, int id) {
+		List<Store.Account> l = new ArrayList<>();
+		List<String> marks = new ArrayList<>();
+		synchronized (store) {
+			for (Map.Entry<Integer, String> e : store.friendMap(id).entrySet()) {
+				Store.Account f = store.account(e.getKey());
+				if (f != null && l.size() < 123) {
+					l.add(f);
+					marks.add(e.getValue());
+				}
+			}
+		}
+		ByteBuffer r = out(8 + l.size() * 529).putInt(0).putInt(l.size());
+		for (int i = 0; i < l.size(); i++) {
+			Store.Account f = l.get(i);
+			r.putInt(f.id).putInt(f.type);
+			put(r, f.name, 204, true);
+			put(r, f.imgUrl, 101, false);
+			put(r, marks.get(i), 204, true);
+			put(r, f.phone, 12, false);
+		}
+		c.send(NM_CHAT, CONTACTS_RES, r.array());
+	}
+
+	/** Reply 59: the chat groups the user is in, none shielded. */
+	private void sendGroups(Conn c, int id) {
+		List<Store.ChatGroup> l = store.chatGroupsOf(id);
+		l = l.subList(0, Math.min(l.size(), 900));
+		ByteBuffer r = out(28 + l.size() * 68).putInt(l.size()).putInt(0);
+		r.position(28);
+		for (Store.ChatGroup g : l) {
+			r.putInt(g.id);
+			put(r, g.name, 64, true);
+		}
+		c.send(NM_CHAT, GROUP_RES, r.array());
 	}
 
 	/** Push 23 after a verify: the ids (at most 30) of the notices for the user's type, as class trends of type notice. */

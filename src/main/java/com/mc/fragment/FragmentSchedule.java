@@ -269,7 +269,8 @@ public class FragmentSchedule extends Fragment implements View.OnClickListener,
 				currentAdapter.notifyDataSetChanged();
 				TextView item_week_id_tv = (TextView) currentAdapter.getView(
 						position, null, null);
-				Calendar curr_cal = currentAdapter.getCal();
+				Calendar curr_cal = (Calendar) currentAdapter.getCal().clone();
+				curr_cal.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - curr_cal.get(Calendar.DAY_OF_WEEK)); // 月份以本周周日为准
 				List<String> list = currentAdapter.getList();
 				// 本周跨月时，月初的日期属于下个月
 				if ((list.contains("31") && list.contains("1"))

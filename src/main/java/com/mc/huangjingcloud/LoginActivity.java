@@ -251,6 +251,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 									userId = userJson.getString("id");
 									username = userJson.getString("name");
 									userphone = userJson.getString("phone");
+									if(userJson.has("imgUrl")){
+										imgUrl = userJson.getString("imgUrl");
+									}
 								}else if(type == 2){
 									String managerStr = json.getString("manager");
 									JSONObject managerJson = new JSONObject(managerStr);

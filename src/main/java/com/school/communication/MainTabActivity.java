@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.R;
 import com.school.communication.Bean.EnumUtils;
+import com.school.communication.Fragment.DirectoryFragment;
 import com.school.communication.Fragment.HomeFragment;
 import com.school.communication.Utils.ParseSendUtils;
 
@@ -23,11 +24,13 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_tab_layout);
 		fm = getSupportFragmentManager();
-		mFragment = fm.findFragmentById(R.id.container);
+		mFragment = fm.findFragmentById(R.id.fragment);
 		if (mFragment == null) {
 			Fragment mFragment = new HomeFragment();
 			fm.beginTransaction().add(R.id.fragment, mFragment).commit();
 		}
+		findViewById(R.id.tab_rb_1).setOnClickListener(this);
+		findViewById(R.id.tab_rb_2).setOnClickListener(this);
 		/** 获取动态 */
 		MainApp.theApp.sendQueue.addMsg(MainApp.theApp, EnumUtils.Category.NM_CHAT.get_id(),
 				EnumUtils.NM_CHAT_SERVER.NM_CHAT_GET_NEWSTRENDSDETAILS_REQ.get_id(), 
@@ -36,7 +39,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		
+		// 标签：会话列表、本模块的通讯录（会话列表的“通讯录”也点 tab_rb_2）
+		fm.beginTransaction().replace(R.id.fragment, v.getId() == R.id.tab_rb_2 ? new DirectoryFragment() : new HomeFragment()).commit();
 	}
 	/*********************************** 退出程序 ******************************************/
 	@Override

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the JPush SDK (cn.jpush.android.api), which no registry serves. It connects to no
  * push service: it keeps the stopped flag and the alias in the app's SharedPreferences "jpush"
- * and reports every alias it is given as set (code 0).
+ * and reports every alias it is given as set (code 0). It names the broadcast (action and extras below)
+ * that the SDK sends, with the permission <package>.permission.JPUSH_MESSAGE, for each message; here
+ * nothing sends it.
  */
 package cn.jpush.android.api;
 
@@ -11,6 +13,13 @@ import android.content.SharedPreferences;
 
 /** Push switch and alias, kept locally. */
 public class JPushInterface {
+
+	/** Broadcast of a custom message; its extras are the ones below. */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	/** The message's extras as a JSON object. */
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	private static SharedPreferences prefs(Context context) {
 		return context.getApplicationContext().getSharedPreferences("jpush", Context.MODE_PRIVATE);

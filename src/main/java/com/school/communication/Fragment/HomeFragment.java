@@ -269,9 +269,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 		switch (view.getId()) {
 		case R.id.tv_right1:
-			Intent intent = new Intent();
-			intent.setClass(getActivity(), FragmentContactNew.class);
-			startActivity(intent);
+			// FragmentContactNew 是主界面的第二个标签页：点它的按钮切过去
+			getActivity().findViewById(R.id.tab_rb_2).performClick();
 			break;
 		case R.id.addpeople:
 			Intent intent2 = new Intent();

@@ -9,7 +9,9 @@ import android.util.Log;
 import com.mc.huangjingcloud.MainApp;
 import com.school.communication.Bean.EnumUtils;
 import com.school.communication.Bean.NewEnmuUtils;
+import com.school.communication.CppBean.CppLoginBean;
 import com.school.communication.Utils.HeartUtils;
+import com.school.communication.Utils.ParseSendUtils;
 import com.school.communication.Utils.StreamUtils;
 
 import java.io.IOException;
@@ -109,6 +111,15 @@ public class SocketClient implements Runnable {
 			// earlier times stay in place.
 			HeartUtils.saveSendTime(s_context, 0);
 			HeartUtils.saveRecvTime(s_context, 0);
+			// 重连（没有登录回调的连接）后重发验证包，服务器据此认出用户并补发离线消息
+			if (listener == null) {
+				CppLoginBean bean = new CppLoginBean();
+				bean.setPhone(MainApp.theApp.loginUtils.getAccount());
+				bean.setUserId(MainApp.theApp.loginUtils.getId());
+				bean.setUserType(MainApp.theApp.loginUtils.getType());
+				MainApp.theApp.sendQueue.addMsg(MainApp.theApp, EnumUtils.Category.NM_CHAT.get_id(),
+						EnumUtils.NM_CHAT_SERVER.NM_CHAT_VERIFY_REQ.get_id(), ParseSendUtils.getLoginByte(bean), null);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

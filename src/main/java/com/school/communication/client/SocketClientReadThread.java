@@ -59,6 +59,7 @@ public class SocketClientReadThread implements Runnable
                                     this.bos.write(buffer.array(), 0, len);
                                     buffer.flip();
                                 }
+                                if (len < 0) selector.close(); // 服务器已断开：之后的发送失败，触发重连
 
                                 if (this.bos.size() > 0) {
                                     byte[] b = this.bos.toByteArray();

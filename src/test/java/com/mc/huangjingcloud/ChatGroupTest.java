@@ -1,0 +1,487 @@
+package com.mc.huangjingcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mc.utils.Pullrefresh.PullToRefreshListView;
+import com.school.communication.Bean.FriendBean;
+import com.school.communication.Bean.GroupListItemBean;
+import com.polites.android.GestureImageView;
+import com.school.communication.ChatActivity;
+import com.school.communication.GroupDirectoryActivity;
+import com.school.communication.Impl.DynamicImpl;
+import com.school.communication.Impl.SchoolDynamicImpl;
+import com.school.communication.MainTabActivity;
+import com.school.communication.MasActivity;
+import com.school.communication.PersonInfoActivity;
+import com.school.communication.PicDisplayActivity;
+import com.school.communication.Utils.DataBaseHelper;
+import com.school.communication.Utils.GroupDataBaseHelper;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Chat groups, chat contacts and the chat module's other screens (issue 11). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatGroupTest {
+
+    @Test
+    public void createsGroupFromDeptTreeAndAddsMembers() {
+        Activity gov = AppHarness.login(2, "13900000001", "manager123");
+        ChatActivity chat = newGroup(gov, "李军");
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("李军、王芳", chat.getIntent().getStringExtra("OtherName"));
+        assertTrue(chat.getIntent().getBooleanExtra("isGroup", false));
+        idle();
+        assertTrue(texts(gov.findViewById(R.id.msg_list)).contains("李军、王芳"));
+        int gid = groupId(chat);
+        assertEquals(java.util.Arrays.asList(2002, 2001), members(gid));
+
+        menu(chat, 3); // 添加成员
+        Addpeople more = AppHarness.next(chat, Addpeople.class);
+        assertEquals(gid + "", more.getIntent().getStringExtra("groupId"));
+        tick(more, "李军");
+        more.findViewById(R.id.tv_right).performClick();
+        AppHarness.waitUntil(more::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void groupNeedsSomeoneElseAndAPick() {
+        Activity gov = AppHarness.login(2, "13900000001", "manager123");
+        gov.findViewById(R.id.tab_rb_4).performClick();
+        idle();
+        gov.findViewById(R.id.addpeople).performClick();
+        Addpeople pick = AppHarness.next(gov, Addpeople.class);
+        AppHarness.waitUntil(() -> ((ExpandableListView) pick.findViewById(R.id.elv_contact)).getExpandableListAdapter().getGroupCount() > 0);
+        pick.findViewById(R.id.tv_right).performClick();
+        assertEquals("选择添加的人", ShadowToast.getTextOfLatestToast());
+        tick(pick, "王芳"); // only oneself: the server makes no group of one
+        pick.findViewById(R.id.tv_right).performClick();
+        AppHarness.waitUntil(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(pick).peekNextStartedActivity());
+    }
+
+    @Test
+    public void listsMembersByLetterAndPagesTheGroupHistory() {
+        ChatActivity chat = newGroup(AppHarness.login(2, "13900000001", "manager123"), "李军");
+        int gid = groupId(chat);
+        EditText input = chat.findViewById(R.id.chat_txt_input);
+        String tag = "历史" + System.nanoTime() + "-";
+        for (int i = 1; i <= 21; i++) {
+            input.setText(tag + i);
+            chat.findViewById(R.id.send_btn).performClick();
+        }
+        AppHarness.waitUntil(() -> messages(gid) == 21);
+
+        menu(chat, 0); // 查看群成员: 34 -> 35, sorted by pinyin under letters
+        GroupDirectoryActivity group = AppHarness.next(chat, GroupDirectoryActivity.class);
+        ListView people = group.findViewById(R.id.list_view);
+        AppHarness.waitUntil(() -> people.getAdapter().getCount() == 2);
+        assertEquals("李军", row(people, 0, R.id.setting_list_item_text));
+        assertEquals("王芳", row(people, 1, R.id.setting_list_item_text));
+        assertEquals("W", row(people, 1, R.id.setting_list_item_initial));
+        idle();
+        View bar = group.findViewById(R.id.sidrbar);
+        float y = bar.getHeight() * (23.5f / 28); // "W" on the bar of @, A-Z, #
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        assertEquals("W", ((TextView) group.findViewById(R.id.dialog)).getText().toString());
+        idle();
+        assertEquals(1, people.getSelectedItemPosition());
+
+        menu(chat, 2); // 查看全部聊天记录: pages of 20 over HTTP, newest first
+        MasActivity mas = AppHarness.next(chat, MasActivity.class);
+        PullToRefreshListView pull = mas.findViewById(R.id.chat_list_mas);
+        ListView history = pull.getRefreshableView();
+        AppHarness.waitUntil(() -> history.getAdapter().getCount() == 20);
+        assertEquals(tag + 21, row(history, 0, R.id.my_chat_txt));
+        pullUp(pull);
+        AppHarness.waitUntil(() -> history.getAdapter().getCount() == 21);
+        assertEquals(tag + 1, row(history, 20, R.id.my_chat_txt));
+        pullUp(pull);
+        AppHarness.waitUntil(() -> "没有更多数据！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void loginBringsContactsGroupsTrendsAndNewsIntoTables() {
+        int gid = groupId(newGroup(AppHarness.login(2, "13900000001", "manager123"), "李军"));
+        String name = "阿友" + System.nanoTime() % 1000000;
+        newFriend(name);
+        Activity gov = AppHarness.login(2, "13900000001", "manager123"); // the next login
+        AppHarness.waitUntil(() -> names(new DataBaseHelper(gov).getDirectory()).contains(name)
+                && SchoolDynamicImpl.query(gov) == 2 && DynamicImpl.queryByType(gov, "通知") == 1);
+        assertTrue(names(MainApp.theApp.friendBeans).contains(name));
+        boolean sent = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            sent |= "DirectoryAction".equals(i.getAction());
+        assertTrue(sent);
+        boolean listed = false;
+        for (GroupListItemBean g : new GroupDataBaseHelper(gov).getGroup())
+            listed |= g.get_group_id() == gid && "李军、王芳".equals(g.get_group_name());
+        assertTrue(listed);
+        // 23 -> 24 -> 25: the notice as a class trend; 56 -> 57: the policies for managers as school news
+        assertTrue(DynamicImpl.queryFirst(gov).getContent().contains("升级维护"));
+        assertEquals("政务服务事项办理时限规定", SchoolDynamicImpl.queryFirst(gov).getTitle());
+    }
+
+    @Test
+    public void moduleLoginGoesThroughTheLoginPortAndSendsPasswordReminders() {
+        AppHarness.login(2, "13900000001", "manager123");
+        com.school.communication.LoginActivity login = Robolectric.buildActivity(com.school.communication.LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_forget_pwd).performClick(); // EditDoubleDialog
+        forgotPassword("1390000");
+        assertEquals("请输入正确的手机号码！", ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.login_forget_pwd).performClick();
+        forgotPassword("13900000001");
+        AppHarness.waitUntil(() -> "已发送！".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) login.findViewById(R.id.login_account_et)).setText("13900000001");
+        ((EditText) login.findViewById(R.id.login_pwd_et)).setText("wrong123");
+        login.findViewById(R.id.login_btn_login).performClick();
+        AppHarness.waitUntil(() -> "连接不上服务器！".equals(ShadowToast.getTextOfLatestToast()));
+        MainTabActivity tabs = moduleLogin(login);
+        assertEquals("13900000001", tabs.getSharedPreferences("login", 0).getString("account", ""));
+        assertEquals("微云", ((TextView) tabs.findViewById(R.id.main_title1)).getText().toString());
+        Robolectric.buildActivity(MainTabActivity.class).setup().recreate(); // one chat list after a recreation
+    }
+
+    @Test
+    public void contactsTabListsFriendsByLetterSearchesAndOpensGroups() {
+        int gid = groupId(newGroup(AppHarness.login(2, "13900000001", "manager123"), "李军"));
+        long n = System.nanoTime() % 1000000;
+        String a = "阿友" + n, z = "赵友" + n;
+        newFriend(a);
+        newFriend(z);
+        MainTabActivity tabs = moduleLogin(Robolectric.buildActivity(com.school.communication.LoginActivity.class).setup().get());
+        tabs.findViewById(R.id.tv_right1).performClick(); // the chat list's 通讯录
+        idle();
+        assertEquals("通讯录", ((TextView) tabs.findViewById(R.id.main_title)).getText().toString());
+        ListView list = tabs.findViewById(R.id.list_view);
+        AppHarness.waitUntil(() -> rows(list).contains(a) && rows(list).contains(z));
+        assertEquals("A", row(list, position(list, a), R.id.setting_list_item_initial));
+        assertEquals("Z", row(list, position(list, z), R.id.setting_list_item_initial));
+        ((EditText) tabs.findViewById(R.id.home_search_et)).setText("赵友" + n);
+        assertTrue(rows(list).contains(z));
+        assertTrue(!rows(list).contains(a));
+
+        ViewGroup groups = tabs.findViewById(R.id.tableView);
+        View mine = null;
+        for (View v : all(groups))
+            if (v instanceof TextView && "李军、王芳".equals(((TextView) v).getText().toString()))
+                mine = v;
+        ((View) mine.getParent()).performClick();
+        Intent chat = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getBooleanExtra("isGroup", false));
+        assertTrue(chat.getStringExtra("ChatID").endsWith("g"));
+        assertEquals("李军、王芳", chat.getStringExtra("OtherName"));
+    }
+
+    @Test
+    public void personInfoSendsMessageDeletesAndAddsFriend() {
+        AppHarness.login(2, "13900000001", "manager123");
+        String name = "钱友" + System.nanoTime() % 1000000;
+        int id = newFriend(name);
+        MainTabActivity tabs = moduleLogin(Robolectric.buildActivity(com.school.communication.LoginActivity.class).setup().get());
+        tabs.findViewById(R.id.tab_rb_2).performClick();
+        idle();
+        ListView list = tabs.findViewById(R.id.list_view);
+        AppHarness.waitUntil(() -> rows(list).contains(name));
+        list.getAdapter().getView(position(list, name), null, list).findViewById(R.id.item).performClick();
+        PersonInfoActivity info = AppHarness.next(tabs, PersonInfoActivity.class);
+        TextView shown = info.findViewById(R.id.person_info_name);
+        AppHarness.waitUntil(() -> name.equals(shown.getText().toString()));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.send_btn).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.add_friend).getVisibility());
+        info.findViewById(R.id.send_btn).performClick();
+        Intent chat = shadowOf(info).getNextStartedActivity();
+        assertEquals(id + "", chat.getStringExtra("ChatID"));
+        assertEquals(name, chat.getStringExtra("OtherName"));
+
+        info.findViewById(R.id.delete_friend).performClick(); // 4, then 2 -> 3 refreshes the contacts
+        AppHarness.waitUntil(info::isFinishing);
+        AppHarness.waitUntil(() -> !rows(list).contains(name));
+        assertTrue(!friendsOf2001().containsKey(id));
+
+        // the person again, now no friend: add (16, the chat record with the sender's name)
+        Intent again = new Intent(tabs, PersonInfoActivity.class).putExtra("sId", id).putExtra("sTel", "");
+        PersonInfoActivity other = Robolectric.buildActivity(PersonInfoActivity.class, again).setup().get();
+        AppHarness.waitUntil(() -> other.findViewById(R.id.add_friend).getVisibility() == View.VISIBLE);
+        other.findViewById(R.id.add_friend).performClick();
+        AppHarness.waitUntil(other::isFinishing);
+        AppHarness.waitUntil(() -> requested(2001, id));
+    }
+
+    @Test
+    public void picturesShowOneZoomablePageEach() {
+        AppHarness.login(2, "13900000001", "manager123");
+        String[] pics = { picture(), picture() };
+        PicDisplayActivity show = Robolectric.buildActivity(PicDisplayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PicDisplayActivity.class).putExtra("pic", pics)).setup().get();
+        ViewPager pager = show.findViewById(R.id.pic_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        List<View> pages = new java.util.ArrayList<>();
+        for (View v : all(pager))
+            if (v instanceof GestureImageView) pages.add(v);
+        AppHarness.waitUntil(() -> ((ImageView) pages.get(0)).getDrawable() != null);
+        pager.setCurrentItem(1);
+        idle();
+        AppHarness.waitUntil(() -> ((ImageView) pages.get(pages.size() - 1)).getDrawable() != null);
+    }
+
+    /** Types a phone into the forgot-password dialog and confirms. */
+    private static void forgotPassword(String phone) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.item_edit)).setText(phone);
+        d.findViewById(R.id.item_sure).performClick();
+    }
+
+    /** Logs in on the module's own LoginActivity (framing B on the login port, then the chat login) as 王芳. */
+    private static MainTabActivity moduleLogin(com.school.communication.LoginActivity login) {
+        ((EditText) login.findViewById(R.id.login_account_et)).setText("13900000001");
+        ((EditText) login.findViewById(R.id.login_pwd_et)).setText("manager123");
+        login.findViewById(R.id.login_btn_login).performClick();
+        AppHarness.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainTabActivity tabs = AppHarness.next(login, MainTabActivity.class);
+        idle();
+        return tabs;
+    }
+
+    /** From the chat tab's "+": ticks the people, makes the group and returns its chat screen. */
+    private static ChatActivity newGroup(Activity gov, String... names) {
+        gov.findViewById(R.id.tab_rb_4).performClick();
+        idle();
+        gov.findViewById(R.id.addpeople).performClick();
+        Addpeople pick = AppHarness.next(gov, Addpeople.class);
+        for (String name : names)
+            tick(pick, name);
+        pick.findViewById(R.id.tv_right).performClick();
+        AppHarness.waitUntil(() -> shadowOf(pick).peekNextStartedActivity() != null);
+        assertTrue(pick.isFinishing());
+        return AppHarness.next(pick, ChatActivity.class);
+    }
+
+    /** A new citizen on the server (own data) made a friend of the manager 2001, as only the server can. */
+    @SuppressWarnings("unchecked")
+    private static int newFriend(String name) {
+        Object store = AppHarness.store();
+        try {
+            synchronized (store) {
+                Class<?> type = store.getClass().getClassLoader().loadClass("stubserver.Store$Account");
+                Object a = type.getConstructor().newInstance();
+                int id = (Integer) store.getClass().getMethod("nextId").invoke(store);
+                type.getField("id").setInt(a, id);
+                type.getField("name").set(a, name);
+                type.getField("phone").set(a, "17" + (100000000 + System.nanoTime() % 900000000));
+                type.getField("password").set(a, "friend123");
+                ((List<Object>) store.getClass().getField("accounts").get(store)).add(a);
+                java.lang.reflect.Method friends = store.getClass().getMethod("friendMap", int.class);
+                ((java.util.Map<Integer, String>) friends.invoke(store, 2001)).put(id, "");
+                ((java.util.Map<Integer, String>) friends.invoke(store, id)).put(2001, "");
+                return id;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<Integer, String> friendsOf2001() {
+        try {
+            Object store = AppHarness.store();
+            return (java.util.Map<Integer, String>) store.getClass().getMethod("friendMap", int.class).invoke(store, 2001);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the server keeps a friend request from one user to another. */
+    private static boolean requested(int from, int to) {
+        Object store = AppHarness.store();
+        synchronized (store) {
+            for (Object q : (List<?>) field(store, "requests"))
+                if ((Integer) field(q, "fromId") == from && (Integer) field(q, "toId") == to) return true;
+        }
+        return false;
+    }
+
+    /** A PNG kept by the server (own data); its URL as the app reaches the server. */
+    private static String picture() {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        try {
+            Object store = AppHarness.store();
+            Object f = store.getClass().getMethod("saveFile", String.class, String.class, byte[].class)
+                    .invoke(store, "pic.png", "image/png", png.toByteArray());
+            return com.mc.util.AppDef.HTTP_URL + field(f, "url");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of all rows of a list, header included, as its adapter draws them. */
+    private static String rows(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            s.append(texts(list.getAdapter().getView(i, null, list)));
+        return s.toString();
+    }
+
+    /** The list position of the row showing a name. */
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (texts(list.getAdapter().getView(i, null, list)).contains(name + "\n")) return i;
+        throw new AssertionError("no row " + name);
+    }
+
+    private static List<String> names(List<FriendBean> friends) {
+        List<String> l = new java.util.ArrayList<>();
+        for (FriendBean f : friends)
+            l.add(f.getName());
+        return l;
+    }
+
+    private static int groupId(ChatActivity chat) {
+        String id = chat.getIntent().getStringExtra("ChatID");
+        assertTrue(id.endsWith("g"));
+        return Integer.parseInt(id.substring(0, id.length() - 1));
+    }
+
+    /** Opens a row of a group chat's menu (更多). */
+    private static void menu(ChatActivity chat, int row) {
+        focus(chat);
+        chat.findViewById(R.id.main_img).performClick();
+        popupRow(row).performClick();
+    }
+
+    /** Drags a pull-to-refresh list up from its bottom and lets go; its listener waits a second. */
+    private static void pullUp(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        idle();
+        float y = pull.getHeight() - 5;
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, y, 0));
+        for (int d = 40; d <= 400; d += 40)
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, d, MotionEvent.ACTION_MOVE, 20, y - d, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 440, MotionEvent.ACTION_UP, 20, y - 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** A text of a list row as its adapter draws it. */
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The members of a chat group on the server. */
+    @SuppressWarnings("unchecked")
+    private static List<Integer> members(int gid) {
+        return new java.util.ArrayList<>((List<Integer>) field(group(gid), "members"));
+    }
+
+    private static int messages(int gid) {
+        return ((List<?>) field(group(gid), "msgs")).size();
+    }
+
+    private static Object group(int gid) {
+        try {
+            Object store = AppHarness.store();
+            return store.getClass().getMethod("chatGroup", int.class).invoke(store, gid);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            synchronized (AppHarness.store()) {
+                return o.getClass().getField(name).get(o);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Robolectric's getCurrentFocus answers only what was set; on a device the window's first pass focuses the input box. */
+    private static void focus(Activity chat) {
+        View input = chat.findViewById(R.id.chat_txt_input);
+        input.requestFocus();
+        shadowOf(chat).setCurrentFocus(input);
+    }
+
+    /** Runs what is due on the main looper, frames included. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Ticks a person in Addpeople's department tree, as a user: opens each department until the name shows. */
+    private static void tick(Activity pick, String name) {
+        ExpandableListView depts = pick.findViewById(R.id.elv_contact);
+        AppHarness.waitUntil(() -> depts.getExpandableListAdapter().getGroupCount() > 0);
+        for (int i = 0; i < depts.getExpandableListAdapter().getGroupCount(); i++) {
+            depts.expandGroup(i);
+            idle();
+            for (View v : all(depts))
+                if (v instanceof ExpandableListView && v != depts) {
+                    ExpandableListView inner = (ExpandableListView) v;
+                    for (int j = 0; j < inner.getExpandableListAdapter().getGroupCount(); j++)
+                        inner.expandGroup(j);
+                }
+            idle();
+            for (View v : all(depts))
+                if (v.getId() == R.id.rl_item && name.equals(((TextView) v.findViewById(R.id.tv_name)).getText().toString())) {
+                    v.performClick();
+                    return;
+                }
+        }
+        throw new AssertionError("no " + name + " in the department tree");
+    }
+
+    /** The button of a row of the latest popup's list, as its adapter draws it. */
+    private static View popupRow(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = popup.getContentView().findViewById(R.id.popup_list);
+        return list.getAdapter().getView(position, null, list).findViewById(R.id.item_msg);
+    }
+
+    private static List<View> all(View root) {
+        List<View> l = new java.util.ArrayList<>();
+        l.add(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                l.addAll(all(((ViewGroup) root).getChildAt(i)));
+        return l;
+    }
+
+    /** The texts of the TextViews under a view, one a line. */
+    private static String texts(View root) {
+        StringBuilder s = new StringBuilder();
+        for (View v : all(root))
+            if (v instanceof TextView) s.append(((TextView) v).getText()).append('\n');
+        return s.toString();
+    }
+}

@@ -1,0 +1,483 @@
+package com.mc.huangjingcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.school.communication.Bean.MainMsgItemBean;
+import com.school.communication.ChatActivity;
+import com.school.communication.ImageFilterActivity;
+import com.school.communication.StandardImageXML;
+import com.school.communication.Impl.BaseImpl;
+
+import com.school.communication.Queue.SendQueue;
+import com.school.communication.Service.ChatService;
+import com.school.communication.Utils.HeartUtils;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** Chat (issue 10): the connection, incoming frames, the conversation list, the chat screen and the module's providers. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    /** All tests share one JVM: the send queue singleton would still send through the first test's application. */
+    @Before
+    public void sendQueueOfThisApp() throws ReflectiveOperationException {
+        Field instance = SendQueue.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        MainApp.theApp.sendQueue = SendQueue.getInstance(MainApp.theApp);
+    }
+
+    /** Leaves the chat server without this test's connection, as the app's exit does. */
+    @After
+    public void closeChatSocket() {
+        if (MainApp.theApp.socketClient != null) MainApp.theApp.socketClient.SocketClose();
+    }
+
+    /** Job 1: the service's heartbeat (60) is answered (61); after the server drops the connection the next send reconnects and verifies again, so what was kept meanwhile arrives. */
+    @Test
+    public void heartbeatAnsweredAndReconnectVerifiesAgain() throws Exception {
+        Activity home = AppHarness.login(2, "13900000001", "manager123");
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(ChatService.class, shadowOf(app).getNextStartedService()).create();
+        AppHarness.waitUntil(() -> HeartUtils.getRecvTime(app) != 0);
+        // a device lists the app's own task, which the connection alert (GAlterDialog) reads
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = home.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        dropConnection(2001);
+        AppHarness.waitUntil(() -> !MainApp.theApp.socketClient.SocketCheckConnect());
+        String text = "断线时的消息" + System.nanoTime();
+        try (Peer peer = newPeer()) {
+            peer.chat(2001, text);
+            home.findViewById(R.id.tab_rb_4).performClick(); // the chat tab sends its request (64) on the lost connection
+            AppHarness.waitUntil(() -> texts(home.findViewById(R.id.msg_list)).contains(text));
+        }
+        assertEquals("连接超时，服务器未开启或IP错误！",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_msg)).getText().toString());
+    }
+
+    /** Job 1: losing the network shows the list's banner, closes the chat connection and sends the user back to the login choice. */
+    @Test
+    public void networkLossShowsBannerAndLogsOut() {
+        Activity home = AppHarness.login(2, "13900000001", "manager123");
+        home.findViewById(R.id.tab_rb_4).performClick();
+        idle();
+        View banner = home.findViewById(R.id.net_tips);
+        assertEquals(View.GONE, banner.getVisibility());
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE })
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertNull(MainApp.theApp.socketClient);
+        assertEquals("已断网请从新登陆！", ShadowToast.getTextOfLatestToast());
+        assertEquals(SelectLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 2: a message kept while the user was away arrives at login (21), a live one as sent (47), both stored unread under the sender; a friend request (17) gives its notification. */
+    @Test
+    public void offlineLiveAndFriendRequestReachTheReceiver() throws Exception {
+        dropConnection(2001); // a session an earlier test left open
+        try (Peer peer = newPeer()) {
+            String away = "离线" + System.nanoTime(), live = "在线" + System.nanoTime();
+            peer.chat(2001, away);
+            AppHarness.login(2, "13900000001", "manager123");
+            AppHarness.waitUntil(() -> conversation(peer.id) != null && conversation(peer.id).getUnRead() == 1);
+            assertEquals(away, conversation(peer.id).getContent());
+            peer.chat(2001, live);
+            AppHarness.waitUntil(() -> conversation(peer.id).getUnRead() == 2);
+            assertEquals(live, conversation(peer.id).getContent());
+            assertEquals(peer.phone, conversation(peer.id).getName());
+
+            peer.send(5, 16, peer.record(2001, 1, 3, "加好友".getBytes(StandardCharsets.UTF_16LE)));
+            NotificationManager nm = (NotificationManager) MainApp.theApp.getSystemService(Context.NOTIFICATION_SERVICE);
+            AppHarness.waitUntil(() -> shadowOf(nm).getNotification(916916) != null);
+            Notification n = shadowOf(nm).getNotification(916916);
+            assertEquals(peer.phone + "请求添加您为好友！", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertEquals(peer.id + "", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("ChatID"));
+        }
+    }
+
+    /** Job 3: a row per conversation with its unread count; tapping opens the chat and clears the count, the swiped-out delete removes it; "+" starts a new group, "通讯录" shows the contacts tab. */
+    @Test
+    public void conversationList() throws Exception {
+        Activity home = AppHarness.login(2, "13900000001", "manager123");
+        home.findViewById(R.id.tab_rb_4).performClick();
+        idle();
+        ListView list = home.findViewById(R.id.msg_list);
+        try (Peer peer = newPeer()) {
+            String text = "会话" + System.nanoTime();
+            peer.chat(2001, text);
+            AppHarness.waitUntil(() -> texts(list).contains(text));
+            View row = row(list, text);
+            assertEquals(peer.phone, ((TextView) row.findViewById(R.id.msg_title)).getText().toString());
+            assertEquals("1", ((TextView) row.findViewById(R.id.msg_new)).getText().toString());
+            row.findViewById(R.id.front).performClick();
+            Intent chat = shadowOf(home).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(peer.id + "", chat.getStringExtra("ChatID"));
+            Robolectric.buildActivity(ChatActivity.class, chat).setup();
+            idle();
+            assertEquals(View.INVISIBLE, row(list, text).findViewById(R.id.msg_new).getVisibility());
+
+            swipeLeft(list, row(list, text));
+            row(list, text).findViewById(R.id.msg_delete).performClick();
+            idle();
+            assertFalse(texts(list).contains(text));
+        }
+        home.findViewById(R.id.addpeople).performClick();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        assertEquals(Addpeople.class.getName(), add.getComponent().getClassName());
+        assertEquals(2, add.getIntExtra("code", 0));
+        home.findViewById(R.id.tv_right1).performClick();
+        idle();
+        assertTrue(((RadioButton) home.findViewById(R.id.tab_rb_2)).isChecked());
+        assertEquals(1, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
+    }
+
+    /** Job 4: a received message shows in the chat; typed text with a face from the face pages is stored, shown with the face's picture and sent. */
+    @Test
+    public void chatSendsAndShowsTextWithFaces() throws Exception {
+        try (Peer peer = newPeer()) {
+            ChatActivity chat = openChat(peer, "你好" + System.nanoTime());
+            ListView list = chat.findViewById(android.R.id.list);
+            assertTrue(texts(list).contains("你好"));
+
+            EditText input = chat.findViewById(R.id.chat_txt_input);
+            input.setText("早上好");
+            input.setSelection(3);
+            chat.findViewById(R.id.pic_btn).performClick();
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.face_view).getVisibility());
+            GridView faces = facePage(chat);
+            faces.performItemClick(faces.getChildAt(0), 0, 0); // [微笑]
+            assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+            chat.findViewById(R.id.send_btn).performClick();
+            assertEquals("", input.getText().toString());
+
+            ByteBuffer got = le(peer.expect(5, 47));
+            assertEquals(1, got.getInt(247));
+            assertEquals("早上好[微笑]", new String(got.array(), 269, got.getInt(251), StandardCharsets.UTF_16LE));
+            AppHarness.waitUntil(() -> texts(list).contains("早上好[微笑]"));
+            TextView mine = row(list, "早上好[微笑]").findViewById(R.id.my_chat_txt);
+            assertEquals(1, ((Spanned) mine.getText()).getSpans(0, mine.length(), ImageSpan.class).length);
+        }
+    }
+
+    /** Job 4: a picture from the album goes through the crop screen, is shown in the chat (tap: the big picture) and reaches the other user as the server's picture address. */
+    @Test
+    public void chatSendsPictureFromAlbumThroughCrop() throws Exception {
+        try (Peer peer = newPeer()) {
+            ChatActivity chat = openChat(peer, "发张图" + System.nanoTime());
+            File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
+            try (FileOutputStream out = new FileOutputStream(picked)) {
+                Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            chat.findViewById(R.id.func_btn).performClick();
+            chat.findViewById(R.id.abm_btn).performClick();
+            Intent pick = shadowOf(chat).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            Intent cropping = shadowOf(chat).peekNextStartedActivity();
+            ImageFilterActivity crop = AppHarness.next(chat, ImageFilterActivity.class);
+            crop.findViewById(R.id.crop_btn).performClick();
+            shadowOf(chat).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+            ByteBuffer got = le(peer.expect(5, 47));
+            assertEquals(2, got.getInt(247));
+            String url = new String(got.array(), 269, got.getInt(251), StandardCharsets.UTF_16LE);
+            try (InputStream in = new URL(url).openStream()) {
+                assertEquals(0x89504e47, new DataInputStream(in).readInt()); // PNG
+            }
+            ListView list = chat.findViewById(android.R.id.list);
+            View image = null;
+            for (View v : all(list))
+                if (v.getId() == R.id.my_chat_img && v.getVisibility() == View.VISIBLE) image = v;
+            image.performClick();
+            assertTrue(AppHarness.next(chat, StandardImageXML.class).getIntent().hasExtra("url"));
+        }
+    }
+
+    /** Job 4: press to talk: a press under a second warns and sends nothing; a longer one records an MP3, shows it and sends it; a voice from the other user shows its length and plays. */
+    @Test
+    public void chatRecordsSendsAndPlaysVoice() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        try (Peer peer = newPeer()) {
+            ChatActivity chat = openChat(peer, "说句话" + System.nanoTime());
+            chat.findViewById(R.id.voice_btn).performClick();
+            View talk = chat.findViewById(R.id.chat_voice_input);
+            assertEquals(View.VISIBLE, talk.getVisibility());
+            press(talk, 0);
+            AppHarness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("时间太短"));
+            press(talk, 1300);
+
+            ByteBuffer got = le(peer.expect(5, 47));
+            assertEquals(3, got.getInt(247));
+            String url = new String(got.array(), 269, got.getInt(251), StandardCharsets.UTF_16LE);
+            byte[] mp3;
+            try (InputStream in = new URL(url).openStream()) {
+                mp3 = readAll(in);
+            }
+            assertTrue(mp3.length > 0 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0); // an MPEG audio frame
+            ListView list = chat.findViewById(android.R.id.list);
+            AppHarness.waitUntil(() -> texts(list).contains("1s"));
+
+            peer.send(5, 46, peer.record(2001, 3, 2, mp3));
+            AppHarness.waitUntil(() -> texts(list).contains("2s"));
+            View voice = null;
+            for (View v : all(list))
+                if (v.getId() == R.id.other_chat_body && v.getParent() instanceof View && ((View) v.getParent()).getVisibility() == View.VISIBLE) voice = v;
+            voice.performClick();
+            AnimationDrawable wave = (AnimationDrawable) ((View) voice.getParent()).findViewById(R.id.other_sheng).getBackground();
+            assertTrue(wave.isRunning());
+        }
+    }
+
+    /** Logs in, opens the chat tab and the conversation the peer starts with this text. */
+    private static ChatActivity openChat(Peer peer, String text) throws IOException {
+        Activity home = AppHarness.login(2, "13900000001", "manager123");
+        home.findViewById(R.id.tab_rb_4).performClick();
+        idle();
+        ListView list = home.findViewById(R.id.msg_list);
+        peer.chat(2001, text);
+        AppHarness.waitUntil(() -> texts(list).contains(text));
+        row(list, text).findViewById(R.id.front).performClick();
+        ChatActivity chat = AppHarness.next(home, ChatActivity.class);
+        AppHarness.waitUntil(() -> texts(chat.findViewById(android.R.id.list)).contains(text));
+        chat.findViewById(R.id.chat_txt_input).requestFocus(); // a device focuses the text field at start (target SDK 22)
+        return chat;
+    }
+
+    /** The grid of the first face page. */
+    private static GridView facePage(Activity chat) {
+        for (View v : all(chat.findViewById(R.id.face_view_pager)))
+            if (v instanceof GridView && "[微笑]".equals(((Map<?, ?>) ((GridView) v).getAdapter().getItem(0)).get("id"))) return (GridView) v;
+        throw new AssertionError("no face page");
+    }
+
+    /** A finger holds a view down for about this long, then lifts. */
+    private static void press(View view, long millis) {
+        long t = SystemClock.uptimeMillis(), end = System.currentTimeMillis() + millis;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        AppHarness.waitUntil(() -> System.currentTimeMillis() >= end);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        for (int c; (c = in.read()) >= 0;)
+            b.write(c);
+        return b.toByteArray();
+    }
+
+    private static java.util.List<View> all(View root) {
+        java.util.List<View> l = new java.util.ArrayList<>();
+        l.add(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                l.addAll(all(((ViewGroup) root).getChildAt(i)));
+        return l;
+    }
+
+    /** The chat server drops the connection it holds for a user (if any), as a server restart or a network fault would. */
+    @SuppressWarnings("unchecked")
+    private static void dropConnection(int user) throws Exception {
+        Class<?> chat = ClassLoader.getSystemClassLoader().loadClass("stubserver.ChatServer");
+        Object server = field(chat, "server").get(null);
+        Object conn;
+        synchronized (server) {
+            conn = ((Map<Integer, Object>) field(chat, "online").get(server)).get(user);
+        }
+        if (conn != null) ((Socket) field(conn.getClass(), "socket").get(conn)).close();
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** The conversation row (base table) of a chat id, or null. */
+    private static MainMsgItemBean conversation(int id) {
+        for (MainMsgItemBean b : BaseImpl.query(MainApp.theApp))
+            if (b.getId().equals(id + "")) return b;
+        return null;
+    }
+
+    /** The list row whose texts contain this text. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        throw new AssertionError("no row with " + text);
+    }
+
+    /** A finger drags a row to the left. */
+    private static void swipeLeft(ListView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * list.getWidth() / 6f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - list.getWidth() * 5 / 6f, y, 0));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The texts of the TextViews under a view (laid out first), one a line. */
+    private static String texts(View root) {
+        idle();
+        StringBuilder s = new StringBuilder();
+        if (root instanceof TextView) s.append(((TextView) root).getText()).append('\n');
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                s.append(texts(((ViewGroup) root).getChildAt(i)));
+        return s.toString();
+    }
+
+    /** A new citizen, registered over HTTP, logged in on the chat socket. */
+    private static Peer newPeer() throws IOException {
+        AppHarness.servers();
+        String phone = String.format("137%08d", System.nanoTime() % 100000000);
+        http("/login/sendSmsCode?mobile=" + phone);
+        http("/regist/personalRegister?pwd=peer123&phone=" + phone + "&code=" + AppHarness.smsCode(phone));
+        return new Peer(phone, "peer123");
+    }
+
+    private static void http(String path) throws IOException {
+        try (InputStream in = new URL("http://127.0.0.1:5678/Cloud_Mobile" + path).openStream()) {
+            while (in.read() >= 0) {
+            }
+        }
+    }
+
+    /** A second chat user outside the app: a raw socket speaking the chat server's 6-byte-header frames. */
+    private static final class Peer implements AutoCloseable {
+        final Socket socket;
+        final DataInputStream in;
+        final OutputStream out;
+        final String phone;
+        final int id;
+
+        Peer(String phone, String password) throws IOException {
+            this.phone = phone;
+            socket = new Socket("127.0.0.1", 6003);
+            socket.setSoTimeout(15000);
+            in = new DataInputStream(socket.getInputStream());
+            out = socket.getOutputStream();
+            ByteBuffer login = le(42).putInt(0);
+            login.put(password.getBytes(StandardCharsets.US_ASCII)).position(30);
+            login.put(phone.getBytes(StandardCharsets.US_ASCII));
+            send(1, 0, login.array());
+            id = le(expect(1, 1)).getInt(24);
+        }
+
+        void send(int category, int protocol, byte[] body) throws IOException {
+            ByteBuffer f = le(6 + body.length).put((byte) 'B').put((byte) 1).putShort((short) (6 + body.length));
+            out.write(f.put((byte) category).put((byte) protocol).put(body).array());
+        }
+
+        /** The body of the next frame of this category and protocol; frames before it are skipped. */
+        byte[] expect(int category, int protocol) throws IOException {
+            while (true) {
+                byte[] h = new byte[6];
+                in.readFully(h);
+                byte[] body = new byte[(le(h).getShort(2) & 0xffff) - 6];
+                in.readFully(body);
+                if (h[4] == category && h[5] == protocol) return body;
+            }
+        }
+
+        /** Code 46: a text message, signed with the peer's phone as its name, to a user. */
+        void chat(int target, String text) throws IOException {
+            send(5, 46, record(target, 1, 2, text.getBytes(StandardCharsets.UTF_16LE)));
+        }
+
+        /** The chat record the app sends (header of 269 bytes, then the content), single target. */
+        byte[] record(int target, int contentType, int messageType, byte[] content) {
+            ByteBuffer r = le(269 + content.length).putInt(id);
+            r.position(105);
+            r.put(phone.getBytes(StandardCharsets.UTF_16LE)).position(207);
+            r.put("2024-01-01 10:00:00".getBytes(StandardCharsets.US_ASCII)).position(239);
+            r.putInt(1).putInt(target).putInt(contentType).putInt(content.length).putInt(messageType).putInt(content.length);
+            r.put((contentType == 3 ? "mp3" : "jpg").getBytes(StandardCharsets.US_ASCII)).position(269);
+            return r.put(content).array();
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+
+    private static ByteBuffer le(int size) {
+        return le(new byte[size]);
+    }
+
+    private static ByteBuffer le(byte[] b) {
+        return ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
+    }
+}

@@ -1,0 +1,560 @@
+package com.mc.huangjingcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.ViewFlipper;
+
+import com.mc.db.MessageDataBaseHelper;
+import com.mc.util.AppDef;
+import com.school.communication.ChatActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: the government home screen's contacts, schedule and "me" tabs, and creating a schedule. */
+@RunWith(RobolectricTestRunner.class)
+public class GovTabsTest {
+
+    private static final String PHONE = "13900000001", PASSWORD = "manager123";
+
+    // ------------------------------------------------------------------ job 1: contacts
+
+    @Test
+    public void contactsShowTheDepartmentTreeOneGroupOpenAndStartAChat() {
+        Activity home = AppHarness.login(2, PHONE, PASSWORD);
+        View tab = tab(home, 1);
+        ExpandableListView tree = tab.findViewById(R.id.elv_contact);
+        AppHarness.waitUntil(() -> texts(tree, R.id.parentGroupTV).contains("城市管理局"));
+        assertTrue(texts(tree, R.id.parentGroupTV).contains("区政府办公室"));
+        // one group open at a time
+        click(tree, tree.getChildAt(0));
+        click(tree, row(tree, R.id.parentGroupTV, "城市管理局"));
+        assertFalse(tree.isGroupExpanded(0));
+        ExpandableListView depts = find(tree, ExpandableListView.class);
+        assertEquals("[执法大队]", texts(depts, R.id.childGroupTV).toString());
+        click(depts, depts.getChildAt(0));
+        View person = row(depts, R.id.tv_name, "李军");
+        assertEquals("队长", ((TextView) person.findViewById(R.id.tv_company)).getText().toString());
+        person.performClick();
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2002", chat.getStringExtra("ChatID"));
+        assertEquals("李军", chat.getStringExtra("OtherName"));
+
+        // pull to refresh shows what the server holds now
+        Object dept = newDept(2, "新科室" + System.nanoTime());
+        try {
+            pull(tab.findViewById(R.id.mPullRefreshView), 300);
+            AppHarness.waitUntil(() -> texts(find(tree, ExpandableListView.class), R.id.childGroupTV).size() == 2);
+        } finally {
+            synchronized (AppHarness.store()) {
+                field(AppHarness.store(), "depts", List.class).remove(dept);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ job 2: schedule tab
+
+    @Test
+    public void scheduleTabListsADayOrTheWeekOpensAndDeletesOne() {
+        Activity home = AppHarness.login(2, PHONE, PASSWORD);
+        String tag = "日程" + System.nanoTime();
+        Calendar today = Calendar.getInstance();
+        int cell = today.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 6 : 0;
+        Calendar other = weekStart(0);
+        other.add(Calendar.DAY_OF_MONTH, cell);
+        addSchedule(tag + "今天", ymd(today) + " 09:30");
+        addSchedule(tag + "那天", ymd(other) + " 10:00");
+        View tab = tab(home, 2);
+        ListView list = tab.findViewById(R.id.lv_schedule);
+        AppHarness.waitUntil(() -> texts(list, R.id.tv_title).contains(tag + "今天"));
+        assertFalse(texts(list, R.id.tv_title).contains(tag + "那天"));
+        assertEquals("09:30", ((TextView) row(list, R.id.tv_title, tag + "今天").findViewById(R.id.tv_time)).getText().toString());
+
+        GridView week = week(tab);
+        click(week, week.getChildAt(cell));
+        AppHarness.waitUntil(() -> texts(list, R.id.tv_title).contains(tag + "那天"));
+        assertEquals(title(other), ((TextView) tab.findViewById(R.id.main_title)).getText().toString());
+
+        // the 3-D flip turns the strip into the week/day/all choice, starting with this week
+        tab.findViewById(R.id.iv_left).performClick();
+        idle(600);
+        AppHarness.waitUntil(() -> texts(list, R.id.tv_title).containsAll(java.util.Arrays.asList(tag + "今天", tag + "那天")));
+        View row = row(list, R.id.tv_title, tag + "今天");
+        assertEquals(new SimpleDateFormat("EEEE", Locale.CHINA).format(today.getTime()),
+                ((TextView) row.findViewById(R.id.tv_wday)).getText().toString());
+
+        click(list, row);
+        ScheduleDetailActivity detail = AppHarness.next(home, ScheduleDetailActivity.class);
+        AppHarness.waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_content)).getText().toString().equals(tag + "今天"));
+
+        row(list, R.id.tv_title, tag + "今天").findViewById(R.id.ll_delete).performClick();
+        AppHarness.waitUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        idle(100);
+        assertFalse(texts(list, R.id.tv_title).contains(tag + "今天"));
+        assertFalse(schedules().contains(tag + "今天"));
+    }
+
+    /** A day tapped in a week that spans two months or two years is taken in its own month and year. */
+    @Test
+    public void weekStripSwipesAndTakesEachDayInItsOwnMonthAndYear() {
+        Activity home = AppHarness.login(2, PHONE, PASSWORD);
+        Calendar now = Calendar.getInstance();
+        boolean newYear = false, laterMonth = now.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+        String tag = "新年" + System.nanoTime();
+        View tab = tab(home, 2);
+        ListView list = tab.findViewById(R.id.lv_schedule);
+        for (int k = 0; !(newYear && laterMonth); k++) {
+            Calendar sunday = weekStart(k), saturday = weekStart(k);
+            saturday.add(Calendar.DAY_OF_MONTH, 6);
+            GridView week = week(tab);
+            assertEquals(String.valueOf(saturday.get(Calendar.DAY_OF_MONTH)), ((TextView) week.getChildAt(6)).getText().toString());
+            if (sunday.get(Calendar.MONTH) != saturday.get(Calendar.MONTH)) {
+                for (int cell : new int[] {0, 6}) {
+                    click(week, week.getChildAt(cell));
+                    assertEquals(title(cell == 0 ? sunday : saturday), ((TextView) tab.findViewById(R.id.main_title)).getText().toString());
+                }
+                Calendar day = (Calendar) now.clone();
+                day.add(Calendar.DAY_OF_MONTH, 7 * k);
+                laterMonth |= day.get(Calendar.MONTH) == saturday.get(Calendar.MONTH);
+                if (sunday.get(Calendar.YEAR) != saturday.get(Calendar.YEAR) && !newYear) {
+                    newYear = true;
+                    addSchedule(tag, ymd(saturday) + " 08:00");
+                    click(week, week.getChildAt(6));
+                    AppHarness.waitUntil(() -> texts(list, R.id.tv_title).contains(tag));
+                }
+            }
+            swipe(week, true);
+        }
+        // and back to the previous week
+        swipe(week(tab), false);
+        assertEquals(String.valueOf(weekStart(-1).get(Calendar.DAY_OF_MONTH)), ((TextView) week(tab).getChildAt(0)).getText().toString());
+    }
+
+    /** Pulling up appends the next page; pulling down starts again from the first. */
+    @Test
+    public void loadMoreAppendsTheNextPageAndRefreshStartsAgain() {
+        Activity home = AppHarness.login(2, PHONE, PASSWORD);
+        String tag = "分页" + System.nanoTime();
+        for (int i = 0; i < 21; i++)
+            addSchedule(tag + "-" + (100 + i), "2001-01-01 08:" + (10 + i));
+        View tab = tab(home, 2);
+        ListView list = tab.findViewById(R.id.lv_schedule);
+        tab.findViewById(R.id.iv_left).performClick();
+        idle(600);
+        settle();
+        ((ViewGroup) tab.findViewById(R.id.week_rl)).findViewById(R.id.tab_rb_3).performClick(); // 全部
+        AppHarness.waitUntil(() -> texts(list, R.id.tv_title).contains(tag + "-100"));
+        assertEquals(20, list.getAdapter().getCount());
+        list.setSelection(19);
+        idle(100);
+        pull(tab.findViewById(R.id.mPullRefreshView), -300);
+        AppHarness.waitUntil(() -> list.getAdapter().getCount() > 20);
+        assertEquals(tag + "-100", ((com.mc.bean.GovScheduleListItemBean) list.getAdapter().getItem(0)).getContent());
+        assertEquals(tag + "-120", ((com.mc.bean.GovScheduleListItemBean) list.getAdapter().getItem(20)).getContent());
+        list.setSelection(0);
+        idle(100);
+        pull(tab.findViewById(R.id.mPullRefreshView), 300);
+        AppHarness.waitUntil(() -> list.getAdapter().getCount() == 20);
+    }
+
+    // ------------------------------------------------------------------ job 3: create a schedule
+
+    @Test
+    public void createScheduleWithStartTimeAndReminderSavesItOnTheServer() {
+        Activity home = AppHarness.login(2, PHONE, PASSWORD);
+        View tab = tab(home, 2);
+        tab.findViewById(R.id.iv_right).performClick();
+        CreateScheduleActivity create = AppHarness.next(home, CreateScheduleActivity.class);
+        String today = ymd(Calendar.getInstance());
+        assertEquals(today, create.getIntent().getStringExtra("date"));
+        create.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入日程内容", ShadowToast.getTextOfLatestToast());
+
+        String tag = "会议" + System.nanoTime();
+        ((EditText) create.findViewById(R.id.et_content)).setText(tag);
+        pickTime(create.findViewById(R.id.tv_starttime), 14, 5);
+        pickTime(create.findViewById(R.id.tv_clock), 13, 50);
+        assertEquals(today + " 13:50", ((TextView) create.findViewById(R.id.tv_clock)).getText().toString());
+        create.findViewById(R.id.tv_right).performClick();
+        AppHarness.waitUntil(create::isFinishing);
+        assertEquals("添加日程成功！", ShadowToast.getTextOfLatestToast());
+        Object saved = schedule(tag);
+        assertEquals(today + " 14:05", field(saved, "startDate", String.class));
+        assertEquals(true, field(saved, "hasReminder", Boolean.class));
+        assertEquals(today + " 13:50", field(saved, "reminderDate", String.class));
+
+        ListView list = tab.findViewById(R.id.lv_schedule);
+        pull(tab.findViewById(R.id.mPullRefreshView), 300);
+        AppHarness.waitUntil(() -> texts(list, R.id.tv_title).contains(tag));
+        assertEquals("14:05", ((TextView) row(list, R.id.tv_title, tag).findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    @Test
+    public void scheduleSavedWhileTheServerIsUnreachableIsSentByTheTaskTabSync() {
+        Activity home = AppHarness.login(2, PHONE, PASSWORD);
+        tab(home, 2).findViewById(R.id.iv_right).performClick();
+        CreateScheduleActivity create = AppHarness.next(home, CreateScheduleActivity.class);
+        String tag = "离线" + System.nanoTime();
+        ((EditText) create.findViewById(R.id.et_content)).setText(tag);
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // HTTP goes to a closed port: the server can't be reached
+            @Override
+            public List<Proxy> select(URI uri) {
+                return java.util.Collections.singletonList(uri.getScheme().startsWith("http") ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) {
+            }
+        });
+        try {
+            create.findViewById(R.id.tv_right).performClick();
+            AppHarness.waitUntil(create::isFinishing);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals("网络不稳定，日程已保存到本地，请稍后同步", ShadowToast.getTextOfLatestToast());
+        assertEquals(tag, new MessageDataBaseHelper(home).getAllScheduleData(MainApp.theApp.userid).get(0).getContent());
+        assertFalse(schedules().contains(tag));
+
+        tab(home, 0).findViewById(R.id.iv_right2).performClick();
+        AppHarness.waitUntil(() -> "数据同步成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(schedules().contains(tag));
+        assertTrue(new MessageDataBaseHelper(home).getAllScheduleData(MainApp.theApp.userid).isEmpty());
+    }
+
+    // ------------------------------------------------------------------ job 4: "me" tab
+
+    @Test
+    public void meTabShowsTheAccountSendsFeedbackOpensSystemAndSettingsAndLogsOut() {
+        Activity home = AppHarness.login(2, PHONE, PASSWORD);
+        View me = tab(home, 4);
+        assertEquals(PHONE, ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
+
+        me.findViewById(R.id.tv_feedback).performClick();
+        FeedBackActivity feedback = AppHarness.next(home, FeedBackActivity.class);
+        String tag = "建议" + System.nanoTime();
+        ((EditText) feedback.findViewById(R.id.feed_back_content_edit)).setText(tag);
+        feedback.findViewById(R.id.confirm_btn).performClick();
+        AppHarness.waitUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (AppHarness.store()) {
+            assertTrue(field(AppHarness.store(), "feedbacks", List.class).stream().anyMatch(f -> tag.equals(((String[]) f)[1])));
+        }
+
+        me.findViewById(R.id.tv_sys).performClick();
+        SysActivity sys = AppHarness.next(home, SysActivity.class);
+        assertTrue(((TextView) sys.findViewById(R.id.tv_content)).getText().toString().contains("版本"));
+        me.findViewById(R.id.tv_setting).performClick();
+        AppHarness.next(home, XSettingActivity.class);
+
+        String session = MainApp.theApp.userSessionId;
+        me.findViewById(R.id.bt_exist).performClick();
+        AppHarness.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        AppHarness.next(home, SelectLoginActivity.class);
+        assertTrue(home.isFinishing());
+        synchronized (AppHarness.store()) {
+            assertFalse(field(AppHarness.store(), "sessions", java.util.Map.class).containsKey(session));
+        }
+    }
+
+    @Test
+    public void avatarFromCameraOrAlbumIsCroppedAndUploaded() throws Exception {
+        Activity home = AppHarness.login(2, PHONE, PASSWORD);
+        View me = tab(home, 4);
+        me.findViewById(R.id.iv_photo).performClick();
+        PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_camera).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        crop(home);
+        AppHarness.waitUntil(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        String url = MainApp.theApp.imgUrl;
+        assertEquals(url, field(account(2001), "imgUrl", String.class));
+
+        me.findViewById(R.id.iv_photo).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_picture).performClick();
+        Intent album = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        assertEquals("image/*", album.getType());
+        File file = new File(home.getCacheDir(), "album.png");
+        picture(file.getPath());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(home.getContentResolver()).setCursor(picked, new BaseCursor() { // the media store's answer
+            @Override
+            public int getColumnIndexOrThrow(String column) {
+                return 0;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public String getString(int column) {
+                return file.getPath();
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public void deactivate() {
+            }
+        });
+        shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(file.getPath(), crop(home).getIntent().getStringExtra("path"));
+        AppHarness.waitUntil(() -> !url.equals(MainApp.theApp.imgUrl));
+        assertEquals(MainApp.theApp.imgUrl, field(account(2001), "imgUrl", String.class));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Switches the home screen's tab as its bottom RadioGroup does and returns the tab's content. */
+    private static View tab(Activity home, int index) {
+        ViewGroup bar = (ViewGroup) home.findViewById(R.id.realtabcontent).getParent();
+        ((ViewGroup) bar.getChildAt(bar.getChildCount() - 1)).getChildAt(index).performClick();
+        idle(100);
+        return home.findViewById(R.id.realtabcontent);
+    }
+
+    /** Taps a row of a list as a user does, and lets the request it sends be answered. */
+    private static void click(android.widget.AdapterView<?> list, View row) {
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** Waits until the loading dialog of the last request is gone. */
+    private static void settle() {
+        AppHarness.waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The texts of the views with this id in the rows a list shows. */
+    private static List<String> texts(ViewGroup list, int id) {
+        idle(20);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null) l.add(((TextView) v).getText().toString());
+        }
+        return l;
+    }
+
+    private static View row(ViewGroup list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && ((TextView) v).getText().toString().equals(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list, id));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(ViewGroup parent, Class<T> type) {
+        for (int i = 0; i < parent.getChildCount(); i++)
+            if (type.isInstance(parent.getChildAt(i))) return (T) parent.getChildAt(i);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** A finger drag on a pull-to-refresh view: down (dy > 0) refreshes, up loads more. */
+    private static void pull(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = dy > 0 ? 5 : view.getHeight() - 5;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** A horizontal fling on the week strip, to the next week (right to left) or the previous one. */
+    private static void swipe(View week, boolean next) {
+        long t = SystemClock.uptimeMillis();
+        float from = next ? 280 : 20, to = next ? 20 : 280;
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 20, 0));
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 20, 0));
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, 20, 0));
+        idle(800);
+    }
+
+    private static GridView week(View tab) {
+        return (GridView) ((ViewFlipper) ((ViewGroup) tab.findViewById(R.id.week_rl)).getChildAt(0)).getCurrentView();
+    }
+
+    /** The Sunday of the week k weeks from this one. */
+    private static Calendar weekStart(int k) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 7 * k + Calendar.SUNDAY - c.get(Calendar.DAY_OF_WEEK));
+        return c;
+    }
+
+    private static String ymd(Calendar c) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
+    }
+
+    private static String title(Calendar c) {
+        return new SimpleDateFormat("yyyy年M月d日EEEE", Locale.CHINA).format(c.getTime());
+    }
+
+    /** Picks a time of day in the date-time dialog the view opens and confirms it. */
+    private static void pickTime(View view, int hour, int minute) {
+        view.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class, 8);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(50);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type, int depth) {
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup && depth > 0)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T t = find(((ViewGroup) view).getChildAt(i), type, depth - 1);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** A small PNG where the camera or the album would leave the picture. */
+    private static void picture(String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Follows the crop screen started for a result, crops and hands its answer back. */
+    private static ImageFilterActivity crop(Activity home) {
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(ImageFilterActivity.class.getName(), request.getComponent().getClassName());
+        ImageFilterActivity filter = org.robolectric.Robolectric.buildActivity(ImageFilterActivity.class, request).setup().get();
+        filter.findViewById(R.id.crop_btn).performClick();
+        AppHarness.waitUntil(filter::isFinishing);
+        shadowOf(home).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        return filter;
+    }
+
+    /** Adds a schedule of the seed manager through the server's own API; returns its id. */
+    private static int addSchedule(String content, String start) {
+        try {
+            URL url = new URL(AppDef.HTTP_URL + AppDef.ADDSCHEDULE + "?managerId=2001&content=" + URLEncoder.encode(content, "utf-8")
+                    + "&startDate=" + URLEncoder.encode(start, "utf-8"));
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+                return new JSONObject(in.useDelimiter("\\A").next()).getInt("id");
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The contents of the schedules the server holds. */
+    private static List<String> schedules() {
+        Object store = AppHarness.store();
+        List<String> l = new ArrayList<>();
+        synchronized (store) {
+            for (Object s : field(store, "schedules", List.class)) l.add(field(s, "content", String.class));
+        }
+        return l;
+    }
+
+    private static Object schedule(String content) {
+        Object store = AppHarness.store();
+        synchronized (store) {
+            for (Object s : field(store, "schedules", List.class))
+                if (content.equals(field(s, "content", String.class))) return s;
+        }
+        throw new AssertionError("no schedule " + content);
+    }
+
+    private static Object account(int id) {
+        Object store = AppHarness.store();
+        synchronized (store) {
+            for (Object a : field(store, "accounts", List.class))
+                if (field(a, "id", Integer.class) == id) return a;
+        }
+        throw new AssertionError("no account " + id);
+    }
+
+    /** Adds a child department under a top one to the server's store. */
+    @SuppressWarnings("unchecked")
+    private static Object newDept(int parentId, String name) {
+        Object store = AppHarness.store();
+        try {
+            Object d = store.getClass().getClassLoader().loadClass("stubserver.Store$Dept").getConstructor().newInstance();
+            d.getClass().getField("id").set(d, (int) (System.nanoTime() % 100000) + 500000);
+            d.getClass().getField("parentId").set(d, parentId);
+            d.getClass().getField("name").set(d, name);
+            synchronized (store) {
+                field(store, "depts", List.class).add(d);
+            }
+            return d;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T> T field(Object o, String name, Class<T> type) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getField(name);
+            return type.cast(f.get(o));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
