@@ -15,6 +15,7 @@ public class PeopleWorkBean implements Serializable {
 	private int level;
 	private int state;
 	private long type;
+	private int type2;
 	private String typeName;
 	private String typeName2;
 
@@ -48,6 +49,10 @@ public class PeopleWorkBean implements Serializable {
 
 	public long getType() {
 		return type;
+	}
+
+	public int getType2() {
+		return type2;
 	}
 
 	public String getTypeName() {

@@ -5,6 +5,7 @@ import com.mc.util.AppDef;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -376,6 +377,6 @@ public class FragmentGovernmentAffairs extends Fragment implements View.OnClickL
 						}
 					}
 				});
-		httpRequest.get(AppDef.HTTP_URL + "/admin/calendar/sync", "data=" + jsonData, true);
+		httpRequest.get(AppDef.HTTP_URL + "/admin/calendar/sync", "data=" + Uri.encode(jsonData), true);
 	}
 }

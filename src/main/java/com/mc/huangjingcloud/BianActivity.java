@@ -236,6 +236,7 @@ public class BianActivity extends Activity implements View.OnClickListener {
 							} else {
 								type2 = curBean.getType();
 							}
+							typeMyClass = curBean.getType2();
 						}
 
 						String imgs = json.getString("files");

@@ -430,9 +430,9 @@ public class WorkDetailActivity extends Activity implements
 											.getColorPic(curBean.getColor()));
 								}
 								String imgs = json.getString("files");
+								imgList.clear();
 								if ((!TextUtils.isEmpty(imgs) && !"[]"
 										.equals(imgs))) {
-									imgList.clear();
 									JSONArray ja = new JSONArray(imgs);
 									for (int i = 0; i < ja.length(); i++) {
 										JSONObject jb = new JSONObject(ja

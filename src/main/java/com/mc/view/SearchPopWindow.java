@@ -142,6 +142,7 @@ public class SearchPopWindow implements PopupWindow.OnDismissListener,
 					intent.setClass(context, WorkDetailActivity.class);
 					intent.putExtra("letterid", resultList.get(position)
 							.getId());
+					intent.putExtra("sateid", resultList.get(position).getState());
 					context.startActivity(intent);
 				} else {// 搜索历史条目
 					// History keys are stored as plain text and encoded only here, because

@@ -312,6 +312,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Text
 	                     showVoiceDialog(); 
 	                     try {
 							mr.startRecording();
+							mythread(); // 音量图与最长录音时间
 						} catch (Exception e) {
 							e.printStackTrace();
 						}  

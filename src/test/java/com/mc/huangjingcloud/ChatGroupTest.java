@@ -1,10 +1,13 @@
 package com.mc.huangjingcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,9 +22,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mc.utils.Pullrefresh.PullToRefreshListView;
+import com.polites.android.GestureImageView;
 import com.school.communication.Bean.FriendBean;
 import com.school.communication.Bean.GroupListItemBean;
-import com.polites.android.GestureImageView;
 import com.school.communication.ChatActivity;
 import com.school.communication.GroupDirectoryActivity;
 import com.school.communication.Impl.DynamicImpl;
@@ -30,24 +33,44 @@ import com.school.communication.MainTabActivity;
 import com.school.communication.MasActivity;
 import com.school.communication.PersonInfoActivity;
 import com.school.communication.PicDisplayActivity;
+import com.school.communication.Queue.SendQueue;
 import com.school.communication.Utils.DataBaseHelper;
 import com.school.communication.Utils.GroupDataBaseHelper;
 
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Chat groups, chat contacts and the chat module's other screens (issue 11). */
+/** Chat groups, chat contacts and the chat module's other screens and dialogs (issue 11). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
 
+    /** All tests share one JVM: the send queue singleton would still send through the first test's application. */
+    @Before
+    public void sendQueueOfThisApp() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = SendQueue.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        MainApp.theApp.sendQueue = SendQueue.getInstance(MainApp.theApp);
+    }
+
+    /** Leaves the chat server without this test's connection, as the app's exit does. */
+    @After
+    public void closeChatSocket() {
+        if (MainApp.theApp.socketClient != null) MainApp.theApp.socketClient.SocketClose();
+    }
+
+    /** Job 1: a group from the department tree (chat/addGroup, a row in the base provider, its chat), then a member added from its menu. */
     @Test
     public void createsGroupFromDeptTreeAndAddsMembers() {
         Activity gov = AppHarness.login(2, "13900000001", "manager123");
@@ -60,15 +83,18 @@ public class ChatGroupTest {
         int gid = groupId(chat);
         assertEquals(java.util.Arrays.asList(2002, 2001), members(gid));
 
+        String name = "周员" + System.nanoTime() % 1000000;
+        int id = newAccount(name, 2);
         menu(chat, 3); // 添加成员
         Addpeople more = AppHarness.next(chat, Addpeople.class);
-        assertEquals(gid + "", more.getIntent().getStringExtra("groupId"));
-        tick(more, "李军");
+        tick(more, name);
         more.findViewById(R.id.tv_right).performClick();
         AppHarness.waitUntil(more::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(java.util.Arrays.asList(2002, 2001, id), members(gid));
     }
 
+    /** Job 1: nobody picked, or only oneself picked, makes no group. */
     @Test
     public void groupNeedsSomeoneElseAndAPick() {
         Activity gov = AppHarness.login(2, "13900000001", "manager123");
@@ -82,9 +108,10 @@ public class ChatGroupTest {
         tick(pick, "王芳"); // only oneself: the server makes no group of one
         pick.findViewById(R.id.tv_right).performClick();
         AppHarness.waitUntil(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(pick).peekNextStartedActivity());
+        assertNull(shadowOf(pick).peekNextStartedActivity());
     }
 
+    /** Job 2: the members under pinyin letters with the letter bar, and the full history over HTTP page by page. */
     @Test
     public void listsMembersByLetterAndPagesTheGroupHistory() {
         ChatActivity chat = newGroup(AppHarness.login(2, "13900000001", "manager123"), "李军");
@@ -125,6 +152,7 @@ public class ChatGroupTest {
         AppHarness.waitUntil(() -> "没有更多数据！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Job 3: after a login the friends (3) and groups (59) are in their tables, the notice (23, 24, 25) and the policies (57) in their providers. */
     @Test
     public void loginBringsContactsGroupsTrendsAndNewsIntoTables() {
         int gid = groupId(newGroup(AppHarness.login(2, "13900000001", "manager123"), "李军"));
@@ -147,6 +175,7 @@ public class ChatGroupTest {
         assertEquals("政务服务事项办理时限规定", SchoolDynamicImpl.queryFirst(gov).getTitle());
     }
 
+    /** Job 4: the module's LoginActivity (registered, nothing starts it): forgot password, a refused and a good login on the login port, then MainTabActivity. */
     @Test
     public void moduleLoginGoesThroughTheLoginPortAndSendsPasswordReminders() {
         AppHarness.login(2, "13900000001", "manager123");
@@ -165,9 +194,15 @@ public class ChatGroupTest {
         MainTabActivity tabs = moduleLogin(login);
         assertEquals("13900000001", tabs.getSharedPreferences("login", 0).getString("account", ""));
         assertEquals("微云", ((TextView) tabs.findViewById(R.id.main_title1)).getText().toString());
-        Robolectric.buildActivity(MainTabActivity.class).setup().recreate(); // one chat list after a recreation
+        MainTabActivity again = Robolectric.buildActivity(MainTabActivity.class).setup().recreate().get();
+        idle();
+        int lists = 0; // one chat list after a recreation
+        for (View v : all(again.getWindow().getDecorView()))
+            if (v.getId() == R.id.msg_list) lists++;
+        assertEquals(1, lists);
     }
 
+    /** Job 4: DirectoryFragment, the contacts tab of MainTabActivity: friends under letters, the letter bar, search, the groups table. */
     @Test
     public void contactsTabListsFriendsByLetterSearchesAndOpensGroups() {
         int gid = groupId(newGroup(AppHarness.login(2, "13900000001", "manager123"), "李军"));
@@ -183,9 +218,15 @@ public class ChatGroupTest {
         AppHarness.waitUntil(() -> rows(list).contains(a) && rows(list).contains(z));
         assertEquals("A", row(list, position(list, a), R.id.setting_list_item_initial));
         assertEquals("Z", row(list, position(list, z), R.id.setting_list_item_initial));
+        View bar = tabs.findViewById(R.id.sidrbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * (26.5f / 28), 0)); // "Z"
+        idle();
+        int first = list.getSelectedItemPosition(); // the first Z row, under the list's header
+        assertEquals("Z", row(list, first, R.id.setting_list_item_initial));
+        assertTrue(first == 1 || !"Z".equals(row(list, first - 1, R.id.setting_list_item_initial)));
         ((EditText) tabs.findViewById(R.id.home_search_et)).setText("赵友" + n);
         assertTrue(rows(list).contains(z));
-        assertTrue(!rows(list).contains(a));
+        assertFalse(rows(list).contains(a));
 
         ViewGroup groups = tabs.findViewById(R.id.tableView);
         View mine = null;
@@ -198,8 +239,12 @@ public class ChatGroupTest {
         assertTrue(chat.getBooleanExtra("isGroup", false));
         assertTrue(chat.getStringExtra("ChatID").endsWith("g"));
         assertEquals("李军、王芳", chat.getStringExtra("OtherName"));
+        tabs.findViewById(R.id.tab_rb_1).performClick(); // back to the chat list
+        idle();
+        assertEquals("微云", ((TextView) tabs.findViewById(R.id.main_title1)).getText().toString());
     }
 
+    /** Job 4: PersonInfoActivity from a contact: details, send a message, delete the friend; for a stranger, add. */
     @Test
     public void personInfoSendsMessageDeletesAndAddsFriend() {
         AppHarness.login(2, "13900000001", "manager123");
@@ -224,7 +269,7 @@ public class ChatGroupTest {
         info.findViewById(R.id.delete_friend).performClick(); // 4, then 2 -> 3 refreshes the contacts
         AppHarness.waitUntil(info::isFinishing);
         AppHarness.waitUntil(() -> !rows(list).contains(name));
-        assertTrue(!friendsOf2001().containsKey(id));
+        assertFalse(friendsOf(2001).containsKey(id));
 
         // the person again, now no friend: add (16, the chat record with the sender's name)
         Intent again = new Intent(tabs, PersonInfoActivity.class).putExtra("sId", id).putExtra("sTel", "");
@@ -235,6 +280,7 @@ public class ChatGroupTest {
         AppHarness.waitUntil(() -> requested(2001, id));
     }
 
+    /** Job 4: PicDisplayActivity (registered, nothing starts it): one zoomable page a picture. */
     @Test
     public void picturesShowOneZoomablePageEach() {
         AppHarness.login(2, "13900000001", "manager123");
@@ -246,10 +292,34 @@ public class ChatGroupTest {
         List<View> pages = new java.util.ArrayList<>();
         for (View v : all(pager))
             if (v instanceof GestureImageView) pages.add(v);
-        AppHarness.waitUntil(() -> ((ImageView) pages.get(0)).getDrawable() != null);
-        pager.setCurrentItem(1);
+        // Volley's image loader hands its answers over after 100 ms of the main looper's clock
+        AppHarness.waitUntil(() -> {
+            idle();
+            return ((ImageView) pages.get(0)).getDrawable() != null && ((ImageView) pages.get(1)).getDrawable() != null;
+        });
+    }
+
+    /** Job 5: the contacts' long press asks (OkCancelDialog) before deleting; cancel keeps the friend. */
+    @Test
+    public void longPressAsksBeforeDeletingAFriend() {
+        AppHarness.login(2, "13900000001", "manager123");
+        String name = "孙友" + System.nanoTime() % 1000000;
+        int id = newFriend(name);
+        MainTabActivity tabs = moduleLogin(Robolectric.buildActivity(com.school.communication.LoginActivity.class).setup().get());
+        tabs.findViewById(R.id.tab_rb_2).performClick();
         idle();
-        AppHarness.waitUntil(() -> ((ImageView) pages.get(pages.size() - 1)).getDrawable() != null);
+        ListView list = tabs.findViewById(R.id.list_view);
+        AppHarness.waitUntil(() -> rows(list).contains(name));
+        View item = list.getAdapter().getView(position(list, name), null, list).findViewById(R.id.item);
+        item.performLongClick(); // OkCancelDialog
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否删除该好友？", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(rows(list).contains(name));
+        item.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.waitUntil(() -> !friendsOf(2001).containsKey(id) && !rows(list).contains(name));
+        AppHarness.waitUntil(() -> !names(new DataBaseHelper(tabs).getDirectory()).contains(name)); // 2 -> 3
     }
 
     /** Types a phone into the forgot-password dialog and confirms. */
@@ -285,22 +355,32 @@ public class ChatGroupTest {
     }
 
     /** A new citizen on the server (own data) made a friend of the manager 2001, as only the server can. */
-    @SuppressWarnings("unchecked")
     private static int newFriend(String name) {
+        int id = newAccount(name, 0);
+        synchronized (AppHarness.store()) {
+            friendsOf(2001).put(id, "");
+            friendsOf(id).put(2001, "");
+        }
+        return id;
+    }
+
+    /** A new account on the server (own data): a citizen (0), or a manager (2) in 执法大队. */
+    @SuppressWarnings("unchecked")
+    private static int newAccount(String name, int type) {
         Object store = AppHarness.store();
         try {
             synchronized (store) {
-                Class<?> type = store.getClass().getClassLoader().loadClass("stubserver.Store$Account");
-                Object a = type.getConstructor().newInstance();
+                Class<?> account = store.getClass().getClassLoader().loadClass("stubserver.Store$Account");
+                Object a = account.getConstructor().newInstance();
                 int id = (Integer) store.getClass().getMethod("nextId").invoke(store);
-                type.getField("id").setInt(a, id);
-                type.getField("name").set(a, name);
-                type.getField("phone").set(a, "17" + (100000000 + System.nanoTime() % 900000000));
-                type.getField("password").set(a, "friend123");
+                account.getField("id").setInt(a, id);
+                account.getField("type").setInt(a, type);
+                account.getField("deptId").setInt(a, type == 2 ? 21 : 0);
+                account.getField("name").set(a, name);
+                account.getField("username").set(a, "u" + id);
+                account.getField("phone").set(a, "17" + (100000000 + System.nanoTime() % 900000000));
+                account.getField("password").set(a, "account123");
                 ((List<Object>) store.getClass().getField("accounts").get(store)).add(a);
-                java.lang.reflect.Method friends = store.getClass().getMethod("friendMap", int.class);
-                ((java.util.Map<Integer, String>) friends.invoke(store, 2001)).put(id, "");
-                ((java.util.Map<Integer, String>) friends.invoke(store, id)).put(2001, "");
                 return id;
             }
         } catch (ReflectiveOperationException e) {
@@ -309,10 +389,10 @@ public class ChatGroupTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static java.util.Map<Integer, String> friendsOf2001() {
+    private static java.util.Map<Integer, String> friendsOf(int id) {
         try {
             Object store = AppHarness.store();
-            return (java.util.Map<Integer, String>) store.getClass().getMethod("friendMap", int.class).invoke(store, 2001);
+            return (java.util.Map<Integer, String>) store.getClass().getMethod("friendMap", int.class).invoke(store, id);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

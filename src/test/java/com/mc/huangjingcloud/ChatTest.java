@@ -11,37 +11,48 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.school.communication.Bean.MainMsgItemBean;
 import com.school.communication.ChatActivity;
+import com.school.communication.GroupDirectoryActivity;
 import com.school.communication.ImageFilterActivity;
-import com.school.communication.StandardImageXML;
 import com.school.communication.Impl.BaseImpl;
-
+import com.school.communication.Impl.DynamicImpl;
+import com.school.communication.Impl.SchoolDynamicImpl;
+import com.school.communication.MasActivity;
 import com.school.communication.Queue.SendQueue;
 import com.school.communication.Service.ChatService;
+import com.school.communication.StandardImageXML;
 import com.school.communication.Utils.HeartUtils;
+import com.school.communication.client.SocketCheckThread;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -66,7 +77,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -78,24 +91,23 @@ public class ChatTest {
     /** All tests share one JVM: the send queue singleton would still send through the first test's application. */
     @Before
     public void sendQueueOfThisApp() throws ReflectiveOperationException {
-        Field instance = SendQueue.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        field(SendQueue.class, "instance").set(null, null);
         MainApp.theApp.sendQueue = SendQueue.getInstance(MainApp.theApp);
     }
 
-    /** Leaves the chat server without this test's connection, as the app's exit does. */
+    /** Leaves the chat server without this test's connection, as the app's exit does, and the next application a queue of its own. */
     @After
-    public void closeChatSocket() {
+    public void closeChatSocket() throws ReflectiveOperationException {
         if (MainApp.theApp.socketClient != null) MainApp.theApp.socketClient.SocketClose();
+        field(SendQueue.class, "instance").set(null, null);
     }
 
-    /** Job 1: the service's heartbeat (60) is answered (61); after the server drops the connection the next send reconnects and verifies again, so what was kept meanwhile arrives. */
+    /** Job 1: the service's heartbeat (60) is answered (61); after the server drops the connection the next send reconnects and verifies again, so what was kept meanwhile arrives; stopping the service ends its heartbeat. */
     @Test
     public void heartbeatAnsweredAndReconnectVerifiesAgain() throws Exception {
         Activity home = AppHarness.login(2, "13900000001", "manager123");
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(ChatService.class, shadowOf(app).getNextStartedService()).create();
+        ServiceController<ChatService> service = Robolectric.buildService(ChatService.class, shadowOf(app).getNextStartedService()).create();
         AppHarness.waitUntil(() -> HeartUtils.getRecvTime(app) != 0);
         // a device lists the app's own task, which the connection alert (GAlterDialog) reads
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -112,6 +124,10 @@ public class ChatTest {
         }
         assertEquals("连接超时，服务器未开启或IP错误！",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_msg)).getText().toString());
+
+        Thread heartbeat = checkThread();
+        service.destroy(); // as the tab screen stops it on exit
+        AppHarness.waitUntil(() -> !heartbeat.isAlive());
     }
 
     /** Job 1: losing the network shows the list's banner, closes the chat connection and sends the user back to the login choice. */
@@ -150,7 +166,7 @@ public class ChatTest {
             assertEquals(live, conversation(peer.id).getContent());
             assertEquals(peer.phone, conversation(peer.id).getName());
 
-            peer.send(5, 16, peer.record(2001, 1, 3, "加好友".getBytes(StandardCharsets.UTF_16LE)));
+            peer.send(5, 16, peer.record(1, 2001, 1, 3, "加好友".getBytes(StandardCharsets.UTF_16LE)));
             NotificationManager nm = (NotificationManager) MainApp.theApp.getSystemService(Context.NOTIFICATION_SERVICE);
             AppHarness.waitUntil(() -> shadowOf(nm).getNotification(916916) != null);
             Notification n = shadowOf(nm).getNotification(916916);
@@ -182,6 +198,7 @@ public class ChatTest {
             assertEquals(View.INVISIBLE, row(list, text).findViewById(R.id.msg_new).getVisibility());
 
             swipeLeft(list, row(list, text));
+            assertTrue(row(list, text).findViewById(R.id.front).getTranslationX() < 0); // the delete button shows
             row(list, text).findViewById(R.id.msg_delete).performClick();
             idle();
             assertFalse(texts(list).contains(text));
@@ -208,6 +225,7 @@ public class ChatTest {
             input.setText("早上好");
             input.setSelection(3);
             chat.findViewById(R.id.pic_btn).performClick();
+            idle();
             assertEquals(View.VISIBLE, chat.findViewById(R.id.face_view).getVisibility());
             GridView faces = facePage(chat);
             faces.performItemClick(faces.getChildAt(0), 0, 0); // [微笑]
@@ -224,20 +242,27 @@ public class ChatTest {
         }
     }
 
-    /** Job 4: a picture from the album goes through the crop screen, is shown in the chat (tap: the big picture) and reaches the other user as the server's picture address. */
+    /** Job 4: a picture from the album or the camera goes through the crop screen, is shown in the chat (tap: the big picture) and reaches the other user as the server's picture address. */
     @Test
-    public void chatSendsPictureFromAlbumThroughCrop() throws Exception {
+    public void chatSendsPictureThroughCrop() throws Exception {
         try (Peer peer = newPeer()) {
             ChatActivity chat = openChat(peer, "发张图" + System.nanoTime());
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its SD card
             File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
-            try (FileOutputStream out = new FileOutputStream(picked)) {
-                Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            picture(picked);
             chat.findViewById(R.id.func_btn).performClick();
             chat.findViewById(R.id.abm_btn).performClick();
-            Intent pick = shadowOf(chat).getNextStartedActivity();
-            assertEquals(Intent.ACTION_PICK, pick.getAction());
-            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            Intent album = shadowOf(chat).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, album.getAction());
+            shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            assertEquals(picked.getPath(), AppHarness.next(chat, ImageFilterActivity.class).getIntent().getStringExtra("path"));
+
+            Robolectric.setupContentProvider(MediaScanner.class, "media");
+            chat.findViewById(R.id.cam_btn).performClick();
+            Intent camera = shadowOf(chat).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())); // the camera app's shot
+            shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
             Intent cropping = shadowOf(chat).peekNextStartedActivity();
             ImageFilterActivity crop = AppHarness.next(chat, ImageFilterActivity.class);
             crop.findViewById(R.id.crop_btn).performClick();
@@ -249,9 +274,8 @@ public class ChatTest {
             try (InputStream in = new URL(url).openStream()) {
                 assertEquals(0x89504e47, new DataInputStream(in).readInt()); // PNG
             }
-            ListView list = chat.findViewById(android.R.id.list);
             View image = null;
-            for (View v : all(list))
+            for (View v : all(chat.findViewById(android.R.id.list)))
                 if (v.getId() == R.id.my_chat_img && v.getVisibility() == View.VISIBLE) image = v;
             image.performClick();
             assertTrue(AppHarness.next(chat, StandardImageXML.class).getIntent().hasExtra("url"));
@@ -271,6 +295,8 @@ public class ChatTest {
             AppHarness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("时间太短"));
             press(talk, 1300);
+            ImageView meter = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img);
+            assertEquals(R.drawable.record_animate_01, shadowOf(meter.getDrawable()).getCreatedFromResId()); // a silent microphone
 
             ByteBuffer got = le(peer.expect(5, 47));
             assertEquals(3, got.getInt(247));
@@ -283,7 +309,7 @@ public class ChatTest {
             ListView list = chat.findViewById(android.R.id.list);
             AppHarness.waitUntil(() -> texts(list).contains("1s"));
 
-            peer.send(5, 46, peer.record(2001, 3, 2, mp3));
+            peer.send(5, 46, peer.record(1, 2001, 3, 2, mp3));
             AppHarness.waitUntil(() -> texts(list).contains("2s"));
             View voice = null;
             for (View v : all(list))
@@ -294,19 +320,132 @@ public class ChatTest {
         }
     }
 
-    /** Logs in, opens the chat tab and the conversation the peer starts with this text. */
-    private static ChatActivity openChat(Peer peer, String text) throws IOException {
+    /** Job 4: the chat shows the newest 20 messages; pulling down at the top loads the older ones. */
+    @Test
+    public void chatLoadsOlderMessagesByPullingDown() throws Exception {
+        try (Peer peer = newPeer()) {
+            ChatActivity chat = openChat(peer, "第0条");
+            for (int i = 1; i <= 24; i++)
+                peer.chat(2001, "第" + i + "条");
+            ListView list = chat.findViewById(android.R.id.list);
+            AppHarness.waitUntil(() -> texts(list).contains("第24条"));
+            assertEquals(20, list.getAdapter().getCount());
+            list.setSelection(0); // scrolled to the top
+            idle();
+            View pull = chat.findViewById(R.id.chat_list);
+            long t = SystemClock.uptimeMillis();
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+            for (int y = 100; y <= 400; y += 50)
+                pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, 100, 400, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(25, list.getAdapter().getCount());
+            list.setSelection(0);
+            assertTrue(texts(list).contains("第0条"));
+        }
+    }
+
+    /** Job 4: the group chat's menu: members, clear the history, all history, add members. */
+    @Test
+    public void groupChatMenu() throws Exception {
+        try (Peer peer = newPeer()) {
+            String gid = http("/HJ_Nutz_Cloud_Mobile/chat/addGroup?ids=2001," + peer.id).replaceAll(".*\"gid\":(\\d+).*", "$1");
+            ChatActivity chat = openChat(peer, "群里好" + System.nanoTime(), Integer.parseInt(gid));
+            assertEquals(gid + "g", chat.getIntent().getStringExtra("ChatID"));
+            Class<?>[] screens = { GroupDirectoryActivity.class, null, MasActivity.class, Addpeople.class };
+            for (int row : new int[] { 0, 2, 3 }) {
+                Intent started = menu(chat, row);
+                assertEquals(screens[row].getName(), started.getComponent().getClassName());
+                assertEquals(gid, started.getStringExtra("groupId"));
+            }
+            assertNull(menu(chat, 1)); // clear the history
+            idle();
+            assertEquals(0, ((ListView) chat.findViewById(android.R.id.list)).getAdapter().getCount());
+        }
+    }
+
+    /** Job 5: the module's providers as their callers use them: the notices (23 -> 24 -> 25) land in `dynamic`, the news (56 -> 57) in `schooldynamic`, both counted unread. */
+    @Test
+    public void providersHoldNoticesAndNews() {
+        AppHarness.login(2, "13900000001", "manager123");
+        Context app = MainApp.theApp;
+        AppHarness.waitUntil(() -> DynamicImpl.queryByType(app, "通知") > 0 && SchoolDynamicImpl.query(app) > 0);
+        assertTrue(DynamicImpl.queryFirst(app).getContent().contains("本系统将于本周六凌晨进行升级维护"));
+        assertEquals("通知", DynamicImpl.queryFirst(app).getType());
+        assertEquals("政务服务事项办理时限规定", SchoolDynamicImpl.queryFirst(app).getTitle());
+    }
+
+    /** Opens the group menu, taps a row and returns the activity it started (null: none). */
+    private static Intent menu(Activity chat, int row) {
+        chat.findViewById(R.id.main_img).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = popup.getContentView().findViewById(R.id.popup_list);
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.item_msg).performClick();
+        return shadowOf(chat).getNextStartedActivity();
+    }
+
+    /** Logs in, opens the chat tab and the conversation the peer starts with this text (in a group if one is given). */
+    private static ChatActivity openChat(Peer peer, String text, int... group) throws IOException {
         Activity home = AppHarness.login(2, "13900000001", "manager123");
         home.findViewById(R.id.tab_rb_4).performClick();
         idle();
         ListView list = home.findViewById(R.id.msg_list);
-        peer.chat(2001, text);
+        if (group.length == 0) peer.chat(2001, text);
+        else peer.send(5, 46, peer.record(2, group[0], 1, 2, text.getBytes(StandardCharsets.UTF_16LE)));
         AppHarness.waitUntil(() -> texts(list).contains(text));
         row(list, text).findViewById(R.id.front).performClick();
         ChatActivity chat = AppHarness.next(home, ChatActivity.class);
         AppHarness.waitUntil(() -> texts(chat.findViewById(android.R.id.list)).contains(text));
-        chat.findViewById(R.id.chat_txt_input).requestFocus(); // a device focuses the text field at start (target SDK 22)
+        // a device focuses the text field at start (target SDK 22); Robolectric reports the focus it is given
+        shadowOf(chat).setCurrentFocus(chat.findViewById(R.id.chat_txt_input));
         return chat;
+    }
+
+    /** Stands for the device's media provider, which scans a file handed to the camera (apps targeting below 30): answers with the file's own address. */
+    public static final class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A small PNG picture in this file. */
+    private static void picture(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** The grid of the first face page. */
@@ -340,9 +479,18 @@ public class ChatTest {
         return l;
     }
 
+    /** The thread running the chat service's connection check (SocketCheckThread). */
+    private static Thread checkThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement e : t.getValue())
+                if (e.getClassName().equals(SocketCheckThread.class.getName())) return t.getKey();
+        throw new AssertionError("no connection check runs");
+    }
+
     /** The chat server drops the connection it holds for a user (if any), as a server restart or a network fault would. */
     @SuppressWarnings("unchecked")
     private static void dropConnection(int user) throws Exception {
+        AppHarness.servers();
         Class<?> chat = ClassLoader.getSystemClassLoader().loadClass("stubserver.ChatServer");
         Object server = field(chat, "server").get(null);
         Object conn;
@@ -402,15 +550,15 @@ public class ChatTest {
     private static Peer newPeer() throws IOException {
         AppHarness.servers();
         String phone = String.format("137%08d", System.nanoTime() % 100000000);
-        http("/login/sendSmsCode?mobile=" + phone);
-        http("/regist/personalRegister?pwd=peer123&phone=" + phone + "&code=" + AppHarness.smsCode(phone));
+        http("/Cloud_Mobile/login/sendSmsCode?mobile=" + phone);
+        http("/Cloud_Mobile/regist/personalRegister?pwd=peer123&phone=" + phone + "&code=" + AppHarness.smsCode(phone));
         return new Peer(phone, "peer123");
     }
 
-    private static void http(String path) throws IOException {
-        try (InputStream in = new URL("http://127.0.0.1:5678/Cloud_Mobile" + path).openStream()) {
-            while (in.read() >= 0) {
-            }
+    /** A request to the HTTP server, as another device makes it; the answer's text. */
+    private static String http(String path) throws IOException {
+        try (InputStream in = new URL("http://127.0.0.1:5678" + path).openStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
         }
     }
 
@@ -421,13 +569,16 @@ public class ChatTest {
         final OutputStream out;
         final String phone;
         final int id;
+        final java.util.concurrent.BlockingQueue<byte[]> frames = new java.util.concurrent.LinkedBlockingQueue<>();
 
         Peer(String phone, String password) throws IOException {
             this.phone = phone;
             socket = new Socket("127.0.0.1", 6003);
-            socket.setSoTimeout(15000);
             in = new DataInputStream(socket.getInputStream());
             out = socket.getOutputStream();
+            Thread reader = new Thread(this::read);
+            reader.setDaemon(true);
+            reader.start();
             ByteBuffer login = le(42).putInt(0);
             login.put(password.getBytes(StandardCharsets.US_ASCII)).position(30);
             login.put(phone.getBytes(StandardCharsets.US_ASCII));
@@ -435,34 +586,48 @@ public class ChatTest {
             id = le(expect(1, 1)).getInt(24);
         }
 
+        /** Keeps each frame the server sends (header included) until the socket closes. */
+        private void read() {
+            try {
+                while (true) {
+                    byte[] f = new byte[6];
+                    in.readFully(f);
+                    f = java.util.Arrays.copyOf(f, le(f).getShort(2) & 0xffff);
+                    in.readFully(f, 6, f.length - 6);
+                    frames.add(f);
+                }
+            } catch (IOException closed) {
+            }
+        }
+
         void send(int category, int protocol, byte[] body) throws IOException {
             ByteBuffer f = le(6 + body.length).put((byte) 'B').put((byte) 1).putShort((short) (6 + body.length));
             out.write(f.put((byte) category).put((byte) protocol).put(body).array());
         }
 
-        /** The body of the next frame of this category and protocol; frames before it are skipped. */
-        byte[] expect(int category, int protocol) throws IOException {
-            while (true) {
-                byte[] h = new byte[6];
-                in.readFully(h);
-                byte[] body = new byte[(le(h).getShort(2) & 0xffff) - 6];
-                in.readFully(body);
-                if (h[4] == category && h[5] == protocol) return body;
-            }
+        /** The body of the next frame of this category and protocol (the app runs meanwhile); frames before it are skipped. */
+        byte[] expect(int category, int protocol) {
+            byte[][] found = new byte[1][];
+            AppHarness.waitUntil(() -> {
+                for (byte[] f; found[0] == null && (f = frames.poll()) != null;)
+                    if (f[4] == category && f[5] == protocol) found[0] = java.util.Arrays.copyOfRange(f, 6, f.length);
+                return found[0] != null;
+            });
+            return found[0];
         }
 
         /** Code 46: a text message, signed with the peer's phone as its name, to a user. */
         void chat(int target, String text) throws IOException {
-            send(5, 46, record(target, 1, 2, text.getBytes(StandardCharsets.UTF_16LE)));
+            send(5, 46, record(1, target, 1, 2, text.getBytes(StandardCharsets.UTF_16LE)));
         }
 
-        /** The chat record the app sends (header of 269 bytes, then the content), single target. */
-        byte[] record(int target, int contentType, int messageType, byte[] content) {
+        /** The chat record the app sends (header of 269 bytes, then the content) to a user (targetType 1) or a group (2). */
+        byte[] record(int targetType, int target, int contentType, int messageType, byte[] content) {
             ByteBuffer r = le(269 + content.length).putInt(id);
             r.position(105);
             r.put(phone.getBytes(StandardCharsets.UTF_16LE)).position(207);
             r.put("2024-01-01 10:00:00".getBytes(StandardCharsets.US_ASCII)).position(239);
-            r.putInt(1).putInt(target).putInt(contentType).putInt(content.length).putInt(messageType).putInt(content.length);
+            r.putInt(targetType).putInt(target).putInt(contentType).putInt(content.length).putInt(messageType).putInt(content.length);
             r.put((contentType == 3 ? "mp3" : "jpg").getBytes(StandardCharsets.US_ASCII)).position(269);
             return r.put(content).array();
         }

@@ -19,13 +19,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -34,6 +34,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.mc.bean.PeopleWorkBean;
 import com.mc.util.AppDef;
 import com.mc.util.StaticMember;
+import com.mc.util.StrUtil;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -79,6 +80,7 @@ public class EventDetailTest {
         WorkDetailActivity detail = open(title);
         assertEquals("内容" + title, text(detail, R.id.et_content));
         assertEquals("默认分类", text(detail, R.id.tv_workclass));
+        assertEquals(call("/BX/detail?letterId=" + id(detail)).getJSONObject("letter").getString("createTime"), text(detail, R.id.tv_time));
         assertEquals(StaticMember.emergencyPic[0], shadowOf(detail.findViewById(R.id.tv_emergency).getBackground()).getCreatedFromResId());
 
         detail.findViewById(R.id.tv_emergency).performClick();
@@ -86,21 +88,11 @@ public class EventDetailTest {
         waitToast("设置紧急程度成功！");
         assertEquals(StaticMember.emergencyPic[3], shadowOf(detail.findViewById(R.id.tv_emergency).getBackground()).getCreatedFromResId());
 
-        String group = unique("类");
         detail.findViewById(R.id.tv_workclass).performClick();
-        WorkClassActivity classes = AppHarness.next(detail, WorkClassActivity.class);
-        Intent request = classes.getIntent();
-        classes.findViewById(R.id.tv_create).performClick();
-        View pop = popup();
-        ((EditText) pop.findViewById(R.id.et_title)).setText(group);
-        ((AdapterView<?>) pop.findViewById(R.id.gv_flag)).performItemClick(null, 2, 2);
-        pop.findViewById(R.id.tv_right).performClick();
-        ListView lv = classes.findViewById(R.id.lv_workclass);
-        AppHarness.waitUntil(() -> position(lv, group) >= 0);
-        lv.performItemClick(null, position(lv, group), 0);
-        shadowOf(detail).receiveResult(request, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        String group = newCategory(detail);
         waitToast("设置事件分类成功！");
         assertEquals(group, text(detail, R.id.tv_workclass));
+        assertEquals(StrUtil.getColorPic(StaticMember.RGBColor[2]), shadowOf(detail.findViewById(R.id.tv_class).getBackground()).getCreatedFromResId());
 
         JSONObject letter = call("/BX/detail?letterId=" + id(detail)).getJSONObject("letter");
         assertEquals(3, letter.getInt("level"));
@@ -129,13 +121,14 @@ public class EventDetailTest {
         Notification n = notification();
         assertEquals("璜泾云服务", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(title, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        n.contentIntent.send();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WorkDetailActivity fromAlarm = Robolectric.buildActivity(WorkDetailActivity.class, open).setup().get();
         AppHarness.waitUntil(() -> title.equals(text(fromAlarm, R.id.et_title)));
     }
 
     @Test
-    public void attachmentsAreViewedAndOneIsDeletedWhenEditing() throws Exception {
+    public void attachmentsAreViewedAndDeletedWhenEditing() throws Exception {
         String title = unique("附件");
         file(title, 2);
         handle(title, 2, "请补充");
@@ -152,7 +145,7 @@ public class EventDetailTest {
         BianActivity edit = AppHarness.next(detail, BianActivity.class);
         AppHarness.waitUntil(() -> BianActivity.imgList.size() == 2);
         edit.findViewById(R.id.iv9).performClick();
-        ViewPagerActivity files = AppHarness.next(edit, ViewPagerActivity.class);
+        ViewPagerActivity files = delivered(edit, ViewPagerActivity.class);
         assertEquals("删除", text(files, R.id.tv_right));
         files.findViewById(R.id.tv_right).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -160,12 +153,24 @@ public class EventDetailTest {
         assertEquals("1/1", text(files, R.id.tv_count));
         assertEquals(1, BianActivity.imgList.size());
         assertEquals(1, call("/BX/detail?letterId=" + id(detail)).getJSONArray("files").length());
+        files.findViewById(R.id.tv_right).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.waitUntil(files::isFinishing);
+        assertEquals(0, call("/BX/detail?letterId=" + id(detail)).getJSONArray("files").length());
+
+        // back on the detail (it reloads on resume), none of the deleted attachments is left to view
+        edit.findViewById(R.id.iv_left).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+        AppHarness.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.iv_set).performClick();
+        popup().findViewById(R.id.rl_read).performClick();
+        assertEquals("暂无附件", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void returnedEventIsEditedAndResubmittedWithoutCarryingAttachmentsOver() throws Exception {
+    public void returnedEventIsEditedAndResubmittedKeepingItsOwnCategoryAndNoAttachmentsCarriedOver() throws Exception {
         String title = unique("修改"), other = unique("另一");
-        file(title, 1);
+        String category = file(title, 1, true);
         file(other, 0);
         handle(title, 2, "请补充");
         handle(other, 2, "请补充");
@@ -184,7 +189,7 @@ public class EventDetailTest {
         pick(edit, WorkClassPublicActivity.class, R.id.lv_workclass, 1);
         edit.findViewById(R.id.tv_emergency).performClick();
         pick(edit, SelectEmergencyActivity.class, R.id.lv_emergency, 2);
-        photo(edit);
+        photos(edit, 1);
         edit.findViewById(R.id.bt_submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitToast("修改事件成功");
@@ -195,6 +200,7 @@ public class EventDetailTest {
         assertEquals("新内容", letter.getString("content"));
         assertEquals("环境保护", letter.getString("typeName2"));
         assertEquals(2, letter.getInt("level"));
+        assertEquals(category, letter.getString("typeName"));
         assertEquals(0, letter.getInt("state"));
         assertEquals(2, saved.getJSONArray("files").length());
 
@@ -272,6 +278,7 @@ public class EventDetailTest {
         assertEquals(title, text(read, R.id.tv_title));
         assertEquals("处理太慢", text(read, R.id.tv_content));
         assertEquals("不满意", text(read, R.id.tv_level));
+        assertEquals("张三", text(read, R.id.tv_name));
         list.findViewById(R.id.tv_right).performClick();
         assertEquals("该事件已评论，不能再评论", ShadowToast.getTextOfLatestToast());
     }
@@ -284,15 +291,6 @@ public class EventDetailTest {
         detail.findViewById(R.id.iv_share).performClick();
         popup().findViewById(R.id.tv_friend).performClick();
         FriendListAcitity share = AppHarness.next(detail, FriendListAcitity.class);
-        ListView friends = share.findViewById(R.id.lv_friend);
-        AppHarness.waitUntil(() -> position(friends, "示例企业有限公司") >= 0);
-        share.findViewById(R.id.bt_ok).performClick();
-        assertEquals("请选择所要分享的好友", ShadowToast.getTextOfLatestToast());
-        friends.performItemClick(null, position(friends, "示例企业有限公司"), 0);
-        share.findViewById(R.id.bt_ok).performClick();
-        waitToast("分享成功！");
-        assertTrue(share.isFinishing());
-        assertTrue(call("/BX/getShareList?uid=1002").toString().contains(title));
 
         String phone = newCitizen();
         share.findViewById(R.id.iv_right).performClick();
@@ -304,6 +302,16 @@ public class EventDetailTest {
         ((EditText) add.findViewById(R.id.et_phone)).setText(phone);
         add.findViewById(R.id.bt_add).performClick();
         waitToast("发送好友请求失败！");
+
+        ListView friends = share.findViewById(R.id.lv_friend);
+        AppHarness.waitUntil(() -> position(friends, "13800000002") >= 0);
+        share.findViewById(R.id.bt_ok).performClick();
+        assertEquals("请选择所要分享的好友", ShadowToast.getTextOfLatestToast());
+        friends.performItemClick(null, position(friends, "13800000002"), 0);
+        share.findViewById(R.id.bt_ok).performClick();
+        waitToast("分享成功！");
+        assertTrue(share.isFinishing());
+        assertTrue(call("/BX/getShareList?uid=1002").toString().contains(title));
     }
 
     @Test
@@ -333,18 +341,44 @@ public class EventDetailTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Files an event on NewWorkActivity as a user does: first public category, title, content, photos, submit. */
     private void file(String title, int photos) throws Exception {
+        file(title, photos, false);
+    }
+
+    /** Files an event on NewWorkActivity as a user does: first public category, a new own one if asked, title, content, photos, submit. */
+    private String file(String title, int photos, boolean ownCategory) throws Exception {
         home.findViewById(R.id.tv_create).performClick();
         NewWorkActivity form = AppHarness.next(home, NewWorkActivity.class);
         form.findViewById(R.id.tv_workclass).performClick();
         pick(form, WorkClassPublicActivity.class, R.id.lv_workclass, 0);
+        String category = null;
+        if (ownCategory) {
+            form.findViewById(R.id.iv4).performClick();
+            category = newCategory(form);
+        }
         ((EditText) form.findViewById(R.id.et_title)).setText(title);
         ((EditText) form.findViewById(R.id.et_content)).setText("内容" + title);
-        for (int i = 0; i < photos; i++) photo(form);
+        if (photos > 0) photos(form, photos);
         form.findViewById(R.id.bt_submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.waitUntil(form::isFinishing);
+        return category;
+    }
+
+    /** On the own categories {@code from} opened for a result: creates one (a name, the third colour), picks it, hands it back. */
+    private static String newCategory(Activity from) {
+        String name = unique("类");
+        WorkClassActivity classes = AppHarness.next(from, WorkClassActivity.class);
+        classes.findViewById(R.id.tv_create).performClick();
+        View pop = popup();
+        ((EditText) pop.findViewById(R.id.et_title)).setText(name);
+        ((AdapterView<?>) pop.findViewById(R.id.gv_flag)).performItemClick(null, 2, 2);
+        pop.findViewById(R.id.tv_right).performClick();
+        ListView lv = classes.findViewById(R.id.lv_workclass);
+        AppHarness.waitUntil(() -> position(lv, name) >= 0);
+        lv.performItemClick(null, position(lv, name), 0);
+        shadowOf(from).receiveResult(classes.getIntent(), shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        return name;
     }
 
     /** Back on the home screen (it reloads on resume), opens the event's row. */
@@ -412,25 +446,24 @@ public class EventDetailTest {
         return phone;
     }
 
-    /** Adds a photo on a form with the camera (the photo grid opened by iv5 stays open): the add tile, "拍照", the picture taken, the crop, the upload. */
-    private static void photo(Activity form) throws Exception {
-        int toasts = ShadowToast.shownToastCount();
-        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (shown == null || !shown.isShowing() || shown.getContentView().getContext() != form || shown.getContentView().findViewById(R.id.gv_pic) == null)
-            form.findViewById(R.id.iv5).performClick();
+    /** Adds photos on a form with the camera: iv5 opens the photo grid, then for each its add tile, "拍照", the picture, the crop, the upload. */
+    private static void photos(Activity form, int n) throws Exception {
+        form.findViewById(R.id.iv5).performClick();
         AdapterView<?> grid = popup().findViewById(R.id.gv_pic);
-        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-        popup().findViewById(R.id.tv_camera).performClick();
-        Intent camera = shadowOf(form).getNextStartedActivity();
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shot.getParentFile().mkdirs();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot);
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent cropIntent = shadowOf(form).peekNextStartedActivity();
-        ImageFilterActivity crop = AppHarness.next(form, ImageFilterActivity.class);
-        crop.findViewById(R.id.crop_btn).performClick();
-        shadowOf(form).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        AppHarness.waitUntil(() -> ShadowToast.shownToastCount() > toasts && "图片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < n; i++) {
+            int toasts = ShadowToast.shownToastCount();
+            grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+            popup().findViewById(R.id.tv_camera).performClick();
+            Intent camera = shadowOf(form).getNextStartedActivity();
+            File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot);
+            shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+            Intent cropIntent = shadowOf(form).peekNextStartedActivity();
+            ImageFilterActivity crop = AppHarness.next(form, ImageFilterActivity.class);
+            crop.findViewById(R.id.crop_btn).performClick();
+            shadowOf(form).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+            AppHarness.waitUntil(() -> ShadowToast.shownToastCount() > toasts && "图片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     /** Follows the list screen {@code from} started for a result, picks a row once the list is there, hands the result back. */
@@ -441,6 +474,21 @@ public class EventDetailTest {
         AppHarness.waitUntil(() -> lv.getAdapter().getCount() > position);
         lv.performItemClick(null, position, 0);
         shadowOf(from).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+    }
+
+    /**
+     * The activity {@code from} started last, its intent passed through a Parcel as the system passes it to another
+     * process (AppHarness.next hands over the very extras, so a list extra would be shared with the sender).
+     */
+    private static <T extends Activity> T delivered(Activity from, Class<T> type) {
+        Intent sent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), sent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static View popup() {

@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -51,8 +57,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the government home screen's contacts, schedule and "me" tabs, and creating a schedule. */
@@ -70,29 +76,33 @@ public class GovTabsTest {
         ExpandableListView tree = tab.findViewById(R.id.elv_contact);
         AppHarness.waitUntil(() -> texts(tree, R.id.parentGroupTV).contains("城市管理局"));
         assertTrue(texts(tree, R.id.parentGroupTV).contains("区政府办公室"));
-        // one group open at a time
         click(tree, tree.getChildAt(0));
+        ExpandableListView depts = find(tree, ExpandableListView.class);
+        click(depts, depts.getChildAt(0));
+        row(depts, R.id.tv_name, "王芳").performClick();
+        assertEquals("不能与自己聊天", ShadowToast.getTextOfLatestToast());
+        // one group open at a time
         click(tree, row(tree, R.id.parentGroupTV, "城市管理局"));
         assertFalse(tree.isGroupExpanded(0));
-        ExpandableListView depts = find(tree, ExpandableListView.class);
+        depts = find(tree, ExpandableListView.class);
         assertEquals("[执法大队]", texts(depts, R.id.childGroupTV).toString());
         click(depts, depts.getChildAt(0));
         View person = row(depts, R.id.tv_name, "李军");
         assertEquals("队长", ((TextView) person.findViewById(R.id.tv_company)).getText().toString());
         person.performClick();
-        Intent chat = shadowOf(home).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("2002", chat.getStringExtra("ChatID"));
-        assertEquals("李军", chat.getStringExtra("OtherName"));
+        ChatActivity chat = AppHarness.next(home, ChatActivity.class);
+        assertEquals("2002", chat.getIntent().getStringExtra("ChatID"));
+        assertEquals("李军", ((TextView) chat.findViewById(R.id.main_title)).getText().toString());
 
-        // pull to refresh shows what the server holds now
-        Object dept = newDept(2, "新科室" + System.nanoTime());
+        // pull to refresh shows what the server holds now; the informants' department is left out
+        Object dept = newDept(2, "新科室" + System.nanoTime()), informants = newDept(0, "信息员");
         try {
             pull(tab.findViewById(R.id.mPullRefreshView), 300);
             AppHarness.waitUntil(() -> texts(find(tree, ExpandableListView.class), R.id.childGroupTV).size() == 2);
+            assertEquals(2, tree.getExpandableListAdapter().getGroupCount());
         } finally {
             synchronized (AppHarness.store()) {
-                field(AppHarness.store(), "depts", List.class).remove(dept);
+                field(AppHarness.store(), "depts", List.class).removeAll(java.util.Arrays.asList(dept, informants));
             }
         }
     }
@@ -148,7 +158,8 @@ public class GovTabsTest {
         String tag = "新年" + System.nanoTime();
         View tab = tab(home, 2);
         ListView list = tab.findViewById(R.id.lv_schedule);
-        for (int k = 0; !(newYear && laterMonth); k++) {
+        int k = 0;
+        for (; !(newYear && laterMonth); k++) {
             Calendar sunday = weekStart(k), saturday = weekStart(k);
             saturday.add(Calendar.DAY_OF_MONTH, 6);
             GridView week = week(tab);
@@ -172,7 +183,7 @@ public class GovTabsTest {
         }
         // and back to the previous week
         swipe(week(tab), false);
-        assertEquals(String.valueOf(weekStart(-1).get(Calendar.DAY_OF_MONTH)), ((TextView) week(tab).getChildAt(0)).getText().toString());
+        assertEquals(String.valueOf(weekStart(k - 1).get(Calendar.DAY_OF_MONTH)), ((TextView) week(tab).getChildAt(0)).getText().toString());
     }
 
     /** Pulling up appends the next page; pulling down starts again from the first. */
@@ -224,7 +235,7 @@ public class GovTabsTest {
         AppHarness.waitUntil(create::isFinishing);
         assertEquals("添加日程成功！", ShadowToast.getTextOfLatestToast());
         Object saved = schedule(tag);
-        assertEquals(today + " 14:05", field(saved, "startDate", String.class));
+        assertEquals(today + " 14:05:00", field(saved, "startDate", String.class));
         assertEquals(true, field(saved, "hasReminder", Boolean.class));
         assertEquals(today + " 13:50", field(saved, "reminderDate", String.class));
 
@@ -304,6 +315,8 @@ public class GovTabsTest {
 
     @Test
     public void avatarFromCameraOrAlbumIsCroppedAndUploaded() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its SD card
         Activity home = AppHarness.login(2, PHONE, PASSWORD);
         View me = tab(home, 4);
         me.findViewById(R.id.iv_photo).performClick();
@@ -326,30 +339,7 @@ public class GovTabsTest {
         File file = new File(home.getCacheDir(), "album.png");
         picture(file.getPath());
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(home.getContentResolver()).setCursor(picked, new BaseCursor() { // the media store's answer
-            @Override
-            public int getColumnIndexOrThrow(String column) {
-                return 0;
-            }
-
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public String getString(int column) {
-                return file.getPath();
-            }
-
-            @Override
-            public void close() {
-            }
-
-            @Override
-            public void deactivate() {
-            }
-        });
+        MediaStoreStandIn.picked = file.getPath();
         shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(file.getPath(), crop(home).getIntent().getStringExtra("path"));
         AppHarness.waitUntil(() -> !url.equals(MainApp.theApp.imgUrl));
@@ -425,11 +415,18 @@ public class GovTabsTest {
         week.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 20, 0));
         week.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 20, 0));
         week.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, 20, 0));
-        idle(800);
+        // Robolectric's ViewAnimator shows the other child without the slide; run the one a device runs
+        ViewFlipper flipper = (ViewFlipper) week.getParent();
+        flipper.getCurrentView().startAnimation(flipper.getInAnimation());
+        idle(400);
     }
 
+    /** The week the strip shows. */
     private static GridView week(View tab) {
-        return (GridView) ((ViewFlipper) ((ViewGroup) tab.findViewById(R.id.week_rl)).getChildAt(0)).getCurrentView();
+        ViewGroup flipper = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.week_rl)).getChildAt(0);
+        for (int i = 0; i < flipper.getChildCount(); i++)
+            if (flipper.getChildAt(i).getVisibility() == View.VISIBLE) return (GridView) flipper.getChildAt(i);
+        throw new AssertionError("no week shown");
     }
 
     /** The Sunday of the week k weeks from this one. */
@@ -555,6 +552,50 @@ public class GovTabsTest {
             return type.cast(f.get(o));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device's media store: it keeps a file Uri handed to the camera, and answers the album's pick with its file. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static String picked;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {picked});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

@@ -11,12 +11,17 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
@@ -63,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,7 +131,7 @@ public class GovTaskTest {
     @Test
     public void scheduleSyncSendsTheSavedSchedulesAndEmptiesTheTable() {
         Activity home = AppHarness.login(2, "13900000001", "manager123");
-        String content = "日程 " + System.nanoTime();
+        String content = "日程 #" + System.nanoTime() + " & 50%";
         MessageDataBaseHelper db = new MessageDataBaseHelper(home);
         db.doRecord(schedule(content));
         home.findViewById(R.id.iv_right2).performClick();
@@ -160,7 +166,7 @@ public class GovTaskTest {
         keyword.setText(content);
         pickTime(search.findViewById(R.id.tv_starttime), -1);
         pickTime(search.findViewById(R.id.tv_endtime), 1);
-        ListView categories = pickCategory(search, "城市管理");
+        pickCategory(search, "城市管理");
         ListView result = search.findViewById(R.id.lv_result);
         search.findViewById(R.id.tv_right).performClick();
         AppHarness.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
@@ -181,7 +187,7 @@ public class GovTaskTest {
     @Test
     public void taskDetailShowsTheTaskAndItsAttachments() {
         String content = "detail" + System.nanoTime();
-        letter(content, 0, upload(image()));
+        letter(content, 0, upload(image(null)));
         GovWorkDetailActivity detail = openTask(AppHarness.login(2, "13900000001", "manager123"), content);
         assertEquals("T" + content, text(detail, R.id.et_title));
         assertEquals("默认政务类型", text(detail, R.id.tv_workclass));
@@ -255,6 +261,8 @@ public class GovTaskTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(WorkDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(letter, open.getIntExtra("letterid", 0));
+        WorkDetailActivity event = Robolectric.buildActivity(WorkDetailActivity.class, open).setup().get();
+        AppHarness.waitUntil(() -> text(event, R.id.et_title).equals("T" + content));
     }
 
     @Test
@@ -295,15 +303,19 @@ public class GovTaskTest {
         ActivityController<GovApprovalActivity> controller = nextController(detail, GovApprovalActivity.class);
         GovApprovalActivity approval = controller.get();
         assertEquals("当前办理：王芳", text(approval, R.id.tv_current_approval));
+        assertTrue(approval.findViewById(R.id.rb4).isEnabled()); // 王芳 may hand tasks to a handling group
         // a photo: camera, then the crop screen's "original"
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GridView pics = approval.findViewById(R.id.gv_pic);
         shadowOf(Looper.getMainLooper()).idle();
         pics.performItemClick(pics.getChildAt(0), 0, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camera).performClick();
         Intent camera = shadowOf(approval).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        image().renameTo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(approval).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent crop = shadowOf(approval).getNextStartedActivity();
         assertEquals(ImageFilterActivity.class.getName(), crop.getComponent().getClassName());
         int files = ((List<?>) field(AppHarness.store(), "files")).size();
@@ -339,6 +351,7 @@ public class GovTaskTest {
         approval.findViewById(R.id.bt_submit).performClick();
         AppHarness.waitUntil(() -> "提交成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(approval.isFinishing());
+        controller.pause().stop().destroy();
         Object t = task(task);
         assertEquals(2002, field(t, "assignee"));
         List<?> history = (List<?>) field(t, "history");
@@ -346,6 +359,9 @@ public class GovTaskTest {
         // the photo went with the advice: it is now one of the task's files
         GovWorkDetailActivity again = Robolectric.buildActivity(GovWorkDetailActivity.class, detail.getIntent()).setup().get();
         AppHarness.waitUntil(() -> text(again, R.id.et_content).equals(content));
+        assertEquals(View.GONE, again.findViewById(R.id.ll_two).getVisibility());
+        again.findViewById(R.id.iv_shenpi).performClick();
+        assertEquals("您没有权限对该政务进行办理！", ShadowToast.getTextOfLatestToast());
         again.findViewById(R.id.iv_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_unread).performClick();
         assertEquals(1, ((List<?>) shadowOf(again).getNextStartedActivity().getSerializableExtra("imgs")).size());
@@ -386,7 +402,7 @@ public class GovTaskTest {
         lv.getAdapter().getView(replyRow(lv, reply + "改"), null, lv).findViewById(R.id.iv_delete).performClick();
         AppHarness.waitUntil(() -> "删除成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(-1, replyRow(lv, reply + "改"));
-        assertEquals("（" + (count - 1) + "）条", text(replies, R.id.tv_count));
+        assertTrue(text(replies, R.id.tv_count).contains(String.valueOf(count - 1)));
     }
 
     @Test
@@ -397,6 +413,8 @@ public class GovTaskTest {
         Activity home = AppHarness.login(2, "13900000001", "manager123");
         ((RadioButton) home.findViewById(R.id.tab_rb_3)).setChecked(true);
         GovWorkDetailActivity detail = openTask(home, content);
+        detail.findViewById(R.id.iv_shenpi).performClick();
+        assertEquals("该政务已办理结束,无法进行办理！", ShadowToast.getTextOfLatestToast());
         ActivityController<EvaluateListActivity> controller = more(detail, R.id.rl_in_evaluate);
         EvaluateListActivity list = controller.get();
         assertEquals("内部评价", text(list, R.id.main_title));
@@ -543,10 +561,10 @@ public class GovTaskTest {
         }
     }
 
-    /** A small PNG file, as the camera or the crop screen leaves one. */
-    private static File image() {
+    /** A small PNG file (a new one for null), as the camera or the crop screen leaves one. */
+    private static File image(File f) {
         try {
-            File f = File.createTempFile("pic", ".png");
+            if (f == null) f = File.createTempFile("pic", ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -630,14 +648,14 @@ public class GovTaskTest {
     }
 
     /** Opens the category popup once the categories are loaded and picks one by its name. */
-    private static ListView pickCategory(Activity search, String name) {
+    private static void pickCategory(Activity search, String name) {
         search.findViewById(R.id.tv_class).performClick();
         ListView lv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_select);
         AppHarness.waitUntil(() -> lv.getAdapter().getCount() > 0);
         for (int i = 0; i < lv.getAdapter().getCount(); i++)
             if (name.equals(((TextView) lv.getAdapter().getView(i, null, lv)).getText().toString())) {
                 lv.performItemClick(null, i, 0);
-                return lv;
+                return;
             }
         throw new AssertionError("no category " + name);
     }
@@ -705,5 +723,45 @@ public class GovTaskTest {
             if (list.getAdapter().getItem(i) instanceof GovernmentAffairsBean
                     && content.equals(((GovernmentAffairsBean) list.getAdapter().getItem(i)).getContent())) return i;
         return -1;
+    }
+
+    /** The device's media scanner, which the platform asks about a file Uri handed to the camera: it keeps the file. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

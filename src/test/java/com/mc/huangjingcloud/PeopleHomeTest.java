@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -27,8 +27,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mc.bean.MessageBean;
@@ -99,7 +99,7 @@ public class PeopleHomeTest {
     @Test
     public void longPressShowsProgressByState() throws Exception {
         String tag = String.valueOf(System.nanoTime());
-        int open = addLetter("1002", "未办" + tag, 0);
+        addLetter("1002", "未办" + tag, 0);
         int done = addLetter("1002", "办结" + tag, 0);
         int back = addLetter("1002", "退回" + tag, 0);
         handle(done, 3);
@@ -120,13 +120,12 @@ public class PeopleHomeTest {
         state = shadowOf(home).getNextStartedActivity();
         assertEquals(back, state.getIntExtra("taskId", 0));
         assertEquals(1, state.getIntExtra("tag", -1));
-        assertTrue(open > 0);
     }
 
     @Test
     public void searchKeepsHistoryAndOpensAResult() throws Exception {
         String[] c = newCitizen();
-        int id = addLetter(c[1], "路灯坏了" + c[2], 0);
+        handle(addLetter(c[1], "路灯坏了" + c[2], 0), 2);
         Activity home = AppHarness.login(0, c[0], PWD);
         home.findViewById(R.id.iv_right1).performClick();
         PopupWindow pop = popup();
@@ -137,9 +136,11 @@ public class PeopleHomeTest {
         AppHarness.waitUntil(() -> title.getText().toString().equals("关键词：坏了" + c[2]));
         assertEquals("路灯坏了" + c[2], ((TextView) lv.getAdapter().getView(0, null, lv)).getText().toString());
         lv.performItemClick(null, 0, 0);
-        Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals(WorkDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(id, detail.getIntExtra("letterid", 0));
+        // a returned event opens editable, as it does from the home list
+        WorkDetailActivity detail = AppHarness.next(home, WorkDetailActivity.class);
+        AppHarness.waitUntil(() -> text(detail, R.id.et_title).equals("路灯坏了" + c[2]));
+        assertEquals("编辑", text(detail, R.id.tv_right));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_right).getVisibility());
 
         pop.dismiss();
         assertEquals("您可能在查找", title.getText().toString());
@@ -408,14 +409,12 @@ public class PeopleHomeTest {
         WorkRecycleActivity bin = AppHarness.next(classes, WorkRecycleActivity.class);
         AppHarness.waitUntil(() -> text(bin, R.id.tv_count).equals("共计：10项事件"));
         GridView gv = bin.findViewById(R.id.gv_work);
-        System.out.println("DBG children " + gv.getChildCount() + " h=" + gv.getHeight() + " canDown=" + gv.canScrollVertically(1));
-
         View pull = bin.findViewById(R.id.mPullRefreshView);
-        gv.setSelection(9);
+        gv.setSelection(9); // scrolled to the end, the finger pulls up
         AppHarness.waitUntil(() -> true);
         drag(pull, -300);
         AppHarness.waitUntil(() -> text(bin, R.id.tv_count).equals("共计：12项事件"));
-        gv.setSelection(0);
+        gv.setSelection(0); // back at the top, it pulls down: page 1 again
         AppHarness.waitUntil(() -> true);
         drag(pull, 300);
         AppHarness.waitUntil(() -> text(bin, R.id.tv_count).equals("共计：10项事件"));

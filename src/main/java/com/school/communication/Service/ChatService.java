@@ -35,6 +35,7 @@ public class ChatService extends Service implements Runnable {
 	@Override
 	public void onDestroy() {
 		Log.d("ludy", "服务销毁《-----------------------");
+		heartExe.shutdownNow(); // 停掉心跳线程，重启的服务另开一个
 		// The shared socket client is closed and cleared before any restart, so a restarted
 		// service never reuses the old connection.
 		if (MainApp.theApp.socketClient != null) {

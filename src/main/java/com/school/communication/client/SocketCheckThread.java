@@ -10,8 +10,8 @@ import com.school.communication.Queue.SendFinished;
 import com.school.communication.Utils.HeartUtils;
 
 /**
- * Runs forever, checking every 30 seconds. If no client exists while the network is up, it creates
- * one. Otherwise it queues an empty heartbeat and reconnects when replies lag.
+ * Runs until interrupted (ChatService.onDestroy), checking every 30 seconds. If no client exists while
+ * the network is up, it creates one. Otherwise it queues an empty heartbeat and reconnects when replies lag.
  */
 public class SocketCheckThread implements Runnable {
 	private Context context;
@@ -98,6 +98,7 @@ public class SocketCheckThread implements Runnable {
 				Thread.sleep(30 * 1000); // 休眠30秒
 			} catch (Exception e) {
 				e.printStackTrace();
+				return; // 服务停止
 			}
 		}
 	}
