@@ -1,5 +1,11 @@
 package com.mc.huangjingcloud;
 
+import static com.mc.huangjingcloud.AppHarness.all;
+import static com.mc.huangjingcloud.AppHarness.field;
+import static com.mc.huangjingcloud.AppHarness.idle;
+import static com.mc.huangjingcloud.AppHarness.rowText;
+import static com.mc.huangjingcloud.AppHarness.texts;
+import static com.mc.huangjingcloud.AppHarness.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mc.utils.Pullrefresh.PullToRefreshListView;
@@ -33,16 +38,15 @@ import com.school.communication.MainTabActivity;
 import com.school.communication.MasActivity;
 import com.school.communication.PersonInfoActivity;
 import com.school.communication.PicDisplayActivity;
-import com.school.communication.Queue.SendQueue;
 import com.school.communication.Utils.DataBaseHelper;
 import com.school.communication.Utils.GroupDataBaseHelper;
 
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,25 +59,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
 
-    /** All tests share one JVM: the send queue singleton would still send through the first test's application. */
-    @Before
-    public void sendQueueOfThisApp() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = SendQueue.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        MainApp.theApp.sendQueue = SendQueue.getInstance(MainApp.theApp);
-    }
-
-    /** Leaves the chat server without this test's connection, as the app's exit does. */
-    @After
-    public void closeChatSocket() {
-        if (MainApp.theApp.socketClient != null) MainApp.theApp.socketClient.SocketClose();
-    }
+    @Rule
+    public final TestRule chatSession = AppHarness.chatSession();
 
     /** Job 1: a group from the department tree (chat/addGroup, a row in the base provider, its chat), then a member added from its menu. */
     @Test
     public void createsGroupFromDeptTreeAndAddsMembers() {
-        Activity gov = AppHarness.login(2, "13900000001", "manager123");
+        Activity gov = AppHarness.chatTab();
         ChatActivity chat = newGroup(gov, "李军");
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals("李军、王芳", chat.getIntent().getStringExtra("OtherName"));
@@ -85,7 +77,7 @@ public class ChatGroupTest {
 
         String name = "周员" + System.nanoTime() % 1000000;
         int id = newAccount(name, 2);
-        menu(chat, 3); // 添加成员
+        AppHarness.chatMenu(chat, 3); // 添加成员
         Addpeople more = AppHarness.next(chat, Addpeople.class);
         tick(more, name);
         more.findViewById(R.id.tv_right).performClick();
@@ -97,9 +89,7 @@ public class ChatGroupTest {
     /** Job 1: nobody picked, or only oneself picked, makes no group. */
     @Test
     public void groupNeedsSomeoneElseAndAPick() {
-        Activity gov = AppHarness.login(2, "13900000001", "manager123");
-        gov.findViewById(R.id.tab_rb_4).performClick();
-        idle();
+        Activity gov = AppHarness.chatTab();
         gov.findViewById(R.id.addpeople).performClick();
         Addpeople pick = AppHarness.next(gov, Addpeople.class);
         AppHarness.waitUntil(() -> ((ExpandableListView) pick.findViewById(R.id.elv_contact)).getExpandableListAdapter().getGroupCount() > 0);
@@ -107,14 +97,14 @@ public class ChatGroupTest {
         assertEquals("选择添加的人", ShadowToast.getTextOfLatestToast());
         tick(pick, "王芳"); // only oneself: the server makes no group of one
         pick.findViewById(R.id.tv_right).performClick();
-        AppHarness.waitUntil(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("添加失败");
         assertNull(shadowOf(pick).peekNextStartedActivity());
     }
 
     /** Job 2: the members under pinyin letters with the letter bar, and the full history over HTTP page by page. */
     @Test
     public void listsMembersByLetterAndPagesTheGroupHistory() {
-        ChatActivity chat = newGroup(AppHarness.login(2, "13900000001", "manager123"), "李军");
+        ChatActivity chat = newGroup(AppHarness.chatTab(), "李军");
         int gid = groupId(chat);
         EditText input = chat.findViewById(R.id.chat_txt_input);
         String tag = "历史" + System.nanoTime() + "-";
@@ -124,13 +114,13 @@ public class ChatGroupTest {
         }
         AppHarness.waitUntil(() -> messages(gid) == 21);
 
-        menu(chat, 0); // 查看群成员: 34 -> 35, sorted by pinyin under letters
+        AppHarness.chatMenu(chat, 0); // 查看群成员: 34 -> 35, sorted by pinyin under letters
         GroupDirectoryActivity group = AppHarness.next(chat, GroupDirectoryActivity.class);
         ListView people = group.findViewById(R.id.list_view);
         AppHarness.waitUntil(() -> people.getAdapter().getCount() == 2);
-        assertEquals("李军", row(people, 0, R.id.setting_list_item_text));
-        assertEquals("王芳", row(people, 1, R.id.setting_list_item_text));
-        assertEquals("W", row(people, 1, R.id.setting_list_item_initial));
+        assertEquals("李军", rowText(people, 0, R.id.setting_list_item_text));
+        assertEquals("王芳", rowText(people, 1, R.id.setting_list_item_text));
+        assertEquals("W", rowText(people, 1, R.id.setting_list_item_initial));
         idle();
         View bar = group.findViewById(R.id.sidrbar);
         float y = bar.getHeight() * (23.5f / 28); // "W" on the bar of @, A-Z, #
@@ -139,23 +129,23 @@ public class ChatGroupTest {
         idle();
         assertEquals(1, people.getSelectedItemPosition());
 
-        menu(chat, 2); // 查看全部聊天记录: pages of 20 over HTTP, newest first
+        AppHarness.chatMenu(chat, 2); // 查看全部聊天记录: pages of 20 over HTTP, newest first
         MasActivity mas = AppHarness.next(chat, MasActivity.class);
         PullToRefreshListView pull = mas.findViewById(R.id.chat_list_mas);
         ListView history = pull.getRefreshableView();
         AppHarness.waitUntil(() -> history.getAdapter().getCount() == 20);
-        assertEquals(tag + 21, row(history, 0, R.id.my_chat_txt));
+        assertEquals(tag + 21, rowText(history, 0, R.id.my_chat_txt));
         pullUp(pull);
         AppHarness.waitUntil(() -> history.getAdapter().getCount() == 21);
-        assertEquals(tag + 1, row(history, 20, R.id.my_chat_txt));
+        assertEquals(tag + 1, rowText(history, 20, R.id.my_chat_txt));
         pullUp(pull);
-        AppHarness.waitUntil(() -> "没有更多数据！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("没有更多数据！");
     }
 
     /** Job 3: after a login the friends (3) and groups (59) are in their tables, the notice (23, 24, 25) and the policies (57) in their providers. */
     @Test
     public void loginBringsContactsGroupsTrendsAndNewsIntoTables() {
-        int gid = groupId(newGroup(AppHarness.login(2, "13900000001", "manager123"), "李军"));
+        int gid = groupId(newGroup(AppHarness.chatTab(), "李军"));
         String name = "阿友" + System.nanoTime() % 1000000;
         newFriend(name);
         Activity gov = AppHarness.login(2, "13900000001", "manager123"); // the next login
@@ -185,12 +175,12 @@ public class ChatGroupTest {
         assertEquals("请输入正确的手机号码！", ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.login_forget_pwd).performClick();
         forgotPassword("13900000001");
-        AppHarness.waitUntil(() -> "已发送！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("已发送！");
 
         ((EditText) login.findViewById(R.id.login_account_et)).setText("13900000001");
         ((EditText) login.findViewById(R.id.login_pwd_et)).setText("wrong123");
         login.findViewById(R.id.login_btn_login).performClick();
-        AppHarness.waitUntil(() -> "连接不上服务器！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("连接不上服务器！");
         MainTabActivity tabs = moduleLogin(login);
         assertEquals("13900000001", tabs.getSharedPreferences("login", 0).getString("account", ""));
         assertEquals("微云", ((TextView) tabs.findViewById(R.id.main_title1)).getText().toString());
@@ -205,7 +195,7 @@ public class ChatGroupTest {
     /** Job 4: DirectoryFragment, the contacts tab of MainTabActivity: friends under letters, the letter bar, search, the groups table. */
     @Test
     public void contactsTabListsFriendsByLetterSearchesAndOpensGroups() {
-        int gid = groupId(newGroup(AppHarness.login(2, "13900000001", "manager123"), "李军"));
+        int gid = groupId(newGroup(AppHarness.chatTab(), "李军"));
         long n = System.nanoTime() % 1000000;
         String a = "阿友" + n, z = "赵友" + n;
         newFriend(a);
@@ -216,14 +206,14 @@ public class ChatGroupTest {
         assertEquals("通讯录", ((TextView) tabs.findViewById(R.id.main_title)).getText().toString());
         ListView list = tabs.findViewById(R.id.list_view);
         AppHarness.waitUntil(() -> rows(list).contains(a) && rows(list).contains(z));
-        assertEquals("A", row(list, position(list, a), R.id.setting_list_item_initial));
-        assertEquals("Z", row(list, position(list, z), R.id.setting_list_item_initial));
+        assertEquals("A", rowText(list, position(list, a), R.id.setting_list_item_initial));
+        assertEquals("Z", rowText(list, position(list, z), R.id.setting_list_item_initial));
         View bar = tabs.findViewById(R.id.sidrbar);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * (26.5f / 28), 0)); // "Z"
         idle();
         int first = list.getSelectedItemPosition(); // the first Z row, under the list's header
-        assertEquals("Z", row(list, first, R.id.setting_list_item_initial));
-        assertTrue(first == 1 || !"Z".equals(row(list, first - 1, R.id.setting_list_item_initial)));
+        assertEquals("Z", rowText(list, first, R.id.setting_list_item_initial));
+        assertTrue(first == 1 || !"Z".equals(rowText(list, first - 1, R.id.setting_list_item_initial)));
         ((EditText) tabs.findViewById(R.id.home_search_et)).setText("赵友" + n);
         assertTrue(rows(list).contains(z));
         assertFalse(rows(list).contains(a));
@@ -342,8 +332,6 @@ public class ChatGroupTest {
 
     /** From the chat tab's "+": ticks the people, makes the group and returns its chat screen. */
     private static ChatActivity newGroup(Activity gov, String... names) {
-        gov.findViewById(R.id.tab_rb_4).performClick();
-        idle();
         gov.findViewById(R.id.addpeople).performClick();
         Addpeople pick = AppHarness.next(gov, Addpeople.class);
         for (String name : names)
@@ -365,37 +353,16 @@ public class ChatGroupTest {
     }
 
     /** A new account on the server (own data): a citizen (0), or a manager (2) in 执法大队. */
-    @SuppressWarnings("unchecked")
     private static int newAccount(String name, int type) {
-        Object store = AppHarness.store();
-        try {
-            synchronized (store) {
-                Class<?> account = store.getClass().getClassLoader().loadClass("stubserver.Store$Account");
-                Object a = account.getConstructor().newInstance();
-                int id = (Integer) store.getClass().getMethod("nextId").invoke(store);
-                account.getField("id").setInt(a, id);
-                account.getField("type").setInt(a, type);
-                account.getField("deptId").setInt(a, type == 2 ? 21 : 0);
-                account.getField("name").set(a, name);
-                account.getField("username").set(a, "u" + id);
-                account.getField("phone").set(a, "17" + (100000000 + System.nanoTime() % 900000000));
-                account.getField("password").set(a, "account123");
-                ((List<Object>) store.getClass().getField("accounts").get(store)).add(a);
-                return id;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Object a = AppHarness.make("Account", "type", type, "deptId", type == 2 ? 21 : 0, "name", name,
+                "phone", "17" + (100000000 + System.nanoTime() % 900000000), "password", "account123");
+        AppHarness.set(a, "username", "u" + field(a, "id"));
+        return (Integer) field(AppHarness.add("accounts", a), "id");
     }
 
     @SuppressWarnings("unchecked")
     private static java.util.Map<Integer, String> friendsOf(int id) {
-        try {
-            Object store = AppHarness.store();
-            return (java.util.Map<Integer, String>) store.getClass().getMethod("friendMap", int.class).invoke(store, id);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return (java.util.Map<Integer, String>) AppHarness.invoke("friendMap", id);
     }
 
     /** Whether the server keeps a friend request from one user to another. */
@@ -413,14 +380,7 @@ public class ChatGroupTest {
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        try {
-            Object store = AppHarness.store();
-            Object f = store.getClass().getMethod("saveFile", String.class, String.class, byte[].class)
-                    .invoke(store, "pic.png", "image/png", png.toByteArray());
-            return com.mc.util.AppDef.HTTP_URL + field(f, "url");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return com.mc.util.AppDef.HTTP_URL + field(AppHarness.invoke("saveFile", "pic.png", "image/png", png.toByteArray()), "url");
     }
 
     /** The texts of all rows of a list, header included, as its adapter draws them. */
@@ -451,13 +411,6 @@ public class ChatGroupTest {
         return Integer.parseInt(id.substring(0, id.length() - 1));
     }
 
-    /** Opens a row of a group chat's menu (更多). */
-    private static void menu(ChatActivity chat, int row) {
-        focus(chat);
-        chat.findViewById(R.id.main_img).performClick();
-        popupRow(row).performClick();
-    }
-
     /** Drags a pull-to-refresh list up from its bottom and lets go; its listener waits a second. */
     private static void pullUp(PullToRefreshListView pull) {
         ListView list = pull.getRefreshableView();
@@ -471,11 +424,6 @@ public class ChatGroupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
-    /** A text of a list row as its adapter draws it. */
-    private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     /** The members of a chat group on the server. */
     @SuppressWarnings("unchecked")
     private static List<Integer> members(int gid) {
@@ -487,34 +435,7 @@ public class ChatGroupTest {
     }
 
     private static Object group(int gid) {
-        try {
-            Object store = AppHarness.store();
-            return store.getClass().getMethod("chatGroup", int.class).invoke(store, gid);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            synchronized (AppHarness.store()) {
-                return o.getClass().getField(name).get(o);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Robolectric's getCurrentFocus answers only what was set; on a device the window's first pass focuses the input box. */
-    private static void focus(Activity chat) {
-        View input = chat.findViewById(R.id.chat_txt_input);
-        input.requestFocus();
-        shadowOf(chat).setCurrentFocus(input);
-    }
-
-    /** Runs what is due on the main looper, frames included. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return AppHarness.invoke("chatGroup", gid);
     }
 
     /** Ticks a person in Addpeople's department tree, as a user: opens each department until the name shows. */
@@ -538,30 +459,5 @@ public class ChatGroupTest {
                 }
         }
         throw new AssertionError("no " + name + " in the department tree");
-    }
-
-    /** The button of a row of the latest popup's list, as its adapter draws it. */
-    private static View popupRow(int position) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView list = popup.getContentView().findViewById(R.id.popup_list);
-        return list.getAdapter().getView(position, null, list).findViewById(R.id.item_msg);
-    }
-
-    private static List<View> all(View root) {
-        List<View> l = new java.util.ArrayList<>();
-        l.add(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                l.addAll(all(((ViewGroup) root).getChildAt(i)));
-        return l;
-    }
-
-    /** The texts of the TextViews under a view, one a line. */
-    private static String texts(View root) {
-        StringBuilder s = new StringBuilder();
-        for (View v : all(root))
-            if (v instanceof TextView) s.append(((TextView) v).getText()).append('\n');
-        return s.toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.mc.huangjingcloud;
 
+import static com.mc.huangjingcloud.AppHarness.all;
+import static com.mc.huangjingcloud.AppHarness.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,21 +13,15 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -35,7 +31,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -48,7 +43,6 @@ import com.school.communication.Impl.BaseImpl;
 import com.school.communication.Impl.DynamicImpl;
 import com.school.communication.Impl.SchoolDynamicImpl;
 import com.school.communication.MasActivity;
-import com.school.communication.Queue.SendQueue;
 import com.school.communication.Service.ChatService;
 import com.school.communication.StandardImageXML;
 import com.school.communication.Utils.HeartUtils;
@@ -56,7 +50,6 @@ import com.school.communication.client.SocketCheckThread;
 
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -70,16 +63,15 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -88,19 +80,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-    /** All tests share one JVM: the send queue singleton would still send through the first test's application. */
-    @Before
-    public void sendQueueOfThisApp() throws ReflectiveOperationException {
-        field(SendQueue.class, "instance").set(null, null);
-        MainApp.theApp.sendQueue = SendQueue.getInstance(MainApp.theApp);
-    }
-
-    /** Leaves the chat server without this test's connection, as the app's exit does, and the next application a queue of its own. */
-    @After
-    public void closeChatSocket() throws ReflectiveOperationException {
-        if (MainApp.theApp.socketClient != null) MainApp.theApp.socketClient.SocketClose();
-        field(SendQueue.class, "instance").set(null, null);
-    }
+    @Rule
+    public final TestRule chatSession = AppHarness.chatSession();
 
     /** Job 1: the service's heartbeat (60) is answered (61); after the server drops the connection the next send reconnects and verifies again, so what was kept meanwhile arrives; stopping the service ends its heartbeat. */
     @Test
@@ -133,9 +114,7 @@ public class ChatTest {
     /** Job 1: losing the network shows the list's banner, closes the chat connection and sends the user back to the login choice. */
     @Test
     public void networkLossShowsBannerAndLogsOut() {
-        Activity home = AppHarness.login(2, "13900000001", "manager123");
-        home.findViewById(R.id.tab_rb_4).performClick();
-        idle();
+        Activity home = AppHarness.chatTab();
         View banner = home.findViewById(R.id.net_tips);
         assertEquals(View.GONE, banner.getVisibility());
         Application app = RuntimeEnvironment.getApplication();
@@ -178,9 +157,7 @@ public class ChatTest {
     /** Job 3: a row per conversation with its unread count; tapping opens the chat and clears the count, the swiped-out delete removes it; "+" starts a new group, "通讯录" shows the contacts tab. */
     @Test
     public void conversationList() throws Exception {
-        Activity home = AppHarness.login(2, "13900000001", "manager123");
-        home.findViewById(R.id.tab_rb_4).performClick();
-        idle();
+        Activity home = AppHarness.chatTab();
         ListView list = home.findViewById(R.id.msg_list);
         try (Peer peer = newPeer()) {
             String text = "会话" + System.nanoTime();
@@ -247,9 +224,8 @@ public class ChatTest {
     public void chatSendsPictureThroughCrop() throws Exception {
         try (Peer peer = newPeer()) {
             ChatActivity chat = openChat(peer, "发张图" + System.nanoTime());
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its SD card
-            File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
-            picture(picked);
+            AppHarness.media();
+            File picked = AppHarness.png(new File(Environment.getExternalStorageDirectory(), "picked.png"));
             chat.findViewById(R.id.func_btn).performClick();
             chat.findViewById(R.id.abm_btn).performClick();
             Intent album = shadowOf(chat).getNextStartedActivity();
@@ -257,16 +233,9 @@ public class ChatTest {
             shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
             assertEquals(picked.getPath(), AppHarness.next(chat, ImageFilterActivity.class).getIntent().getStringExtra("path"));
 
-            Robolectric.setupContentProvider(MediaScanner.class, "media");
             chat.findViewById(R.id.cam_btn).performClick();
-            Intent camera = shadowOf(chat).getNextStartedActivity();
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-            picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())); // the camera app's shot
-            shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-            Intent cropping = shadowOf(chat).peekNextStartedActivity();
-            ImageFilterActivity crop = AppHarness.next(chat, ImageFilterActivity.class);
-            crop.findViewById(R.id.crop_btn).performClick();
-            shadowOf(chat).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+            AppHarness.shoot(chat);
+            AppHarness.crop(chat, ImageFilterActivity.class);
 
             ByteBuffer got = le(peer.expect(5, 47));
             assertEquals(2, got.getInt(247));
@@ -349,7 +318,7 @@ public class ChatTest {
     @Test
     public void groupChatMenu() throws Exception {
         try (Peer peer = newPeer()) {
-            String gid = http("/HJ_Nutz_Cloud_Mobile/chat/addGroup?ids=2001," + peer.id).replaceAll(".*\"gid\":(\\d+).*", "$1");
+            String gid = AppHarness.get("/chat/addGroup?ids=2001," + peer.id).replaceAll(".*\"gid\":(\\d+).*", "$1");
             ChatActivity chat = openChat(peer, "群里好" + System.nanoTime(), Integer.parseInt(gid));
             assertEquals(gid + "g", chat.getIntent().getStringExtra("ChatID"));
             Class<?>[] screens = { GroupDirectoryActivity.class, null, MasActivity.class, Addpeople.class };
@@ -377,18 +346,13 @@ public class ChatTest {
 
     /** Opens the group menu, taps a row and returns the activity it started (null: none). */
     private static Intent menu(Activity chat, int row) {
-        chat.findViewById(R.id.main_img).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView rows = popup.getContentView().findViewById(R.id.popup_list);
-        rows.getAdapter().getView(row, null, rows).findViewById(R.id.item_msg).performClick();
+        AppHarness.chatMenu(chat, row);
         return shadowOf(chat).getNextStartedActivity();
     }
 
     /** Logs in, opens the chat tab and the conversation the peer starts with this text (in a group if one is given). */
     private static ChatActivity openChat(Peer peer, String text, int... group) throws IOException {
-        Activity home = AppHarness.login(2, "13900000001", "manager123");
-        home.findViewById(R.id.tab_rb_4).performClick();
-        idle();
+        Activity home = AppHarness.chatTab();
         ListView list = home.findViewById(R.id.msg_list);
         if (group.length == 0) peer.chat(2001, text);
         else peer.send(5, 46, peer.record(2, group[0], 1, 2, text.getBytes(StandardCharsets.UTF_16LE)));
@@ -399,53 +363,6 @@ public class ChatTest {
         // a device focuses the text field at start (target SDK 22); Robolectric reports the focus it is given
         shadowOf(chat).setCurrentFocus(chat.findViewById(R.id.chat_txt_input));
         return chat;
-    }
-
-    /** Stands for the device's media provider, which scans a file handed to the camera (apps targeting below 30): answers with the file's own address. */
-    public static final class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** A small PNG picture in this file. */
-    private static void picture(File file) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** The grid of the first face page. */
@@ -468,15 +385,6 @@ public class ChatTest {
         for (int c; (c = in.read()) >= 0;)
             b.write(c);
         return b.toByteArray();
-    }
-
-    private static java.util.List<View> all(View root) {
-        java.util.List<View> l = new java.util.ArrayList<>();
-        l.add(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                l.addAll(all(((ViewGroup) root).getChildAt(i)));
-        return l;
     }
 
     /** The thread running the chat service's connection check (SocketCheckThread). */
@@ -531,10 +439,6 @@ public class ChatTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     /** The texts of the TextViews under a view (laid out first), one a line. */
     private static String texts(View root) {
         idle();
@@ -548,18 +452,9 @@ public class ChatTest {
 
     /** A new citizen, registered over HTTP, logged in on the chat socket. */
     private static Peer newPeer() throws IOException {
-        AppHarness.servers();
-        String phone = String.format("137%08d", System.nanoTime() % 100000000);
-        http("/Cloud_Mobile/login/sendSmsCode?mobile=" + phone);
-        http("/Cloud_Mobile/regist/personalRegister?pwd=peer123&phone=" + phone + "&code=" + AppHarness.smsCode(phone));
+        String phone = AppHarness.newPhone();
+        AppHarness.register(phone, "peer123");
         return new Peer(phone, "peer123");
-    }
-
-    /** A request to the HTTP server, as another device makes it; the answer's text. */
-    private static String http(String path) throws IOException {
-        try (InputStream in = new URL("http://127.0.0.1:5678" + path).openStream()) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
-        }
     }
 
     /** A second chat user outside the app: a raw socket speaking the chat server's 6-byte-header frames. */

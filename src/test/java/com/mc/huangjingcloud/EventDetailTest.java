@@ -1,5 +1,11 @@
 package com.mc.huangjingcloud;
 
+import static com.mc.huangjingcloud.AppHarness.call;
+import static com.mc.huangjingcloud.AppHarness.popup;
+import static com.mc.huangjingcloud.AppHarness.returnResult;
+import static com.mc.huangjingcloud.AppHarness.text;
+import static com.mc.huangjingcloud.AppHarness.texts;
+import static com.mc.huangjingcloud.AppHarness.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,24 +16,15 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Parcel;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -36,10 +33,6 @@ import com.mc.util.AppDef;
 import com.mc.util.StaticMember;
 import com.mc.util.StrUtil;
 
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -54,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: an event's detail, urgency and category, reminder, attachments, editing, progress, evaluation and sharing. */
@@ -67,9 +59,7 @@ public class EventDetailTest {
 
     @Before
     public void login() {
-        // a device with its storage mounted and a media scanner
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        AppHarness.media(); // a device with its storage mounted and a media scanner
         home = AppHarness.login(0, PHONE, PWD);
     }
 
@@ -145,7 +135,7 @@ public class EventDetailTest {
         BianActivity edit = AppHarness.next(detail, BianActivity.class);
         AppHarness.waitUntil(() -> BianActivity.imgList.size() == 2);
         edit.findViewById(R.id.iv9).performClick();
-        ViewPagerActivity files = delivered(edit, ViewPagerActivity.class);
+        ViewPagerActivity files = AppHarness.next(edit, ViewPagerActivity.class);
         assertEquals("删除", text(files, R.id.tv_right));
         files.findViewById(R.id.tv_right).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -292,7 +282,8 @@ public class EventDetailTest {
         popup().findViewById(R.id.tv_friend).performClick();
         FriendListAcitity share = AppHarness.next(detail, FriendListAcitity.class);
 
-        String phone = newCitizen();
+        String phone = AppHarness.newPhone();
+        AppHarness.register(phone, "friend1");
         share.findViewById(R.id.iv_right).performClick();
         AddFriendAvtivity add = AppHarness.next(share, AddFriendAvtivity.class);
         ((EditText) add.findViewById(R.id.et_phone)).setText(phone);
@@ -334,9 +325,7 @@ public class EventDetailTest {
         assertEquals("复制成功！", ShadowToast.getTextOfLatestToast());
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clip.getText().toString());
-        try (java.util.Scanner in = new java.util.Scanner(new URL(link).openStream(), "UTF-8")) {
-            assertTrue(in.useDelimiter("\\A").next().contains(title));
-        }
+        assertTrue(AppHarness.get("/op/letter?id=" + id(detail)).contains(title));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -377,7 +366,7 @@ public class EventDetailTest {
         ListView lv = classes.findViewById(R.id.lv_workclass);
         AppHarness.waitUntil(() -> position(lv, name) >= 0);
         lv.performItemClick(null, position(lv, name), 0);
-        shadowOf(from).receiveResult(classes.getIntent(), shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        returnResult(from, classes);
         return name;
     }
 
@@ -405,7 +394,7 @@ public class EventDetailTest {
             for (int j = 0; j < l.length(); j++)
                 if (title.equals(l.getJSONObject(j).getString("title")))
                     assertEquals(0, call("/admin/res?nextStep=" + nextStep + "&taskId=" + l.getJSONObject(j).getInt("id")
-                            + "&content=" + URLEncoder.encode(advice, "utf-8") + "&to=").getInt("result"));
+                            + "&content=" + AppHarness.enc(advice) + "&to=").getInt("result"));
         }
     }
 
@@ -427,7 +416,7 @@ public class EventDetailTest {
     private static String[] reminder(int letterId) throws Exception {
         Object store = AppHarness.store();
         synchronized (store) {
-            for (Object r : (java.util.List<?>) store.getClass().getField("reminders").get(store))
+            for (Object r : (java.util.List<?>) AppHarness.field(store, "reminders"))
                 if (String.valueOf(letterId).equals(((String[]) r)[3])) return (String[]) r;
         }
         throw new AssertionError("no reminder for " + letterId);
@@ -438,14 +427,6 @@ public class EventDetailTest {
         return shadowOf(nm).getNotification(0);
     }
 
-    /** A new citizen, registered as RegisterActivity does it; its mobile. */
-    private static String newCitizen() throws Exception {
-        String phone = String.format("16%09d", System.nanoTime() % 1000000000L);
-        call("/login/sendSmsCode?mobile=" + phone);
-        assertEquals(0, call("/regist/personalRegister?phone=" + phone + "&pwd=friend1&code=" + AppHarness.smsCode(phone)).getInt("result"));
-        return phone;
-    }
-
     /** Adds photos on a form with the camera: iv5 opens the photo grid, then for each its add tile, "拍照", the picture, the crop, the upload. */
     private static void photos(Activity form, int n) throws Exception {
         form.findViewById(R.id.iv5).performClick();
@@ -454,45 +435,19 @@ public class EventDetailTest {
             int toasts = ShadowToast.shownToastCount();
             grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
             popup().findViewById(R.id.tv_camera).performClick();
-            Intent camera = shadowOf(form).getNextStartedActivity();
-            File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot);
-            shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-            Intent cropIntent = shadowOf(form).peekNextStartedActivity();
-            ImageFilterActivity crop = AppHarness.next(form, ImageFilterActivity.class);
-            crop.findViewById(R.id.crop_btn).performClick();
-            shadowOf(form).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+            AppHarness.shoot(form);
+            AppHarness.crop(form, ImageFilterActivity.class);
             AppHarness.waitUntil(() -> ShadowToast.shownToastCount() > toasts && "图片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 
     /** Follows the list screen {@code from} started for a result, picks a row once the list is there, hands the result back. */
     private static void pick(Activity from, Class<? extends Activity> type, int list, int position) {
-        Intent request = shadowOf(from).peekNextStartedActivity();
         Activity a = AppHarness.next(from, type);
         ListView lv = a.findViewById(list);
         AppHarness.waitUntil(() -> lv.getAdapter().getCount() > position);
         lv.performItemClick(null, position, 0);
-        shadowOf(from).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-    }
-
-    /**
-     * The activity {@code from} started last, its intent passed through a Parcel as the system passes it to another
-     * process (AppHarness.next hands over the very extras, so a list extra would be shared with the sender).
-     */
-    private static <T extends Activity> T delivered(Activity from, Class<T> type) {
-        Intent sent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), sent.getComponent().getClassName());
-        Parcel parcel = Parcel.obtain();
-        sent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        returnResult(from, a);
     }
 
     private static int position(ListView lv, String name) {
@@ -504,79 +459,11 @@ public class EventDetailTest {
         return -1;
     }
 
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder s = new StringBuilder();
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) s.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return s.toString();
-    }
-
     private static String unique(String prefix) {
         return prefix + System.nanoTime() % 100000000L;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static int id(Activity detail) {
         return detail.getIntent().getIntExtra("letterid", 0);
-    }
-
-    private static void waitToast(String text) {
-        AppHarness.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** A call to the server as the app makes it (for what only a manager does, or what the app does not show). */
-    private static JSONObject call(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDef.HTTP_URL + path).openConnection();
-        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
-
-    /** The device's media scanner, which the platform asks about a file Uri handed to the camera. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -1,5 +1,8 @@
 package com.mc.huangjingcloud;
 
+import static com.mc.huangjingcloud.AppHarness.field;
+import static com.mc.huangjingcloud.AppHarness.idle;
+import static com.mc.huangjingcloud.AppHarness.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,19 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ViewFlipper;
@@ -37,28 +30,17 @@ import com.mc.util.AppDef;
 import com.school.communication.ChatActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONObject;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the government home screen's contacts, schedule and "me" tabs, and creating a schedule. */
@@ -102,7 +84,7 @@ public class GovTabsTest {
             assertEquals(2, tree.getExpandableListAdapter().getGroupCount());
         } finally {
             synchronized (AppHarness.store()) {
-                field(AppHarness.store(), "depts", List.class).removeAll(java.util.Arrays.asList(dept, informants));
+                ((List<?>) field(AppHarness.store(), "depts")).removeAll(java.util.Arrays.asList(dept, informants));
             }
         }
     }
@@ -143,7 +125,7 @@ public class GovTabsTest {
         AppHarness.waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_content)).getText().toString().equals(tag + "今天"));
 
         row(list, R.id.tv_title, tag + "今天").findViewById(R.id.ll_delete).performClick();
-        AppHarness.waitUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("删除成功！");
         idle(100);
         assertFalse(texts(list, R.id.tv_title).contains(tag + "今天"));
         assertFalse(schedules().contains(tag + "今天"));
@@ -235,9 +217,9 @@ public class GovTabsTest {
         AppHarness.waitUntil(create::isFinishing);
         assertEquals("添加日程成功！", ShadowToast.getTextOfLatestToast());
         Object saved = schedule(tag);
-        assertEquals(today + " 14:05:00", field(saved, "startDate", String.class));
-        assertEquals(true, field(saved, "hasReminder", Boolean.class));
-        assertEquals(today + " 13:50", field(saved, "reminderDate", String.class));
+        assertEquals(today + " 14:05:00", field(saved, "startDate"));
+        assertEquals(true, field(saved, "hasReminder"));
+        assertEquals(today + " 13:50", field(saved, "reminderDate"));
 
         ListView list = tab.findViewById(R.id.lv_schedule);
         pull(tab.findViewById(R.id.mPullRefreshView), 300);
@@ -252,29 +234,16 @@ public class GovTabsTest {
         CreateScheduleActivity create = AppHarness.next(home, CreateScheduleActivity.class);
         String tag = "离线" + System.nanoTime();
         ((EditText) create.findViewById(R.id.et_content)).setText(tag);
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // HTTP goes to a closed port: the server can't be reached
-            @Override
-            public List<Proxy> select(URI uri) {
-                return java.util.Collections.singletonList(uri.getScheme().startsWith("http") ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)) : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) {
-            }
-        });
-        try {
+        AppHarness.unreachable(() -> {
             create.findViewById(R.id.tv_right).performClick();
             AppHarness.waitUntil(create::isFinishing);
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        });
         assertEquals("网络不稳定，日程已保存到本地，请稍后同步", ShadowToast.getTextOfLatestToast());
         assertEquals(tag, new MessageDataBaseHelper(home).getAllScheduleData(MainApp.theApp.userid).get(0).getContent());
         assertFalse(schedules().contains(tag));
 
         tab(home, 0).findViewById(R.id.iv_right2).performClick();
-        AppHarness.waitUntil(() -> "数据同步成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("数据同步成功!");
         assertTrue(schedules().contains(tag));
         assertTrue(new MessageDataBaseHelper(home).getAllScheduleData(MainApp.theApp.userid).isEmpty());
     }
@@ -292,9 +261,9 @@ public class GovTabsTest {
         String tag = "建议" + System.nanoTime();
         ((EditText) feedback.findViewById(R.id.feed_back_content_edit)).setText(tag);
         feedback.findViewById(R.id.confirm_btn).performClick();
-        AppHarness.waitUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("提交成功！");
         synchronized (AppHarness.store()) {
-            assertTrue(field(AppHarness.store(), "feedbacks", List.class).stream().anyMatch(f -> tag.equals(((String[]) f)[1])));
+            assertTrue(((List<?>) field(AppHarness.store(), "feedbacks")).stream().anyMatch(f -> tag.equals(((String[]) f)[1])));
         }
 
         me.findViewById(R.id.tv_sys).performClick();
@@ -309,41 +278,35 @@ public class GovTabsTest {
         AppHarness.next(home, SelectLoginActivity.class);
         assertTrue(home.isFinishing());
         synchronized (AppHarness.store()) {
-            assertFalse(field(AppHarness.store(), "sessions", java.util.Map.class).containsKey(session));
+            assertFalse(((java.util.Map<?, ?>) field(AppHarness.store(), "sessions")).containsKey(session));
         }
     }
 
     @Test
     public void avatarFromCameraOrAlbumIsCroppedAndUploaded() throws Exception {
-        org.robolectric.Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its SD card
+        AppHarness.media();
         Activity home = AppHarness.login(2, PHONE, PASSWORD);
         View me = tab(home, 4);
         me.findViewById(R.id.iv_photo).performClick();
-        PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.tv_camera).performClick();
-        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        crop(home);
-        AppHarness.waitUntil(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.popup().findViewById(R.id.tv_camera).performClick();
+        AppHarness.shoot(home);
+        AppHarness.crop(home, ImageFilterActivity.class);
+        waitToast("头像上传成功！");
         String url = MainApp.theApp.imgUrl;
-        assertEquals(url, field(account(2001), "imgUrl", String.class));
+        assertEquals(url, field(account(2001), "imgUrl"));
 
         me.findViewById(R.id.iv_photo).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_picture).performClick();
+        AppHarness.popup().findViewById(R.id.tv_picture).performClick();
         Intent album = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
         assertEquals("image/*", album.getType());
-        File file = new File(home.getCacheDir(), "album.png");
-        picture(file.getPath());
+        File file = AppHarness.png(new File(home.getCacheDir(), "album.png"));
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        MediaStoreStandIn.picked = file.getPath();
+        AppHarness.Media.picked = file.getPath();
         shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(file.getPath(), crop(home).getIntent().getStringExtra("path"));
+        assertEquals(file.getPath(), AppHarness.crop(home, ImageFilterActivity.class).getIntent().getStringExtra("path"));
         AppHarness.waitUntil(() -> !url.equals(MainApp.theApp.imgUrl));
-        assertEquals(MainApp.theApp.imgUrl, field(account(2001), "imgUrl", String.class));
+        assertEquals(MainApp.theApp.imgUrl, field(account(2001), "imgUrl"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -366,10 +329,6 @@ public class GovTabsTest {
     /** Waits until the loading dialog of the last request is gone. */
     private static void settle() {
         AppHarness.waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The texts of the views with this id in the rows a list shows. */
@@ -448,54 +407,18 @@ public class GovTabsTest {
     private static void pickTime(View view, int hour, int minute) {
         view.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class, 8);
+        TimePicker picker = AppHarness.find(dialog.getWindow().getDecorView(), TimePicker.class);
         picker.setHour(hour);
         picker.setMinute(minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(50);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type, int depth) {
-        if (type.isInstance(view)) return (T) view;
-        if (view instanceof ViewGroup && depth > 0)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T t = find(((ViewGroup) view).getChildAt(i), type, depth - 1);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
-    /** A small PNG where the camera or the album would leave the picture. */
-    private static void picture(String path) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    /** Follows the crop screen started for a result, crops and hands its answer back. */
-    private static ImageFilterActivity crop(Activity home) {
-        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(ImageFilterActivity.class.getName(), request.getComponent().getClassName());
-        ImageFilterActivity filter = org.robolectric.Robolectric.buildActivity(ImageFilterActivity.class, request).setup().get();
-        filter.findViewById(R.id.crop_btn).performClick();
-        AppHarness.waitUntil(filter::isFinishing);
-        shadowOf(home).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        return filter;
-    }
-
     /** Adds a schedule of the seed manager through the server's own API; returns its id. */
     private static int addSchedule(String content, String start) {
         try {
-            URL url = new URL(AppDef.HTTP_URL + AppDef.ADDSCHEDULE + "?managerId=2001&content=" + URLEncoder.encode(content, "utf-8")
-                    + "&startDate=" + URLEncoder.encode(start, "utf-8"));
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
-                return new JSONObject(in.useDelimiter("\\A").next()).getInt("id");
-            }
-        } catch (Exception e) {
+            return AppHarness.call(AppDef.ADDSCHEDULE + "?managerId=2001&content=" + AppHarness.enc(content) + "&startDate=" + AppHarness.enc(start)).getInt("id");
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -505,7 +428,7 @@ public class GovTabsTest {
         Object store = AppHarness.store();
         List<String> l = new ArrayList<>();
         synchronized (store) {
-            for (Object s : field(store, "schedules", List.class)) l.add(field(s, "content", String.class));
+            for (Object s : (List<?>) field(store, "schedules")) l.add((String) field(s, "content"));
         }
         return l;
     }
@@ -513,8 +436,8 @@ public class GovTabsTest {
     private static Object schedule(String content) {
         Object store = AppHarness.store();
         synchronized (store) {
-            for (Object s : field(store, "schedules", List.class))
-                if (content.equals(field(s, "content", String.class))) return s;
+            for (Object s : (List<?>) field(store, "schedules"))
+                if (content.equals(field(s, "content"))) return s;
         }
         throw new AssertionError("no schedule " + content);
     }
@@ -522,80 +445,14 @@ public class GovTabsTest {
     private static Object account(int id) {
         Object store = AppHarness.store();
         synchronized (store) {
-            for (Object a : field(store, "accounts", List.class))
-                if (field(a, "id", Integer.class) == id) return a;
+            for (Object a : (List<?>) field(store, "accounts"))
+                if ((Integer) field(a, "id") == id) return a;
         }
         throw new AssertionError("no account " + id);
     }
 
     /** Adds a child department under a top one to the server's store. */
-    @SuppressWarnings("unchecked")
     private static Object newDept(int parentId, String name) {
-        Object store = AppHarness.store();
-        try {
-            Object d = store.getClass().getClassLoader().loadClass("stubserver.Store$Dept").getConstructor().newInstance();
-            d.getClass().getField("id").set(d, (int) (System.nanoTime() % 100000) + 500000);
-            d.getClass().getField("parentId").set(d, parentId);
-            d.getClass().getField("name").set(d, name);
-            synchronized (store) {
-                field(store, "depts", List.class).add(d);
-            }
-            return d;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static <T> T field(Object o, String name, Class<T> type) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getField(name);
-            return type.cast(f.get(o));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The device's media store: it keeps a file Uri handed to the camera, and answers the album's pick with its file. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static String picked;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {picked});
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        return AppHarness.add("depts", AppHarness.make("Dept", "id", (int) (System.nanoTime() % 100000) + 500000, "parentId", parentId, "name", name));
     }
 }

@@ -1,5 +1,14 @@
 package com.mc.huangjingcloud;
 
+import static com.mc.huangjingcloud.AppHarness.enc;
+import static com.mc.huangjingcloud.AppHarness.field;
+import static com.mc.huangjingcloud.AppHarness.find;
+import static com.mc.huangjingcloud.AppHarness.get;
+import static com.mc.huangjingcloud.AppHarness.popup;
+import static com.mc.huangjingcloud.AppHarness.returnResult;
+import static com.mc.huangjingcloud.AppHarness.rowText;
+import static com.mc.huangjingcloud.AppHarness.text;
+import static com.mc.huangjingcloud.AppHarness.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,19 +20,11 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,15 +48,9 @@ import com.mc.util.FileUploadUtil;
 import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +63,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,8 +118,8 @@ public class GovTaskTest {
         GovTransactor handlers = AppHarness.next(home, GovTransactor.class);
         ListView rows = handlers.findViewById(R.id.tran_list);
         AppHarness.waitUntil(() -> rows.getAdapter().getCount() == 1);
-        assertEquals("信访科", text(rows.getAdapter().getView(0, null, rows), R.id.tran_name));
-        assertEquals("王芳", text(rows.getAdapter().getView(0, null, rows), R.id.tv_peoples));
+        assertEquals("信访科", rowText(rows, 0, R.id.tran_name));
+        assertEquals("王芳", rowText(rows, 0, R.id.tv_peoples));
     }
 
     @Test
@@ -135,11 +129,11 @@ public class GovTaskTest {
         MessageDataBaseHelper db = new MessageDataBaseHelper(home);
         db.doRecord(schedule(content));
         home.findViewById(R.id.iv_right2).performClick();
-        AppHarness.waitUntil(() -> "数据同步成功!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitToast("数据同步成功!");
         assertTrue(db.getAllScheduleData(MainApp.theApp.userid).isEmpty());
         assertTrue(serverSchedules(2001).contains(content));
         home.findViewById(R.id.iv_right2).performClick();
-        AppHarness.waitUntil(() -> "暂无可同步的数据".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitToast("暂无可同步的数据");
     }
 
     @Test
@@ -175,7 +169,7 @@ public class GovTaskTest {
         assertEquals("环境保护", text(search, R.id.tv_class));
         search.findViewById(R.id.tv_right).performClick();
         AppHarness.waitUntil(() -> result.getAdapter().getCount() == 1);
-        assertEquals(content, text(result.getAdapter().getView(0, null, result), R.id.tv_content));
+        assertEquals(content, rowText(result, 0, R.id.tv_content));
         result.performItemClick(null, 0, 0);
         GovWorkDetailActivity detail = AppHarness.next(search, GovWorkDetailActivity.class);
         AppHarness.waitUntil(() -> text(detail, R.id.et_content).equals(content));
@@ -187,7 +181,7 @@ public class GovTaskTest {
     @Test
     public void taskDetailShowsTheTaskAndItsAttachments() {
         String content = "detail" + System.nanoTime();
-        letter(content, 0, upload(image(null)));
+        letter(content, 0, upload());
         GovWorkDetailActivity detail = openTask(AppHarness.login(2, "13900000001", "manager123"), content);
         assertEquals("T" + content, text(detail, R.id.et_title));
         assertEquals("默认政务类型", text(detail, R.id.tv_workclass));
@@ -196,7 +190,7 @@ public class GovTaskTest {
         assertTrue(text(detail, R.id.tv_from).startsWith("来自：张三"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_two).getVisibility());
         detail.findViewById(R.id.iv_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_unread).performClick();
+        popup().findViewById(R.id.rl_unread).performClick();
         Intent pager = shadowOf(detail).getNextStartedActivity();
         assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(1, ((List<?>) pager.getSerializableExtra("imgs")).size());
@@ -213,7 +207,7 @@ public class GovTaskTest {
         SelectEmergencyActivity levels = AppHarness.next(detail, SelectEmergencyActivity.class);
         ((ListView) levels.findViewById(R.id.lv_emergency)).performItemClick(null, 2, 2);
         returnResult(detail, levels);
-        AppHarness.waitUntil(() -> "设置紧急程度成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitToast("设置紧急程度成功！");
         assertEquals(2, field(task(task), "level"));
 
         detail.findViewById(R.id.tv_workclass).performClick();
@@ -221,7 +215,7 @@ public class GovTaskTest {
         ListView lv = classes.findViewById(R.id.lv_workclass);
         AppHarness.waitUntil(() -> lv.getAdapter().getCount() > 1);
         for (int i = 0; i < lv.getAdapter().getCount(); i++)
-            if (text(lv.getAdapter().getView(i, null, lv), R.id.tv_title).equals(category)) lv.performItemClick(null, i, i);
+            if (rowText(lv, i, R.id.tv_title).equals(category)) lv.performItemClick(null, i, i);
         returnResult(detail, classes);
         AppHarness.waitUntil(() -> text(detail, R.id.tv_workclass).equals(category));
         assertEquals("设置事件分类成功！", ShadowToast.getTextOfLatestToast());
@@ -289,7 +283,7 @@ public class GovTaskTest {
         assertEquals("选择下一步办理人！", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.rb1).performClick();
         detail.findViewById(R.id.tv_right).performClick();
-        AppHarness.waitUntil(() -> "提交成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitToast("提交成功！");
         assertEquals(View.GONE, detail.findViewById(R.id.ll_two).getVisibility());
         assertEquals(2, field(task(task), "state"));
     }
@@ -300,21 +294,17 @@ public class GovTaskTest {
         int task = taskOf(letter(content, 0));
         GovWorkDetailActivity detail = openTask(AppHarness.login(2, "13900000001", "manager123"), content);
         detail.findViewById(R.id.iv_shenpi).performClick();
-        ActivityController<GovApprovalActivity> controller = nextController(detail, GovApprovalActivity.class);
+        ActivityController<GovApprovalActivity> controller = AppHarness.started(detail, GovApprovalActivity.class);
         GovApprovalActivity approval = controller.get();
         assertEquals("当前办理：王芳", text(approval, R.id.tv_current_approval));
         assertTrue(approval.findViewById(R.id.rb4).isEnabled()); // 王芳 may hand tasks to a handling group
         // a photo: camera, then the crop screen's "original"
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppHarness.media();
         GridView pics = approval.findViewById(R.id.gv_pic);
         shadowOf(Looper.getMainLooper()).idle();
         pics.performItemClick(pics.getChildAt(0), 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camera).performClick();
-        Intent camera = shadowOf(approval).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(approval).receiveResult(camera, Activity.RESULT_OK, null);
+        popup().findViewById(R.id.tv_camera).performClick();
+        AppHarness.shoot(approval);
         shadowOf(Looper.getMainLooper()).idle();
         Intent crop = shadowOf(approval).getNextStartedActivity();
         assertEquals(ImageFilterActivity.class.getName(), crop.getComponent().getClassName());
@@ -349,7 +339,7 @@ public class GovTaskTest {
         assertEquals("李军", text(approval, R.id.tv_persons));
         ((EditText) approval.findViewById(R.id.et_advice)).setText("请执法大队处理");
         approval.findViewById(R.id.bt_submit).performClick();
-        AppHarness.waitUntil(() -> "提交成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitToast("提交成功！");
         assertTrue(approval.isFinishing());
         controller.pause().stop().destroy();
         Object t = task(task);
@@ -363,7 +353,7 @@ public class GovTaskTest {
         again.findViewById(R.id.iv_shenpi).performClick();
         assertEquals("您没有权限对该政务进行办理！", ShadowToast.getTextOfLatestToast());
         again.findViewById(R.id.iv_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_unread).performClick();
+        popup().findViewById(R.id.rl_unread).performClick();
         assertEquals(1, ((List<?>) shadowOf(again).getNextStartedActivity().getSerializableExtra("imgs")).size());
     }
 
@@ -373,7 +363,7 @@ public class GovTaskTest {
         letter(content, 0);
         GovWorkDetailActivity detail = openTask(AppHarness.login(2, "13900000001", "manager123"), content);
         detail.findViewById(R.id.tv_common).performClick();
-        ActivityController<CommonReplyActivity> controller = nextController(detail, CommonReplyActivity.class);
+        ActivityController<CommonReplyActivity> controller = AppHarness.started(detail, CommonReplyActivity.class);
         CommonReplyActivity replies = controller.get();
         ListView lv = replies.findViewById(R.id.lv_common);
         String reply = "新回复" + System.nanoTime();
@@ -400,7 +390,7 @@ public class GovTaskTest {
         assertEquals(count, lv.getAdapter().getCount());
 
         lv.getAdapter().getView(replyRow(lv, reply + "改"), null, lv).findViewById(R.id.iv_delete).performClick();
-        AppHarness.waitUntil(() -> "删除成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitToast("删除成功！");
         assertEquals(-1, replyRow(lv, reply + "改"));
         assertTrue(text(replies, R.id.tv_count).contains(String.valueOf(count - 1)));
     }
@@ -418,7 +408,7 @@ public class GovTaskTest {
         ActivityController<EvaluateListActivity> controller = more(detail, R.id.rl_in_evaluate);
         EvaluateListActivity list = controller.get();
         assertEquals("内部评价", text(list, R.id.main_title));
-        AppHarness.waitUntil(() -> "暂无评论！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitToast("暂无评论！");
         list.findViewById(R.id.tv_right).performClick();
         EvaluateActivity evaluate = AppHarness.next(list, EvaluateActivity.class);
         assertEquals("T" + content, text(evaluate, R.id.et_title));
@@ -426,7 +416,7 @@ public class GovTaskTest {
         ((EditText) evaluate.findViewById(R.id.et_content)).setText("办理及时");
         ((RatingBar) evaluate.findViewById(R.id.rb_score)).setRating(4);
         evaluate.findViewById(R.id.bt_submit).performClick();
-        AppHarness.waitUntil(() -> "评论成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitToast("评论成功！");
         assertTrue(evaluate.isFinishing());
         controller.pause().resume();
         ListView lv = list.findViewById(R.id.lv_evaluate);
@@ -460,8 +450,8 @@ public class GovTaskTest {
         assertEquals(View.GONE, users.findViewById(R.id.tv_right).getVisibility());
         ListView lv = users.findViewById(R.id.lv_evaluate);
         AppHarness.waitUntil(() -> lv.getAdapter().getCount() == 1);
-        assertEquals(theme, text(lv.getAdapter().getView(0, null, lv), R.id.tv_title));
-        assertEquals("不满意", text(lv.getAdapter().getView(0, null, lv), R.id.eval_level));
+        assertEquals(theme, rowText(lv, 0, R.id.tv_title));
+        assertEquals("不满意", rowText(lv, 0, R.id.eval_level));
     }
 
     @Test
@@ -535,51 +525,19 @@ public class GovTaskTest {
         String q = "letter.theme=" + enc("T" + content) + "&letter.content=" + content + "&letter.type2=0&letter.createTime="
                 + "&letter.location=&letter.letterLevel=0&userId=1001&letter.type=" + type + "&fileIds=" + String.join(",", fileIds);
         try {
-            return String.valueOf(new JSONObject(get("/BX/addLetter?" + q)).getInt("id"));
+            return String.valueOf(AppHarness.call("/BX/addLetter?" + q).getInt("id"));
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
     }
 
-    private static String get(String path) {
+    /** Uploads a small picture as NewWorkActivity does; the file id. */
+    private static String upload() {
         AppHarness.servers();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppDef.HTTP_URL + path).openConnection();
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                return s.useDelimiter("\\A").next();
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String enc(String s) {
-        try {
-            return URLEncoder.encode(s, "utf-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A small PNG file (a new one for null), as the camera or the crop screen leaves one. */
-    private static File image(File f) {
-        try {
-            if (f == null) f = File.createTempFile("pic", ".png");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            return f;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Uploads a picture as NewWorkActivity does; the file id. */
-    private static String upload(File f) {
-        AppHarness.servers();
-        try {
+            File f = AppHarness.png(File.createTempFile("pic", ".png"));
             return String.valueOf(new JSONObject(FileUploadUtil.uploadFile(f, "imgFile", AppDef.HTTP_URL + "/BX/letterUpload?dir=image")).getInt("fileId"));
-        } catch (JSONException e) {
+        } catch (JSONException | java.io.IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -613,18 +571,11 @@ public class GovTaskTest {
         return detail;
     }
 
-    /** The activity {@code from} started last, created and resumed, with its controller for pause and resume. */
-    private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     /** Opens the detail's "更多" menu and one of its rows (an evaluation list). */
     private static ActivityController<EvaluateListActivity> more(GovWorkDetailActivity detail, int rowId) {
         detail.findViewById(R.id.iv_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(rowId).performClick();
-        return nextController(detail, EvaluateListActivity.class);
+        popup().findViewById(rowId).performClick();
+        return AppHarness.started(detail, EvaluateListActivity.class);
     }
 
     /** The home screen's own tab bar (the task tab has a RadioGroup of the same id inside). */
@@ -635,22 +586,16 @@ public class GovTaskTest {
         throw new AssertionError("no tab bar");
     }
 
-    /** Hands what a finished child screen set as its result to the screen that started it for a result. */
-    private static void returnResult(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     private static int replyRow(ListView lv, String reply) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++)
-            if (text(lv.getAdapter().getView(i, null, lv), R.id.tv_reply).equals(reply)) return i;
+            if (rowText(lv, i, R.id.tv_reply).equals(reply)) return i;
         return -1;
     }
 
     /** Opens the category popup once the categories are loaded and picks one by its name. */
     private static void pickCategory(Activity search, String name) {
         search.findViewById(R.id.tv_class).performClick();
-        ListView lv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_select);
+        ListView lv = popup().findViewById(R.id.lv_select);
         AppHarness.waitUntil(() -> lv.getAdapter().getCount() > 0);
         for (int i = 0; i < lv.getAdapter().getCount(); i++)
             if (name.equals(((TextView) lv.getAdapter().getView(i, null, lv)).getText().toString())) {
@@ -669,17 +614,6 @@ public class GovTaskTest {
         find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        return null;
     }
 
     private static ScheduleSyncData schedule(String content) {
@@ -701,67 +635,11 @@ public class GovTaskTest {
         return b.toString();
     }
 
-    private static Object field(Object o, String name) {
-        try {
-            return o.getClass().getField(name).get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The list position of the task whose content is given, or -1. */
     private static int row(ListView list, String content) {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (list.getAdapter().getItem(i) instanceof GovernmentAffairsBean
                     && content.equals(((GovernmentAffairsBean) list.getAdapter().getItem(i)).getContent())) return i;
         return -1;
-    }
-
-    /** The device's media scanner, which the platform asks about a file Uri handed to the camera: it keeps the file. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

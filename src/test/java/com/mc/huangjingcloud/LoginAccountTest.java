@@ -1,5 +1,9 @@
 package com.mc.huangjingcloud;
 
+import static com.mc.huangjingcloud.AppHarness.field;
+import static com.mc.huangjingcloud.AppHarness.loginScreen;
+import static com.mc.huangjingcloud.AppHarness.newPhone;
+import static com.mc.huangjingcloud.AppHarness.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,35 +12,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -92,7 +86,7 @@ public class LoginAccountTest {
         assertEquals(Integer.valueOf(1002), sessions().get(MainApp.theApp.userSessionId));
         // an enterprise's uploaded head image is shown again after the next login
         String phone = newAccount(1, "company1");
-        setField(account(phone), "imgUrl", "/upload/head.png");
+        AppHarness.set(account(phone), "imgUrl", "/upload/head.png");
         SettingsActivity me = openMe(AppHarness.login(1, phone, "company1"));
         String shown = ImageLoader.getInstance().getLoadingUriForView((ImageView) me.findViewById(R.id.iv_photo));
         assertTrue(shown, shown.startsWith(AppDef.HTTP_URL + "/upload/head.png_")); // uri and size
@@ -253,20 +247,12 @@ public class LoginAccountTest {
         String phone = newAccount(0, "avatar12");
         SettingsActivity me = openMe(AppHarness.login(0, phone, "avatar12"));
         assertEquals(phone, ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppHarness.media();
         me.findViewById(R.id.iv_photo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camera).performClick();
-        Intent camera = shadowOf(me).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writePng(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(me).receiveResult(camera, Activity.RESULT_OK, null);
+        AppHarness.popup().findViewById(R.id.tv_camera).performClick();
+        AppHarness.shoot(me);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent cropIntent = shadowOf(me).peekNextStartedActivity();
-        ImageFilterActivity crop = AppHarness.next(me, ImageFilterActivity.class);
-        crop.findViewById(R.id.crop_btn).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        shadowOf(me).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(AppHarness.crop(me, ImageFilterActivity.class)).getResultCode());
         waitToast("头像上传成功！");
         Object url = field(account(phone), "imgUrl");
         assertTrue(((String) url).startsWith("/upload/"));
@@ -356,14 +342,6 @@ public class LoginAccountTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** LoginActivity as SelectLoginActivity opens it for a login type. */
-    private static LoginActivity loginScreen(int type) {
-        AppHarness.servers();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-        intent.putExtra("curLoginType", type);
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
     private static SettingsActivity openMe(Activity home) {
         home.findViewById(R.id.iv_left).performClick();
         return AppHarness.next(home, SettingsActivity.class);
@@ -378,40 +356,14 @@ public class LoginAccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void waitToast(String text) {
-        AppHarness.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    /** A mobile number no account has (it passes the app's mobile check). */
-    private static String newPhone() {
-        return String.format("15%09d", System.nanoTime() % 1000000000L);
-    }
-
     /** A new account of the type on the server, with a new phone; returns the phone. */
     private static String newAccount(int type, String password) {
-        AppHarness.servers();
-        Object store = AppHarness.store();
         String phone = newPhone();
-        try {
-            Class<?> accountClass = store.getClass().getClassLoader().loadClass("stubserver.Store$Account");
-            Object a = accountClass.getConstructor().newInstance();
-            accountClass.getField("id").setInt(a, (Integer) store.getClass().getMethod("nextId").invoke(store));
-            accountClass.getField("type").setInt(a, type);
-            accountClass.getField("phone").set(a, phone);
-            accountClass.getField("password").set(a, password);
-            accountClass.getField("name").set(a, phone);
-            synchronized (store) {
-                @SuppressWarnings("unchecked")
-                List<Object> accounts = (List<Object>) field(store, "accounts");
-                accounts.add(a);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppHarness.add("accounts", AppHarness.make("Account", "type", type, "phone", phone, "password", password, "name", phone));
         return phone;
     }
 
@@ -432,77 +384,8 @@ public class LoginAccountTest {
     @SuppressWarnings("unchecked")
     private static void expireSmsCode(String phone) {
         Object store = AppHarness.store();
-        try {
-            java.lang.reflect.Field f = store.getClass().getDeclaredField("smsExpiry");
-            f.setAccessible(true);
-            synchronized (store) {
-                ((Map<String, Long>) f.get(store)).put(phone, System.currentTimeMillis() - 1);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void setField(Object o, String name, Object value) {
-        try {
-            o.getClass().getField(name).set(o, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            return o.getClass().getField(name).get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A small real PNG, as a camera would leave it. */
-    private static void writePng(File file) throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        file.getParentFile().mkdirs();
-        javax.imageio.ImageIO.write(image, "png", file);
-    }
-
-    /** The device's media scanner, which the platform asks about a file Uri handed to the camera: it keeps the file. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+        synchronized (store) {
+            ((Map<String, Long>) field(store, "smsExpiry")).put(phone, System.currentTimeMillis() - 1);
         }
     }
 }

@@ -1,5 +1,11 @@
 package com.mc.huangjingcloud;
 
+import static com.mc.huangjingcloud.AppHarness.add;
+import static com.mc.huangjingcloud.AppHarness.field;
+import static com.mc.huangjingcloud.AppHarness.idle;
+import static com.mc.huangjingcloud.AppHarness.invoke;
+import static com.mc.huangjingcloud.AppHarness.make;
+import static com.mc.huangjingcloud.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +25,6 @@ import com.mc.bean.MessageBean;
 import com.mc.db.MessageDataBaseHelper;
 import com.mc.util.AppDef;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +32,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,7 +43,7 @@ public class MessageCenterTest {
 
     @Test
     public void noticeAndSystemMessageOpenMarkReadAndBadgeFollows() {
-        String uid = String.valueOf(field(call("accountByPhone", "13800000001", -1), "id"));
+        String uid = String.valueOf(field(invoke("accountByPhone", "13800000001", -1), "id"));
         MessageDataBaseHelper db = new MessageDataBaseHelper(RuntimeEnvironment.getApplication());
         db.doRecord(bean(1, 1, "0", "系统升级通知"));
         db.doRecord(bean(2, 4242, uid, "您的事件已受理"));
@@ -97,8 +100,7 @@ public class MessageCenterTest {
         push(gov, 6, 555, "新任务", "请及时办理");
         idle();
         gov.findViewById(R.id.iv_left).performClick();
-        ActivityController<GovMessageActivity> controller =
-                Robolectric.buildActivity(GovMessageActivity.class, shadowOf(gov).getNextStartedActivity()).setup();
+        ActivityController<GovMessageActivity> controller = AppHarness.started(gov, GovMessageActivity.class);
         GovMessageActivity messages = controller.get();
         ListView lv = messages.findViewById(R.id.lv_message);
         AppHarness.waitUntil(() -> lv.getCount() == 1);
@@ -160,11 +162,11 @@ public class MessageCenterTest {
         row(requests, 0).findViewById(R.id.bt_agree).performClick();
         AppHarness.waitUntil(() -> requests.getCount() == 1);
         assertEquals("添加好友成功！", ShadowToast.getTextOfLatestToast());
-        assertTrue(((Map<?, ?>) call("friendMap", me)).containsKey(a));
+        assertTrue(((Map<?, ?>) invoke("friendMap", me)).containsKey(a));
 
         // a request gone from the server: the row stays and says so
-        synchronized (store()) {
-            ((List<?>) field(store(), "requests")).remove(fromB);
+        synchronized (AppHarness.store()) {
+            ((List<?>) field(AppHarness.store(), "requests")).remove(fromB);
         }
         row(requests, 0).findViewById(R.id.ll_delete).performClick();
         AppHarness.waitUntil(() -> "删除失败！".equals(ShadowToast.getTextOfLatestToast()));
@@ -173,7 +175,7 @@ public class MessageCenterTest {
         row(requests, 0).findViewById(R.id.ll_delete).performClick();
         AppHarness.waitUntil(() -> requests.getCount() == 0);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-        assertFalse(((List<?>) field(store(), "requests")).contains(fromB));
+        assertFalse(((List<?>) field(AppHarness.store(), "requests")).contains(fromB));
     }
 
     @Test
@@ -201,7 +203,7 @@ public class MessageCenterTest {
         row(shares, 0).findViewById(R.id.ll_delete).performClick();
         AppHarness.waitUntil(() -> shares.getCount() == 0);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-        assertFalse(((List<?>) field(store(), "shares")).contains(share));
+        assertFalse(((List<?>) field(AppHarness.store(), "shares")).contains(share));
     }
 
     /** The message centre, opened from the home screen's message link. */
@@ -222,15 +224,6 @@ public class MessageCenterTest {
     private static View row(ListView lv, int i) {
         idle();
         return lv.getChildAt(i - lv.getFirstVisiblePosition());
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    /** Runs what is due on the main looper, frames included. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** A finger drags down (dy > 0) or up on a pull-to-refresh view and lets go. */
@@ -267,63 +260,10 @@ public class MessageCenterTest {
         return bean;
     }
 
-    /** The servers' store, the servers started first. */
-    private static Object store() {
-        AppHarness.servers();
-        return AppHarness.store();
-    }
-
     /** A new citizen in the server's store; its id. */
     private static int account(String phone, String name) {
         Object account = make("Account", "type", 0, "phone", phone, "password", "pw123456", "name", name);
         add("accounts", account);
         return (Integer) field(account, "id");
-    }
-
-    /** A new record of the server's store (a nested class of stubserver.Store) with a new id and the given fields. */
-    private static Object make(String kind, Object... fields) {
-        try {
-            Object o = store().getClass().getClassLoader().loadClass("stubserver.Store$" + kind).getConstructor().newInstance();
-            o.getClass().getField("id").set(o, call("nextId"));
-            for (int i = 0; i < fields.length; i += 2)
-                o.getClass().getField((String) fields[i]).set(o, fields[i + 1]);
-            return o;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void add(String list, Object o) {
-        Object store = store();
-        synchronized (store) {
-            ((List<Object>) field(store, list)).add(o);
-        }
-    }
-
-    private static Object call(String method, Object... args) {
-        Object store = store();
-        for (java.lang.reflect.Method m : store.getClass().getMethods())
-            if (m.getName().equals(method) && m.getParameterCount() == args.length)
-                try {
-                    return m.invoke(store, args);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-        throw new IllegalArgumentException(method);
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-                for (java.lang.reflect.Field f : c.getDeclaredFields())
-                    if (f.getName().equals(name)) {
-                        f.setAccessible(true);
-                        return f.get(o);
-                    }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        throw new IllegalArgumentException(name);
     }
 }

@@ -1,5 +1,11 @@
 package com.mc.huangjingcloud;
 
+import static com.mc.huangjingcloud.AppHarness.call;
+import static com.mc.huangjingcloud.AppHarness.enc;
+import static com.mc.huangjingcloud.AppHarness.popup;
+import static com.mc.huangjingcloud.AppHarness.rowText;
+import static com.mc.huangjingcloud.AppHarness.text;
+import static com.mc.huangjingcloud.AppHarness.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -9,18 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -35,37 +36,22 @@ import com.mc.bean.MessageBean;
 import com.mc.bean.PeopleWorkBean;
 import com.mc.bean.WorkClassBean;
 import com.mc.db.MessageDataBaseHelper;
-import com.mc.util.AppDef;
 import com.mc.util.StaticMember;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,10 +71,10 @@ public class PeopleHomeTest {
         AppHarness.waitUntil(() -> text(home, R.id.tv_allwork).equals("全部(3)"));
         assertEquals("百姓云服务", text(home, R.id.main_title));
         ListView lv = home.findViewById(R.id.lv_work);
-        assertEquals("今天" + c[2], row(lv, 0, R.id.tv_title));
-        assertEquals("前天" + c[2], row(lv, 1, R.id.tv_title));
-        assertEquals("旧事" + c[2], row(lv, 2, R.id.tv_title));
-        assertEquals("未受理", row(lv, 0, R.id.tv_state));
+        assertEquals("今天" + c[2], rowText(lv, 0, R.id.tv_title));
+        assertEquals("前天" + c[2], rowText(lv, 1, R.id.tv_title));
+        assertEquals("旧事" + c[2], rowText(lv, 2, R.id.tv_title));
+        assertEquals("未受理", rowText(lv, 0, R.id.tv_state));
 
         lv.performItemClick(null, 0, 0);
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -128,7 +114,7 @@ public class PeopleHomeTest {
         handle(addLetter(c[1], "路灯坏了" + c[2], 0), 2);
         Activity home = AppHarness.login(0, c[0], PWD);
         home.findViewById(R.id.iv_right1).performClick();
-        PopupWindow pop = popup();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) pop.getContentView().findViewById(R.id.et_search)).setText("坏了" + c[2]);
         pop.getContentView().findViewById(R.id.bt_search).performClick();
         ListView lv = pop.getContentView().findViewById(R.id.lv_search);
@@ -177,15 +163,11 @@ public class PeopleHomeTest {
         NewWorkActivity form = newForm(AppHarness.login(0, c[0], PWD));
         pickPublic(form, 0);
         type(form, "离线 事件" + c[2], "网络断了 先存着");
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(unreachable());
-        try {
+        AppHarness.unreachable(() -> {
             confirm(form);
             AppHarness.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && "网络不稳定,数据已保存！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        });
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.waitUntil(form::isFinishing);
         assertEquals(1, syncRows(c[1]));
@@ -193,14 +175,14 @@ public class PeopleHomeTest {
         shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         Activity home = AppHarness.login(0, c[0], PWD);
-        toast("数据同步成功!");
+        waitToast("数据同步成功!");
         assertEquals(0, syncRows(c[1]));
         JSONObject synced = call("/BX/search?userId=" + c[1] + "&keyword=" + c[2]).getJSONArray("letters").getJSONObject(0);
         assertEquals("离线 事件" + c[2], synced.getString("theme"));
         assertEquals("网络断了 先存着", synced.getString("content"));
 
         home.findViewById(R.id.iv_right2).performClick();
-        toast("暂无可同步的数据");
+        waitToast("暂无可同步的数据");
     }
 
     @Test
@@ -215,14 +197,14 @@ public class PeopleHomeTest {
         ListView ol = own.findViewById(R.id.lv_workclass);
         AppHarness.waitUntil(() -> ol.getAdapter().getCount() == 2);
         ol.performItemClick(null, 1, 0);
-        pick(form, own);
+        AppHarness.returnResult(form, own);
         form.findViewById(R.id.tv_emergency).performClick();
         SelectEmergencyActivity level = AppHarness.next(form, SelectEmergencyActivity.class);
         ((ListView) level.findViewById(R.id.lv_emergency)).performItemClick(null, 2, 0);
-        pick(form, level);
+        AppHarness.returnResult(form, level);
         type(form, "垃圾没人收" + c[2], "小区垃圾三天没人收了");
         confirm(form);
-        toast("提交成功");
+        waitToast("提交成功");
         assertTrue(form.isFinishing());
 
         JSONObject l = call("/BX/search?userId=" + c[1] + "&keyword=" + c[2]).getJSONArray("letters").getJSONObject(0);
@@ -236,18 +218,14 @@ public class PeopleHomeTest {
     public void photoFromAlbumIsCroppedUploadedAndSent() throws Exception {
         String[] c = newCitizen();
         NewWorkActivity form = newForm(AppHarness.login(0, c[0], PWD));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File photo = new File(form.getCacheDir(), "album.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.buildContentProvider(Gallery.class).create("media");
-        Gallery.path = photo.getPath();
+        AppHarness.media();
+        File photo = AppHarness.png(new File(form.getCacheDir(), "album.png"));
+        AppHarness.Media.picked = photo.getPath();
 
         form.findViewById(R.id.iv5).performClick();
-        GridView slots = popup().getContentView().findViewById(R.id.gv_pic);
+        GridView slots = popup().findViewById(R.id.gv_pic);
         slots.performItemClick(null, 0, 0);
-        popup().getContentView().findViewById(R.id.tv_picture).performClick();
+        popup().findViewById(R.id.tv_picture).performClick();
         Intent album = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         shadowOf(form).receiveResult(album, Activity.RESULT_OK,
@@ -256,13 +234,13 @@ public class PeopleHomeTest {
         assertEquals(ImageFilterActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(photo.getPath(), crop.getStringExtra("path"));
         shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
-        toast("图片上传成功！");
+        waitToast("图片上传成功！");
         assertEquals(2, slots.getAdapter().getCount());
 
         pickPublic(form, 0);
         type(form, "井盖丢了" + c[2], "路口井盖丢了");
         confirm(form);
-        toast("提交成功");
+        waitToast("提交成功");
         int id = call("/BX/search?userId=" + c[1] + "&keyword=" + c[2]).getJSONArray("letters").getJSONObject(0).getInt("id");
         assertEquals(1, call("/BX/detail?letterId=" + id).getJSONArray("files").length());
     }
@@ -296,7 +274,7 @@ public class PeopleHomeTest {
         pickPublic(form, 0);
         type(form, "有人赌博", "楼下有人聚众赌博");
         confirm(form);
-        toast("您的用语中包含敏感词汇，请重新填写");
+        waitToast("您的用语中包含敏感词汇，请重新填写");
         assertFalse(form.isFinishing());
     }
 
@@ -304,8 +282,7 @@ public class PeopleHomeTest {
     public void draftIsKeptOnBackRestoredAndClearedByCancel() {
         Activity home = AppHarness.login(0, "13800000001", "citizen123");
         home.findViewById(R.id.tv_create).performClick();
-        ActivityController<NewWorkActivity> first = Robolectric.buildActivity(NewWorkActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<NewWorkActivity> first = AppHarness.started(home, NewWorkActivity.class);
         pickPublic(first.get(), 2);
         type(first.get(), "草稿标题", "草稿内容");
         first.get().onBackPressed();
@@ -330,17 +307,17 @@ public class PeopleHomeTest {
         ListView lv = classes.findViewById(R.id.lv_workclass);
         AppHarness.waitUntil(() -> lv.getAdapter().getCount() >= 2);
         classes.findViewById(R.id.tv_create).performClick();
-        View pop = popup().getContentView();
+        View pop = popup();
         assertEquals("事件名称", ((TextView) pop.findViewById(R.id.main_title)).getText().toString());
         ((EditText) pop.findViewById(R.id.et_title)).setText(name);
         ((GridView) pop.findViewById(R.id.gv_flag)).performItemClick(null, 3, 0);
         pop.findViewById(R.id.tv_right).performClick();
-        toast("新建成功");
+        waitToast("新建成功");
         AppHarness.waitUntil(() -> category(lv, name) != null);
         WorkClassBean created = category(lv, name);
         int pos = lv.getAdapter().getCount() - 2;
-        assertEquals(name, row(lv, pos, R.id.tv_title));
-        assertEquals("0条事件", row(lv, pos, R.id.tv_count));
+        assertEquals(name, rowText(lv, pos, R.id.tv_title));
+        assertEquals("0条事件", rowText(lv, pos, R.id.tv_count));
         assertEquals(StaticMember.RGBColor[3], created.getColor());
 
         lv.performItemClick(null, pos, 0);
@@ -351,7 +328,7 @@ public class PeopleHomeTest {
         assertEquals(WorkRecycleActivity.class.getName(), shadowOf(classes).getNextStartedActivity().getComponent().getClassName());
 
         lv.getAdapter().getView(pos, null, lv).findViewById(R.id.ll_delete).performClick();
-        toast("删除成功！");
+        waitToast("删除成功！");
         assertEquals(null, category(lv, name));
     }
 
@@ -367,13 +344,13 @@ public class PeopleHomeTest {
         WorkListActivity all = AppHarness.next(home, WorkListActivity.class);
         AppHarness.waitUntil(() -> text(all, R.id.tv_count).equals("共计：3项事件"));
         ListView lv = all.findViewById(R.id.lv_work);
-        assertEquals("今天", row(lv, 0, R.id.tv_time));
-        assertEquals("三天以内", row(lv, 1, R.id.tv_time));
-        assertEquals("一周以前", row(lv, 2, R.id.tv_time));
+        assertEquals("今天", rowText(lv, 0, R.id.tv_time));
+        assertEquals("三天以内", rowText(lv, 1, R.id.tv_time));
+        assertEquals("一周以前", rowText(lv, 2, R.id.tv_time));
         assertEquals("前天" + c[2], work(lv, 1, 0));
 
         all.findViewById(R.id.iv_search).performClick();
-        View pop = popup().getContentView();
+        View pop = popup();
         Calendar day = Calendar.getInstance();
         date(pop, R.id.tv_endtime, day);
         day.add(Calendar.DAY_OF_MONTH, -3);
@@ -422,7 +399,7 @@ public class PeopleHomeTest {
         gv.getChildAt(0).performClick();
         gv.getChildAt(1).performClick();
         bin.findViewById(R.id.tv_right).performClick();
-        toast("还原事件成功！");
+        waitToast("还原事件成功！");
         AppHarness.waitUntil(() -> text(bin, R.id.tv_count).equals("共计：10项事件"));
         assertEquals(2, call("/BX/getLetterList?type=-1&userId=" + c[1] + "&fromDate=2000-01-01").getJSONArray("letters").length());
     }
@@ -430,17 +407,13 @@ public class PeopleHomeTest {
     // ------------------------------------------------------------------ helpers
 
     /** Registers a new citizen on the server as RegisterActivity does: {phone, user id, a tag for unique titles}. */
-    private static String[] newCitizen() throws Exception {
-        AppHarness.servers();
-        String phone = "15" + String.format("%09d", System.nanoTime() % 1000000000L);
-        call("/login/sendSmsCode?mobile=" + phone);
-        JSONObject o = call("/regist/personalRegister?phone=" + phone + "&pwd=" + PWD + "&code=" + AppHarness.smsCode(phone));
-        return new String[]{phone, String.valueOf(o.getInt("id")), phone.substring(3)};
+    private static String[] newCitizen() {
+        String phone = AppHarness.newPhone();
+        return new String[]{phone, String.valueOf(AppHarness.register(phone, PWD)), phone.substring(3)};
     }
 
     /** Files a letter for a user as if written {@code days} days ago (public category 1); its id. */
     private static int addLetter(String userId, String theme, int days) throws Exception {
-        AppHarness.servers();
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - days * 86400000L));
         return call("/BX/addLetter?userId=" + userId + "&letter.type=1&letter.theme=" + enc(theme)
                 + "&letter.content=" + enc("内容" + theme) + "&letter.createTime=" + enc(time)).getInt("id");
@@ -503,64 +476,7 @@ public class PeopleHomeTest {
         ListView lv = pub.findViewById(R.id.lv_workclass);
         AppHarness.waitUntil(() -> lv.getAdapter().getCount() > 0);
         lv.performItemClick(null, position, 0);
-        pick(form, pub);
-    }
-
-    /** The device's media provider, as far as the album's answer needs it: the file of a picked image. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cur = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cur.addRow(new Object[]{path});
-            return cur;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Waits for a toast; on a time-out says which toast was shown last. */
-    private static void toast(String text) {
-        try {
-            AppHarness.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        } catch (AssertionError e) {
-            assertEquals(text, ShadowToast.getTextOfLatestToast());
-        }
-    }
-
-    /** The popup window shown last. */
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Hands a finished picker's result back to the screen that started it. */
-    private static void pick(Activity form, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppHarness.returnResult(form, pub);
     }
 
     private static void type(Activity form, String title, String content) {
@@ -572,20 +488,6 @@ public class PeopleHomeTest {
     private static void confirm(Activity form) {
         form.findViewById(R.id.bt_submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    /** A proxy nobody listens on: the server can't be reached. */
-    private static ProxySelector unreachable() {
-        return new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        };
     }
 
     /** Rows of a user in the app's table syncdata. */
@@ -608,26 +510,6 @@ public class PeopleHomeTest {
         m.setUserid(uid);
         m.setRead(0);
         new MessageDataBaseHelper(RuntimeEnvironment.getApplication()).doRecord(m);
-    }
-
-    private static JSONObject call(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDef.HTTP_URL + path).openConnection();
-        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "utf-8");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The text of a view in a list row as its adapter shows it. */
-    private static String row(ListView lv, int position, int id) {
-        return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
     }
 
     private static int position(ListView lv, String theme) {

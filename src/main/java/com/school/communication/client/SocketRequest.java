@@ -153,8 +153,9 @@ public class SocketRequest {
 				resultCategory = category;
 				SocketRequest.this.resultCode = resultCode;
 				SocketRequest.this.intent = intent;
-				handler.sendEmptyMessage(1);
+				// 先关登录连接，再通知：回调里会换上新的聊天连接，不能被这里关掉
 				MainApp.theApp.socketClient.SocketClose();
+				handler.sendEmptyMessage(1);
 			}
 		};
 		MainApp.theApp.socketClient = new SocketClient(context, Ip,
