@@ -95,13 +95,13 @@ public class SocketRequest {
 				handler.sendEmptyMessage(1);
 			}
 		};
-		MainApp.theApp.socketClient = new SocketClient(context, Ip,
+		MainApp.theApp.socketClient = client = new SocketClient(context, Ip,
 				port, socketClientListener, false);
 		new Thread() {
 			public void run() {
 				try {
 					sleep(1000);
-					MainApp.theApp.socketClient.send(pBuf,
+					client.send(pBuf,
 							sendTyoe, dataType);
 				} catch (Exception e) {
 					//服务器未能连接
@@ -153,18 +153,18 @@ public class SocketRequest {
 				resultCategory = category;
 				SocketRequest.this.resultCode = resultCode;
 				SocketRequest.this.intent = intent;
-				// 先关登录连接，再通知：回调里会换上新的聊天连接，不能被这里关掉
-				MainApp.theApp.socketClient.SocketClose();
+				// 先关本次的登录连接，再通知：回调里会换上新的聊天连接
+				client.SocketClose();
 				handler.sendEmptyMessage(1);
 			}
 		};
-		MainApp.theApp.socketClient = new SocketClient(context, Ip,
+		MainApp.theApp.socketClient = client = new SocketClient(context, Ip,
 				StaticMember.LoginPORT, socketClientListener, true);
 		new Thread() {
 			public void run() {
 				try {
 					sleep(1000);
-					MainApp.theApp.socketClient.new_send(pBuf,
+					client.new_send(pBuf,
 							sendTyoe, dataType);
 				} catch (Exception e) {
 					//服务器未能连接
@@ -178,6 +178,8 @@ public class SocketRequest {
 	}
 
 	int resultCode;
+	/** 本次请求建立的连接：一秒后发送、收到结果后关闭都用它，而不是那时全局的连接 */
+	SocketClient client;
 	EnumUtils.Category resultCategory;
 	Intent intent;
 }
