@@ -31,8 +31,8 @@ import java.util.Set;
 /**
  * The replacement of the app's chat server (part of stubs/, not of the app): the chat socket on port
  * 6003 and the login socket on port 6002, little-endian frames laid out as com.school.communication
- * writes and parses them. Framing A ('B', 1, u16 total length, category, protocol) is served on both
- * ports, framing B (100, device, u16 8, i32 total length, u16 category, u16 protocol) is the login.
+ * writes and parses them. Framing A ('B', 1, u16 total length, category, protocol) is served on the chat
+ * port, and its login category on both ports, framing B (100, device, u16 8, i32 total length, u16 category, u16 protocol) is the login.
  * Accounts, friends, friend requests, chat groups, notices and policies come from {@link Store};
  * connections, offline messages and media being reassembled are kept here.
  */
@@ -175,8 +175,10 @@ public class ChatServer {
 				byte[] body = new byte[len - h.length - 1];
 				in.readFully(body);
 				try {
-					if (a) onFrame(c, h[3] & 0xff, h[4] & 0xff, body);
-					else onLogin(c, hb.getShort(7) & 0xffff, hb.getShort(9) & 0xffff, body);
+					// the login port serves logins: the chat category is answered on the chat port alone
+					if (a && (s.getLocalPort() != LOGIN_PORT || (h[3] & 0xff) == NM_LOGIN))
+						onFrame(c, h[3] & 0xff, h[4] & 0xff, body);
+					else if (!a) onLogin(c, hb.getShort(7) & 0xffff, hb.getShort(9) & 0xffff, body);
 				} catch (RuntimeException e) {
 					System.out.println("Chat server: bad frame dropped: " + e);
 				}
@@ -218,7 +220,7 @@ public class ChatServer {
 			put(r, c.socket.getLocalAddress().getHostAddress(), 16, false);
 			r.putInt(CHAT_PORT).putInt(result == 0 ? a.id : 0).putInt(result == 0 ? a.type : 0);
 			c.send(NM_LOGIN, LOGIN_RES, r.array());
-			if (result == 0) bind(c, a.id);
+			if (result == 0 && c.socket.getLocalPort() == CHAT_PORT) bind(c, a.id);
 			return;
 		}
 		if (category == NM_LOGIN && protocol == FORGET_REQ) {

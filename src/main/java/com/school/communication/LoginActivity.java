@@ -250,6 +250,7 @@ public class LoginActivity extends Activity implements LoginImpl,
 								MainApp.theApp.socketClient = SocketClient
 										.getInstance(LoginActivity.this, true);
 							}
+							MainApp.theApp.imgUrl = preferences.getString("_Icon", "");
 							sendCheck();
 							Intent intent = new Intent();
 							/** 跳转 主页tab */

@@ -168,7 +168,7 @@ public class ChatGroupTest {
     /** Job 4: the module's LoginActivity (registered, nothing starts it): forgot password, a refused and a good login on the login port, then MainTabActivity. */
     @Test
     public void moduleLoginGoesThroughTheLoginPortAndSendsPasswordReminders() {
-        AppHarness.login(2, "13900000001", "manager123");
+        AppHarness.servers();
         com.school.communication.LoginActivity login = Robolectric.buildActivity(com.school.communication.LoginActivity.class).setup().get();
         login.findViewById(R.id.login_forget_pwd).performClick(); // EditDoubleDialog
         forgotPassword("1390000");
@@ -237,7 +237,7 @@ public class ChatGroupTest {
     /** Job 4: PersonInfoActivity from a contact: details, send a message, delete the friend; for a stranger, add. */
     @Test
     public void personInfoSendsMessageDeletesAndAddsFriend() {
-        AppHarness.login(2, "13900000001", "manager123");
+        AppHarness.servers(); // the module's own start: no login of the app before it
         String name = "钱友" + System.nanoTime() % 1000000;
         int id = newFriend(name);
         MainTabActivity tabs = moduleLogin(Robolectric.buildActivity(com.school.communication.LoginActivity.class).setup().get());
@@ -255,6 +255,10 @@ public class ChatGroupTest {
         Intent chat = shadowOf(info).getNextStartedActivity();
         assertEquals(id + "", chat.getStringExtra("ChatID"));
         assertEquals(name, chat.getStringExtra("OtherName"));
+        ChatActivity talk = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ((EditText) talk.findViewById(R.id.chat_txt_input)).setText("模块里的话");
+        talk.findViewById(R.id.send_btn).performClick(); // 46: kept for the friend, who is not connected
+        AppHarness.waitUntil(() -> offline(id) != null && !offline(id).isEmpty());
 
         info.findViewById(R.id.delete_friend).performClick(); // 4, then 2 -> 3 refreshes the contacts
         AppHarness.waitUntil(info::isFinishing);
@@ -324,12 +328,7 @@ public class ChatGroupTest {
         ((EditText) login.findViewById(R.id.login_account_et)).setText("13900000001");
         ((EditText) login.findViewById(R.id.login_pwd_et)).setText("manager123");
         login.findViewById(R.id.login_btn_login).performClick();
-        try {
-            AppHarness.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        } catch (AssertionError lost) { // now and then the module's login gets no answer (open, see README): a person taps again
-            login.findViewById(R.id.login_btn_login).performClick();
-            AppHarness.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        }
+        AppHarness.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainTabActivity tabs = AppHarness.next(login, MainTabActivity.class);
         idle();
         return tabs;
@@ -368,6 +367,20 @@ public class ChatGroupTest {
     @SuppressWarnings("unchecked")
     private static java.util.Map<Integer, String> friendsOf(int id) {
         return (java.util.Map<Integer, String>) AppHarness.invoke("friendMap", id);
+    }
+
+    /** The chat records that the chat server keeps for a user who is not connected. */
+    private static List<?> offline(int id) {
+        try {
+            java.lang.reflect.Field server = ClassLoader.getSystemClassLoader().loadClass("stubserver.ChatServer").getDeclaredField("server");
+            server.setAccessible(true);
+            Object chat = server.get(null);
+            synchronized (chat) {
+                return (List<?>) ((java.util.Map<?, ?>) field(chat, "offline")).get(id);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Whether the server keeps a friend request from one user to another. */

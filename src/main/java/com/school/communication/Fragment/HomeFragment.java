@@ -85,6 +85,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void updateList() {
+		if (getActivity() == null) return; // 已被替换的标签：观察者排队的回调不再刷新
 		// A fresh 50-slot array is built on every refresh with only slot 0 set to the login id,
 		// and the request is queued each time, including on every observer callback.
 		myshiwu = new int[50];
