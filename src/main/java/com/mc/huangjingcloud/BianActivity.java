@@ -237,6 +237,8 @@ public class BianActivity extends Activity implements View.OnClickListener {
 								type2 = curBean.getType();
 							}
 							typeMyClass = curBean.getType2();
+							type = curBean.getLevel();
+							tv_emergency.setBackgroundResource(StaticMember.emergencyPic[type]);
 						}
 
 						String imgs = json.getString("files");

@@ -31,9 +31,6 @@ public class WelcomeActivity extends Activity {
     				finish();
             } 
         };
-        //1.5秒后跳转到选择登录界面
-        handle.postDelayed(runnable, 1500); 
-        
         MainApp.theApp.mLocationClient.start();//启动网络定位，获取当前地理信息
         
 	}
@@ -51,6 +48,8 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+        //1.5秒后跳转到选择登录界面（暂停时取消，回来后重新计时）
+        handle.postDelayed(runnable, 1500); 
 	}
 	
 }

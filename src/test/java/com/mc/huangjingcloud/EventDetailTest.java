@@ -165,20 +165,22 @@ public class EventDetailTest {
         handle(title, 2, "请补充");
         handle(other, 2, "请补充");
         WorkDetailActivity detail = open(title);
+        detail.findViewById(R.id.tv_emergency).performClick();
+        pick(detail, SelectEmergencyActivity.class, R.id.lv_emergency, 3);
+        waitToast("设置紧急程度成功！");
         assertEquals("编辑", text(detail, R.id.tv_right));
         detail.findViewById(R.id.tv_right).performClick();
         BianActivity edit = AppHarness.next(detail, BianActivity.class);
         AppHarness.waitUntil(() -> title.equals(text(edit, R.id.et_title)));
         assertEquals("城市管理", text(edit, R.id.tv_workclass));
         assertEquals(1, BianActivity.imgList.size());
+        assertEquals(StaticMember.emergencyPic[3], shadowOf(edit.findViewById(R.id.tv_emergency).getBackground()).getCreatedFromResId());
 
         String changed = unique("改");
         ((EditText) edit.findViewById(R.id.et_title)).setText(changed);
         ((EditText) edit.findViewById(R.id.et_content)).setText("新内容");
         edit.findViewById(R.id.tv_workclass).performClick();
         pick(edit, WorkClassPublicActivity.class, R.id.lv_workclass, 1);
-        edit.findViewById(R.id.tv_emergency).performClick();
-        pick(edit, SelectEmergencyActivity.class, R.id.lv_emergency, 2);
         photos(edit, 1);
         edit.findViewById(R.id.bt_submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -189,7 +191,7 @@ public class EventDetailTest {
         assertEquals(changed, letter.getString("theme"));
         assertEquals("新内容", letter.getString("content"));
         assertEquals("环境保护", letter.getString("typeName2"));
-        assertEquals(2, letter.getInt("level"));
+        assertEquals(3, letter.getInt("level")); // the urgency it had, untouched in the form
         assertEquals(category, letter.getString("typeName"));
         assertEquals(0, letter.getInt("state"));
         assertEquals(2, saved.getJSONArray("files").length());

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app's start: MainApp, the chat service, the welcome screen, the choice of role and the first-use guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,12 @@ public class StartTest {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        ActivityController<WelcomeActivity> start = Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        WelcomeActivity welcome = start.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        start.pause(); // left at 0.5 s: nothing opens while away, the 1.5 s start again on coming back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        start.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
         assertNull(shadowOf(welcome).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
