@@ -1,3 +1,11 @@
+/*
+ * The replacement of the app's chat server (part of stubs/, not of the app): the chat socket on port
+ * 6003 and the login socket on port 6002, little-endian frames laid out as com.school.communication
+ * writes and parses them. Framing A ('B', 1, u16 total length, category, protocol) is served on both
+ * ports, framing B (100, device, u16 8, i32 total length, u16 category, u16 protocol) is the login.
+ * Accounts, friends, friend requests, chat groups, notices and policies come from Store;
+ * connections, offline messages and media being reassembled are kept here.
+ */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -28,14 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The replacement of the app's chat server (part of stubs/, not of the app): the chat socket on port
- * 6003 and the login socket on port 6002, little-endian frames laid out as com.school.communication
- * writes and parses them. Framing A ('B', 1, u16 total length, category, protocol) is served on both
- * ports, framing B (100, device, u16 8, i32 total length, u16 category, u16 protocol) is the login.
- * Accounts, friends, friend requests, chat groups, notices and policies come from {@link Store};
- * connections, offline messages and media being reassembled are kept here.
- */
 public class ChatServer {
 	static final int CHAT_PORT = 6003, LOGIN_PORT = 6002, HTTP_PORT = 5678;
 	/** Context root under which the HTTP server serves Store files. */

@@ -1,14 +1,14 @@
+/*
+ * Starts the replacement servers (part of stubs/, not of the app) on this machine: HTTP on 5678
+ * (/HJ_Nutz_Cloud_Mobile, /Cloud_Mobile) and 8988 (/XX), and the chat server, all on one store
+ * read from the seed (system property stubserver.seed, default stubs/server/seed.json).
+ */
 package stubserver;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-/**
- * Starts the replacement servers (part of stubs/, not of the app) on this machine: HTTP on 5678
- * (/HJ_Nutz_Cloud_Mobile, /Cloud_Mobile) and 8988 (/XX), and the chat server, all on one store
- * read from the seed (system property stubserver.seed, default stubs/server/seed.json).
- */
 public class Servers {
 
 	private static Store store;

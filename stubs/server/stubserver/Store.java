@@ -1,3 +1,7 @@
+/*
+ * The one in-memory store of the replacement servers (part of stubs/, not of the app): seeded from
+ * seed.json, shared by the HTTP server and the chat server. Everything locks on the store itself.
+ */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -18,10 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * The one in-memory store of the replacement servers (part of stubs/, not of the app): seeded from
- * seed.json, shared by the HTTP server and the chat server. Everything locks on the store itself.
- */
 public class Store {
 
 	/** An account: citizen (type 0), enterprise (1) or government manager (2). */
