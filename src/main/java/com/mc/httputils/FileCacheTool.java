@@ -3,7 +3,7 @@ package com.mc.httputils;
 import android.content.Context;
 import android.os.Environment;
 
-import com.mc.utils.System.MPackageInfo;
+import com.mc.util.MPackageInfo;
 
 import java.io.File;
 

@@ -26,7 +26,7 @@ import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
 import com.baidu.autoupdatesdk.UICheckUpdateCallback;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
-import com.mc.utils.System.MPackageInfo;
+import com.mc.util.MPackageInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -72,7 +72,7 @@ public class BitmapCache implements ImageCache {
 	}
 
 	/** 去掉地址 url 在某尺寸下的内存缓存 */
-	static void forget(String url, int w, int h) {
+	public static void forget(String url, int w, int h) {
 		for (String k : memory.snapshot().keySet())
 			if (k.startsWith("#W" + w + "#H" + h + "#S") && k.endsWith(url))
 				memory.remove(k);

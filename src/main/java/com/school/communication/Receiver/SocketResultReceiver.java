@@ -42,7 +42,7 @@ import com.school.communication.Impl.MsgImpl;
 import com.school.communication.Impl.SchoolDynamicImpl;
 import com.school.communication.Queue.SendQueue;
 import com.school.communication.Utils.AudioUtils;
-import com.mc.utils.Bitmap.BitmapNoCache;
+import com.school.communication.Utils.BitmapNoCache;
 import com.school.communication.Utils.DataBaseHelper;
 import com.school.communication.Utils.GroupDataBaseHelper;
 import com.school.communication.Utils.HeartUtils;

@@ -7,8 +7,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.mc.huangjingcloud.MainApp;
+import com.mc.util.MPackageInfo;
 import com.mc.utils.Bitmap.BitmapCache;
-import com.mc.utils.System.MPackageInfo;
 
 import java.io.File;
 

@@ -1,4 +1,4 @@
-package com.mc.utils.System;
+package com.mc.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;

@@ -1,4 +1,6 @@
-package com.mc.utils.Bitmap;
+package com.school.communication.Utils;
+
+import com.mc.utils.Bitmap.BitmapCache;
 
 import java.io.File;
 
