@@ -1,7 +1,5 @@
 package com.mc.adapter;
 
-import com.mc.util.AppDef;
-
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -19,6 +17,7 @@ import com.mc.bean.ChildDept;
 import com.mc.bean.PersonBean;
 import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.R;
+import com.mc.util.AppDef;
 import com.mc.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.school.communication.ChatActivity;

@@ -1,7 +1,5 @@
 package com.mc.adapter;
 
-import com.mc.util.AppDef;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +16,7 @@ import com.mc.huangjingcloud.MainApp;
 import com.mc.swipelayout.BaseSwipeAdapter;
 import com.mc.swipelayout.SimpleSwipeListener;
 import com.mc.swipelayout.SwipeLayout;
+import com.mc.util.AppDef;
 import com.mc.utils.R;
 
 import java.util.List;

@@ -1,7 +1,5 @@
 package com.mc.adapter;
 
-import com.mc.util.AppDef;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,6 +24,7 @@ import com.mc.huangjingcloud.R;
 import com.mc.swipelayout.BaseSwipeAdapter;
 import com.mc.swipelayout.SimpleSwipeListener;
 import com.mc.swipelayout.SwipeLayout;
+import com.mc.util.AppDef;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -1,7 +1,5 @@
 package com.mc.adapter;
 
-import com.mc.util.AppDef;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,6 +15,7 @@ import com.mc.httputils.HttpRequestCallback;
 import com.mc.swipelayout.BaseSwipeAdapter;
 import com.mc.swipelayout.SimpleSwipeListener;
 import com.mc.swipelayout.SwipeLayout;
+import com.mc.util.AppDef;
 import com.mc.util.DateUtil;
 import com.mc.util.StaticMember;
 import com.mc.utils.R;

@@ -1,7 +1,5 @@
 package com.mc.adapter;
 
-import com.mc.util.AppDef;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import com.mc.bean.PersonBean;
 import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.R;
+import com.mc.util.AppDef;
 import com.mc.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

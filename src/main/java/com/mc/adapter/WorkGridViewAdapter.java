@@ -1,7 +1,5 @@
 package com.mc.adapter;
 
-import com.mc.util.AppDef;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +19,7 @@ import com.mc.huangjingcloud.MainApp;
 import com.mc.swipelayout.BaseSwipeAdapter;
 import com.mc.swipelayout.SimpleSwipeListener;
 import com.mc.swipelayout.SwipeLayout;
+import com.mc.util.AppDef;
 import com.mc.util.DateUtil;
 import com.mc.util.StaticMember;
 import com.mc.util.StrUtil;

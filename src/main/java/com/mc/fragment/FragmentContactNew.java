@@ -1,7 +1,5 @@
 package com.mc.fragment;
 
-import com.mc.util.AppDef;
-
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -21,6 +19,7 @@ import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
 import com.mc.huangjingcloud.R;
 import com.mc.pulltorefreshlistview.AbPullToRefreshView;
+import com.mc.util.AppDef;
 
 import java.util.ArrayList;
 import java.util.List;

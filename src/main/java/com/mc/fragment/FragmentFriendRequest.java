@@ -1,7 +1,5 @@
 package com.mc.fragment;
 
-import com.mc.util.AppDef;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +15,7 @@ import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
 import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.R;
+import com.mc.util.AppDef;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -1,7 +1,5 @@
 package com.mc.fragment;
 
-import com.mc.util.AppDef;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,6 +18,7 @@ import com.mc.httputils.HttpRequestCallback;
 import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.R;
 import com.mc.huangjingcloud.ShareDetailWebActivity;
+import com.mc.util.AppDef;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

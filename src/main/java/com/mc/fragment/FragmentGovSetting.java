@@ -1,7 +1,5 @@
 package com.mc.fragment;
 
-import com.mc.util.AppDef;
-
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +31,7 @@ import com.mc.huangjingcloud.SelectLoginActivity;
 import com.mc.huangjingcloud.SysActivity;
 import com.mc.huangjingcloud.XSettingActivity;
 import com.mc.util.AbViewUtil;
+import com.mc.util.AppDef;
 import com.mc.util.FileUploadUtil;
 import com.mc.util.FileUtils;
 import com.mc.utils.Album.PhotoUtil;

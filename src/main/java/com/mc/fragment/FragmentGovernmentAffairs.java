@@ -1,7 +1,5 @@
 package com.mc.fragment;
 
-import com.mc.util.AppDef;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,6 +38,7 @@ import com.mc.huangjingcloud.GovWorkSearchActivity;
 import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.MainPeopleCloudActivity;
 import com.mc.huangjingcloud.R;
+import com.mc.util.AppDef;
 import com.mc.util.NetUtil;
 import com.mc.view.SearchPopWindow;
 

@@ -1,7 +1,5 @@
 package com.mc.fragment;
 
-import com.mc.util.AppDef;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,6 +19,7 @@ import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.MessageDetailActivity;
 import com.mc.huangjingcloud.R;
 import com.mc.pulltorefreshlistview.AbPullToRefreshView;
+import com.mc.util.AppDef;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;

@@ -1,7 +1,5 @@
 package com.mc.fragment;
 
-import com.mc.util.AppDef;
-
 import android.content.Intent;
 import android.graphics.Camera;
 import android.graphics.Matrix;
@@ -40,6 +38,7 @@ import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.R;
 import com.mc.huangjingcloud.ScheduleDetailActivity;
 import com.mc.pulltorefreshlistview.AbPullToRefreshView;
+import com.mc.util.AppDef;
 import com.mc.util.DateUtil;
 import com.mc.view.GestureGridView;
 

@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,6 +18,7 @@ import com.mc.bean.ParentDept;
 import com.mc.bean.PersonBean;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
+import com.mc.util.AppDef;
 import com.mc.util.DateUtil;
 import com.school.communication.ChatActivity;
 import com.school.communication.Utils.BaseContentProvider;

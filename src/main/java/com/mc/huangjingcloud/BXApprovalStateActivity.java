@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,6 +14,7 @@ import com.mc.adapter.BXWorkStateAdapter;
 import com.mc.bean.WorkStateBean;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
+import com.mc.util.AppDef;
 
 import java.util.ArrayList;
 import java.util.List;

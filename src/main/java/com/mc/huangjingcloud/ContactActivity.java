@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -22,6 +20,7 @@ import com.mc.bean.PersonBean;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
 import com.mc.pulltorefreshlistview.AbPullToRefreshView;
+import com.mc.util.AppDef;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,6 +12,7 @@ import android.widget.Toast;
 
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
+import com.mc.util.AppDef;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

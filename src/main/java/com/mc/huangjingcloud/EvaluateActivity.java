@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,6 +18,7 @@ import com.mc.bean.GovernmentAffairsBean;
 import com.mc.bean.PeopleWorkBean;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
+import com.mc.util.AppDef;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

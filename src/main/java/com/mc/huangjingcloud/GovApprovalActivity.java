@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,6 +30,7 @@ import com.mc.httputils.FileCacheTool;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
 import com.mc.util.AbViewUtil;
+import com.mc.util.AppDef;
 import com.mc.util.FileUploadUtil;
 import com.mc.util.FileUtils;
 import com.mc.utils.Album.PhotoUtil;

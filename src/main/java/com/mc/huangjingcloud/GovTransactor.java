@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,6 +14,7 @@ import com.mc.adapter.TranAdapter;
 import com.mc.bean.TransactorBean;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
+import com.mc.util.AppDef;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -26,6 +24,7 @@ import com.mc.bean.ImageBean;
 import com.mc.bean.PersonBean;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
+import com.mc.util.AppDef;
 import com.mc.util.StaticMember;
 import com.mc.view.DateTimePickerDialog;
 import com.mc.view.GovMorePopWindow;

@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -30,6 +28,7 @@ import com.mc.bean.GovernmentAffairsBean;
 import com.mc.bean.WorkClassPublicBean;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
+import com.mc.util.AppDef;
 import com.mc.util.DateUtil;
 import com.mc.view.DateTimePickerDialog;
 import com.mc.view.DateTimePickerDialog.OnDateTimeSetListener;

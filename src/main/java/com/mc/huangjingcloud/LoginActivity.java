@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,6 +17,7 @@ import android.widget.Toast;
 
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
+import com.mc.util.AppDef;
 import com.mc.util.StrUtil;
 import com.mc.utils.Login.LoginImpl;
 import com.mc.utils.Login.LoginUtils;

@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -34,6 +32,7 @@ import com.mc.bean.SyncData;
 import com.mc.db.MessageDataBaseHelper;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
+import com.mc.util.AppDef;
 import com.mc.util.NetUtil;
 import com.mc.view.SearchPopWindow;
 

@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
@@ -16,6 +14,7 @@ import android.widget.Toast;
 
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
+import com.mc.util.AppDef;
 
 import org.json.JSONException;
 import org.json.JSONObject;

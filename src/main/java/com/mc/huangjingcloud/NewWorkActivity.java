@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -41,6 +39,7 @@ import com.mc.httputils.FileCacheTool;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
 import com.mc.util.AbViewUtil;
+import com.mc.util.AppDef;
 import com.mc.util.DateUtil;
 import com.mc.util.FileUploadUtil;
 import com.mc.util.FileUtils;

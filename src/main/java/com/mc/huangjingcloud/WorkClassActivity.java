@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +18,7 @@ import com.mc.bean.WorkClassBean;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
 import com.mc.swipelayout.SwipeItemMangerImpl;
+import com.mc.util.AppDef;
 import com.mc.view.CreateWorkclassPopWindow;
 
 import java.lang.reflect.Type;

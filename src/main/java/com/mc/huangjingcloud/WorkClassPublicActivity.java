@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,6 +17,7 @@ import com.mc.adapter.WorkClassPublicListAdapter;
 import com.mc.bean.WorkClassPublicBean;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
+import com.mc.util.AppDef;
 import com.mc.view.CreateWorkclassPopWindow;
 
 import java.lang.reflect.Type;

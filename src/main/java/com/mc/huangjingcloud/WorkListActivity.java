@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,6 +17,7 @@ import com.mc.bean.PeopleWorkBean;
 import com.mc.bean.WorkListBean;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
+import com.mc.util.AppDef;
 import com.mc.view.WorkSearchPopWindow;
 
 import java.lang.reflect.Type;

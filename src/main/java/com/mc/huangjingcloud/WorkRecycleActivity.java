@@ -1,7 +1,5 @@
 package com.mc.huangjingcloud;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +16,7 @@ import com.mc.bean.RecycleWorkBean;
 import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
 import com.mc.pulltorefreshlistview.AbPullToRefreshView;
+import com.mc.util.AppDef;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -1,7 +1,5 @@
 package com.mc.view;
 
-import com.mc.util.AppDef;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -25,6 +23,7 @@ import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
 import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.R;
+import com.mc.util.AppDef;
 import com.mc.util.StaticMember;
 
 import java.io.UnsupportedEncodingException;

@@ -1,7 +1,5 @@
 package com.mc.view;
 
-import com.mc.util.AppDef;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -32,6 +30,7 @@ import com.mc.httputils.HttpRequestCallback;
 import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.R;
 import com.mc.huangjingcloud.WorkDetailActivity;
+import com.mc.util.AppDef;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;

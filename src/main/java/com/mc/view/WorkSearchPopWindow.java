@@ -1,7 +1,5 @@
 package com.mc.view;
 
-import com.mc.util.AppDef;
-
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -31,6 +29,7 @@ import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
 import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.R;
+import com.mc.util.AppDef;
 import com.mc.util.StaticMember;
 
 import java.lang.reflect.Type;

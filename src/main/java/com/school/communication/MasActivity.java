@@ -1,7 +1,5 @@
 package com.school.communication;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +16,7 @@ import com.mc.httputils.HttpRequest;
 import com.mc.httputils.HttpRequestCallback;
 import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.R;
+import com.mc.util.AppDef;
 import com.mc.utils.Pullrefresh.PullToRefreshBase;
 import com.mc.utils.Pullrefresh.PullToRefreshListView;
 import com.mc.utils.TextView.Marquee;

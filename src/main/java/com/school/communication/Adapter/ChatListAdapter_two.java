@@ -1,7 +1,5 @@
 package com.school.communication.Adapter;
 
-import com.mc.util.AppDef;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 
 import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.R;
+import com.mc.util.AppDef;
 import com.mc.util.DateUtil;
 import com.mc.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;

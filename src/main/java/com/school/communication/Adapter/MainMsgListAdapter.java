@@ -1,7 +1,5 @@
 package com.school.communication.Adapter;
 
-import com.mc.util.AppDef;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 
 import com.mc.huangjingcloud.MainApp;
 import com.mc.huangjingcloud.R;
+import com.mc.util.AppDef;
 import com.mc.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.school.communication.Bean.FriendBean;

@@ -1,12 +1,11 @@
 package com.school.communication.Utils;
 
-import com.mc.util.AppDef;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.mc.util.AppDef;
 import com.school.communication.Bean.EnumUtils;
 import com.school.communication.Bean.NewEnmuUtils;
 import com.school.communication.client.SocketClientListener;

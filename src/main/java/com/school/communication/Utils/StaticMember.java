@@ -1,10 +1,9 @@
 package com.school.communication.Utils;
 
-import com.mc.util.AppDef;
-
 import android.content.Context;
 
 import com.mc.huangjingcloud.MainApp;
+import com.mc.util.AppDef;
 import com.school.communication.Bean.FriendBean;
 import com.school.communication.Bean.GroupListItemBean;
 import com.school.communication.Bean.PersonalInfoBaseBean;

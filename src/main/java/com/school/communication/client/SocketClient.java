@@ -1,12 +1,11 @@
 package com.school.communication.client;
 
-import com.mc.util.AppDef;
-
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
 import com.mc.huangjingcloud.MainApp;
+import com.mc.util.AppDef;
 import com.school.communication.Bean.EnumUtils;
 import com.school.communication.Bean.NewEnmuUtils;
 import com.school.communication.CppBean.CppLoginBean;
