@@ -7,8 +7,19 @@ public class newbean {
 	String id;
 	String url;
 
-	public String getId() { return id; }
-	public void setId(String id) { this.id = id; }
-	public String getUrl() { return url; }
-	public void setUrl(String url) { this.url = url; }
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
 }

@@ -10,9 +10,23 @@ public class ClassTrendertailsContentBean {
 	String image3;
 	String image4;
 
-	public String getText() { return text; }
-	public String getImage1() { return image1; }
-	public String getImage2() { return image2; }
-	public String getImage3() { return image3; }
-	public String getImage4() { return image4; }
+	public String getText() {
+		return text;
+	}
+
+	public String getImage1() {
+		return image1;
+	}
+
+	public String getImage2() {
+		return image2;
+	}
+
+	public String getImage3() {
+		return image3;
+	}
+
+	public String getImage4() {
+		return image4;
+	}
 }

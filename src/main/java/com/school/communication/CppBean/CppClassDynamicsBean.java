@@ -18,28 +18,123 @@ public class CppClassDynamicsBean
 	String imgFormat; // 图片格式
 	byte[] picture; // 本包图片数据
 
-	public int getUserID() { return userID; }
-	public void setUserID(int userID) { this.userID = userID; }
-	public int getUserType() { return userType; }
-	public void setUserType(int userType) { this.userType = userType; }
-	public int getMsgType() { return msgType; }
-	public void setMsgType(int msgType) { this.msgType = msgType; }
-	public String getClassID() { return classID; }
-	public void setClassID(String classID) { this.classID = classID; }
-	public String getContent() { return content; }
-	public void setContent(String content) { this.content = content; }
-	public int getMsgState() { return msgState; }
-	public void setMsgState(int msgState) { this.msgState = msgState; }
-	public int getImgBegin() { return imgBegin; }
-	public void setImgBegin(int imgBegin) { this.imgBegin = imgBegin; }
-	public int getImgIndex() { return imgIndex; }
-	public void setImgIndex(int imgIndex) { this.imgIndex = imgIndex; }
-	public int getImgSize() { return imgSize; }
-	public void setImgSize(int imgSize) { this.imgSize = imgSize; }
-	public int getImgStream() { return imgStream; }
-	public void setImgStream(int imgStream) { this.imgStream = imgStream; }
-	public String getImgFormat() { return imgFormat; }
-	public void setImgFormat(String imgFormat) { this.imgFormat = imgFormat; }
-	public byte[] getPicture() { return picture; }
-	public void setPicture(byte[] picture) { this.picture = picture; }
+	public int getUserID()
+	{
+		return userID;
+	}
+
+	public void setUserID(int userID)
+	{
+		this.userID = userID;
+	}
+
+	public int getUserType()
+	{
+		return userType;
+	}
+
+	public void setUserType(int userType)
+	{
+		this.userType = userType;
+	}
+
+	public int getMsgType()
+	{
+		return msgType;
+	}
+
+	public void setMsgType(int msgType)
+	{
+		this.msgType = msgType;
+	}
+
+	public String getClassID()
+	{
+		return classID;
+	}
+
+	public void setClassID(String classID)
+	{
+		this.classID = classID;
+	}
+
+	public String getContent()
+	{
+		return content;
+	}
+
+	public void setContent(String content)
+	{
+		this.content = content;
+	}
+
+	public int getMsgState()
+	{
+		return msgState;
+	}
+
+	public void setMsgState(int msgState)
+	{
+		this.msgState = msgState;
+	}
+
+	public int getImgBegin()
+	{
+		return imgBegin;
+	}
+
+	public void setImgBegin(int imgBegin)
+	{
+		this.imgBegin = imgBegin;
+	}
+
+	public int getImgIndex()
+	{
+		return imgIndex;
+	}
+
+	public void setImgIndex(int imgIndex)
+	{
+		this.imgIndex = imgIndex;
+	}
+
+	public int getImgSize()
+	{
+		return imgSize;
+	}
+
+	public void setImgSize(int imgSize)
+	{
+		this.imgSize = imgSize;
+	}
+
+	public int getImgStream()
+	{
+		return imgStream;
+	}
+
+	public void setImgStream(int imgStream)
+	{
+		this.imgStream = imgStream;
+	}
+
+	public String getImgFormat()
+	{
+		return imgFormat;
+	}
+
+	public void setImgFormat(String imgFormat)
+	{
+		this.imgFormat = imgFormat;
+	}
+
+	public byte[] getPicture()
+	{
+		return picture;
+	}
+
+	public void setPicture(byte[] picture)
+	{
+		this.picture = picture;
+	}
 }

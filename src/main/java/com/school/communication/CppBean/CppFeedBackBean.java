@@ -8,8 +8,13 @@ public class CppFeedBackBean
 	int userId; // 用户id
 	String suggestion; // 反馈内容
 
-	public int getUserId() { return userId; }
-	public void setUserId(int userId) { this.userId = userId; }
-	public String getSuggestion() { return suggestion; }
-	public void setSuggestion(String suggestion) { this.suggestion = suggestion; }
+	public int getUserId()
+	{
+		return userId;
+	}
+
+	public String getSuggestion()
+	{
+		return suggestion;
+	}
 }

@@ -8,8 +8,23 @@ public class CppForgetPwdBean
 	int userIdx; // 用户idx
 	String phoneNum; // 手机号
 
-	public int getUserIdx() { return userIdx; }
-	public void setUserIdx(int userIdx) { this.userIdx = userIdx; }
-	public String getPhoneNum() { return phoneNum; }
-	public void setPhoneNum(String phoneNum) { this.phoneNum = phoneNum; }
+	public int getUserIdx()
+	{
+		return userIdx;
+	}
+
+	public void setUserIdx(int userIdx)
+	{
+		this.userIdx = userIdx;
+	}
+
+	public String getPhoneNum()
+	{
+		return phoneNum;
+	}
+
+	public void setPhoneNum(String phoneNum)
+	{
+		this.phoneNum = phoneNum;
+	}
 }

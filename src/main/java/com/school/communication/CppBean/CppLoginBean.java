@@ -9,10 +9,33 @@ public class CppLoginBean
 	int userId; // 用户id
 	int userType; // 用户类型
 
-	public String getPhone() { return phone; }
-	public void setPhone(String phone) { this.phone = phone; }
-	public int getUserId() { return userId; }
-	public void setUserId(int userId) { this.userId = userId; }
-	public int getUserType() { return userType; }
-	public void setUserType(int userType) { this.userType = userType; }
+	public String getPhone()
+	{
+		return phone;
+	}
+
+	public void setPhone(String phone)
+	{
+		this.phone = phone;
+	}
+
+	public int getUserId()
+	{
+		return userId;
+	}
+
+	public void setUserId(int userId)
+	{
+		this.userId = userId;
+	}
+
+	public int getUserType()
+	{
+		return userType;
+	}
+
+	public void setUserType(int userType)
+	{
+		this.userType = userType;
+	}
 }

@@ -9,10 +9,33 @@ public class CppLoginMainBean
 	String password; // 密码
 	int userType; // 用户类型
 
-	public String getPhone() { return phone; }
-	public void setPhone(String phone) { this.phone = phone; }
-	public String getPassword() { return password; }
-	public void setPassword(String password) { this.password = password; }
-	public int getUserType() { return userType; }
-	public void setUserType(int userType) { this.userType = userType; }
+	public String getPhone()
+	{
+		return phone;
+	}
+
+	public void setPhone(String phone)
+	{
+		this.phone = phone;
+	}
+
+	public String getPassword()
+	{
+		return password;
+	}
+
+	public void setPassword(String password)
+	{
+		this.password = password;
+	}
+
+	public int getUserType()
+	{
+		return userType;
+	}
+
+	public void setUserType(int userType)
+	{
+		this.userType = userType;
+	}
 }

@@ -11,10 +11,18 @@ public class CppModifyClassBean
 	int userType; // 用户类型
 	List<Integer> classID; // 班级id
 
-	public int getUserID() { return userID; }
-	public void setUserID(int userID) { this.userID = userID; }
-	public int getUserType() { return userType; }
-	public void setUserType(int userType) { this.userType = userType; }
-	public List<Integer> getClassID() { return classID; }
-	public void setClassID(List<Integer> classID) { this.classID = classID; }
+	public int getUserID()
+	{
+		return userID;
+	}
+
+	public int getUserType()
+	{
+		return userType;
+	}
+
+	public List<Integer> getClassID()
+	{
+		return classID;
+	}
 }

@@ -8,8 +8,13 @@ public class CppModifyPwdBean
 	int userId; // 用户id
 	String old_pwd; // 旧密码
 
-	public int getUserId() { return userId; }
-	public void setUserId(int userId) { this.userId = userId; }
-	public String getOld_pwd() { return old_pwd; }
-	public void setOld_pwd(String old_pwd) { this.old_pwd = old_pwd; }
+	public int getUserId()
+	{
+		return userId;
+	}
+
+	public String getOld_pwd()
+	{
+		return old_pwd;
+	}
 }

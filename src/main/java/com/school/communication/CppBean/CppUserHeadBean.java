@@ -12,16 +12,63 @@ public class CppUserHeadBean
 	String format; // 文件格式
 	byte[] bytes; // 本包数据
 
-	public int getUserIdx() { return userIdx; }
-	public void setUserIdx(int userIdx) { this.userIdx = userIdx; }
-	public int getmState() { return mState; }
-	public void setmState(int mState) { this.mState = mState; }
-	public int getFilesize() { return filesize; }
-	public void setFilesize(int filesize) { this.filesize = filesize; }
-	public int getStreamlen() { return streamlen; }
-	public void setStreamlen(int streamlen) { this.streamlen = streamlen; }
-	public String getFormat() { return format; }
-	public void setFormat(String format) { this.format = format; }
-	public byte[] getBytes() { return bytes; }
-	public void setBytes(byte[] bytes) { this.bytes = bytes; }
+	public int getUserIdx()
+	{
+		return userIdx;
+	}
+
+	public void setUserIdx(int userIdx)
+	{
+		this.userIdx = userIdx;
+	}
+
+	public int getmState()
+	{
+		return mState;
+	}
+
+	public void setmState(int mState)
+	{
+		this.mState = mState;
+	}
+
+	public int getFilesize()
+	{
+		return filesize;
+	}
+
+	public void setFilesize(int filesize)
+	{
+		this.filesize = filesize;
+	}
+
+	public int getStreamlen()
+	{
+		return streamlen;
+	}
+
+	public void setStreamlen(int streamlen)
+	{
+		this.streamlen = streamlen;
+	}
+
+	public String getFormat()
+	{
+		return format;
+	}
+
+	public void setFormat(String format)
+	{
+		this.format = format;
+	}
+
+	public byte[] getBytes()
+	{
+		return bytes;
+	}
+
+	public void setBytes(byte[] bytes)
+	{
+		this.bytes = bytes;
+	}
 }
