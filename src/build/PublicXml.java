@@ -26,7 +26,7 @@ public class PublicXml {
         }
         Set<String> defined = new TreeSet<>(), newIds = new TreeSet<>();
         Pattern plusId = Pattern.compile("@\\+id/(\\w+)");
-        Pattern value = Pattern.compile("<(string|color|dimen|array|string-array|integer-array|style|attr|bool|integer|item|drawable|plurals)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
+        Pattern value = Pattern.compile("<(string-array|string|color|dimen|array|integer-array|style|attr|bool|integer|item|drawable|plurals)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
         try (DirectoryStream<Path> dirs = Files.newDirectoryStream(Paths.get(a[2]))) {
             for (Path dir : dirs) {
                 String t = dir.getFileName().toString().split("-")[0];
