@@ -10,9 +10,8 @@ import android.widget.ListView;
 import com.mc.utils.R;
 
 /**
- * 可左滑的列表：行内 id 为 swipeFrontView 的前景向左拖开，露出 id 为 swipeBackView 的背景
- * （拖过一半松手即打开，否则合上）。两个 id 由布局属性给出，缺省为应用的 R.id.front / R.id.back；
- * 没有前景 id 时就是普通列表。
+ * 可左滑的列表：行内 id 为 R.id.front 的前景向左拖开，露出 id 为 R.id.back 的背景
+ * （拖过一半松手即打开，否则合上）；行内没有前景时就是普通列表。
  */
 public class SwipeListView extends ListView {
 	private final int frontId, backId, touchSlop;
