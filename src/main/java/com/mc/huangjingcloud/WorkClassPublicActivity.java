@@ -56,7 +56,7 @@ public class WorkClassPublicActivity extends Activity implements View.OnClickLis
                     int position, long id) {
                     Intent intent = new Intent();
                     intent.putExtra("type2",
-                            (long) workclassList.get(position).getId());
+                            workclassList.get(position).getId());
                     intent.putExtra("title",
                             workclassList.get(position).getValue());
                     WorkClassPublicActivity.this.setResult(RESULT_OK, intent);
