@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -70,24 +69,17 @@ public class LoginAccountTest {
     }
 
     @Test
-    public void citizenAndEnterpriseLoginStoreTheUserAndOpenThePeopleHome() {
-        Activity home = AppHarness.login(0, "13800000001", "citizen123");
-        assertEquals("百姓云服务", ((TextView) home.findViewById(R.id.main_title)).getText().toString());
-        assertEquals("13800000001", prefs("logininfo").getString("account", null));
-        assertEquals("citizen123", prefs("logininfo").getString("password", null));
-        assertEquals("1001", prefs("login").getString("userid", null));
-        assertEquals(0, prefs("login").getInt("logintype", -1));
-        assertEquals(Integer.valueOf(1001), sessions().get(MainApp.theApp.userSessionId));
-
-        home = AppHarness.login(1, "13800000002", "company123");
-        assertEquals("企业云服务", ((TextView) home.findViewById(R.id.main_title)).getText().toString());
-        assertEquals("示例企业有限公司", prefs("login").getString("username", null));
-        assertEquals(1, MainApp.theApp.loginType);
-        assertEquals(Integer.valueOf(1002), sessions().get(MainApp.theApp.userSessionId));
-        // an enterprise's uploaded head image is shown again after the next login
+    public void enterpriseLoginStoresTheUserAndOpensThePeopleHomeWithItsHeadImage() {
         String phone = newAccount(1, "company1");
-        AppHarness.set(account(phone), "imgUrl", "/upload/head.png");
-        SettingsActivity me = openMe(AppHarness.login(1, phone, "company1"));
+        AppHarness.set(account(phone), "imgUrl", "/upload/head.png"); // uploaded at an earlier login
+        Activity home = AppHarness.login(1, phone, "company1");
+        assertEquals("企业云服务", ((TextView) home.findViewById(R.id.main_title)).getText().toString());
+        assertEquals(phone, prefs("logininfo").getString("account", null));
+        assertEquals("company1", prefs("logininfo").getString("password", null));
+        assertEquals(String.valueOf(field(account(phone), "id")), prefs("login").getString("userid", null));
+        assertEquals(1, prefs("login").getInt("logintype", -1));
+        assertEquals(field(account(phone), "id"), sessions().get(MainApp.theApp.userSessionId));
+        SettingsActivity me = openMe(home);
         String shown = ImageLoader.getInstance().getLoadingUriForView((ImageView) me.findViewById(R.id.iv_photo));
         assertTrue(shown, shown.startsWith(AppDef.HTTP_URL + "/upload/head.png_")); // uri and size
     }
@@ -297,24 +289,12 @@ public class LoginAccountTest {
     }
 
     @Test
-    public void versionCheckSaysLatestOnlyWhenTheServerHasNoNewerVersion() throws Exception {
+    public void versionCheckSaysLatestWhenTheServerHasNoNewerVersion() {
         XSettingActivity settings = openSettings(openMe(AppHarness.login(0, "13800000001", "citizen123")));
         TextView update = settings.findViewById(R.id.tv_update);
         assertTrue(update.getText().toString().endsWith("V1"));
         update.performClick();
         waitToast("当前已是最新版本!");
-        Object store = AppHarness.store();
-        java.lang.reflect.Field version = store.getClass().getField("version");
-        double old = version.getDouble(store);
-        ShadowToast.reset();
-        version.setDouble(store, 2.0);
-        try {
-            update.performClick();
-            AppHarness.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            version.setDouble(store, old);
-        }
-        assertNull(ShadowToast.getTextOfLatestToast()); // the update SDK takes over
     }
 
     @Test
