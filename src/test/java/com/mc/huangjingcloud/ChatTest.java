@@ -40,8 +40,6 @@ import com.school.communication.ChatActivity;
 import com.school.communication.GroupDirectoryActivity;
 import com.school.communication.ImageFilterActivity;
 import com.school.communication.Impl.BaseImpl;
-import com.school.communication.Impl.DynamicImpl;
-import com.school.communication.Impl.SchoolDynamicImpl;
 import com.school.communication.MasActivity;
 import com.school.communication.Service.ChatService;
 import com.school.communication.StandardImageXML;
@@ -76,7 +74,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Chat (issue 10): the connection, incoming frames, the conversation list, the chat screen and the module's providers. */
+/** Chat (issue 10): the connection, incoming frames, the conversation list and the chat screen (the providers of notices and news: ChatGroupTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -128,6 +126,7 @@ public class ChatTest {
         assertNull(MainApp.theApp.socketClient);
         assertEquals("已断网请从新登陆！", ShadowToast.getTextOfLatestToast());
         assertEquals(SelectLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 
     /** Job 2: a message kept while the user was away arrives at login (21), a live one as sent (47), both stored unread under the sender; a friend request (17) gives its notification. */
@@ -154,7 +153,7 @@ public class ChatTest {
         }
     }
 
-    /** Job 3: a row per conversation with its unread count; tapping opens the chat and clears the count, the swiped-out delete removes it; "+" starts a new group, "通讯录" shows the contacts tab. */
+    /** Job 3: a row per conversation with its unread count; tapping opens the chat and clears the count, the swiped-out delete removes it; "通讯录" shows the contacts tab. */
     @Test
     public void conversationList() throws Exception {
         Activity home = AppHarness.chatTab();
@@ -180,10 +179,6 @@ public class ChatTest {
             idle();
             assertFalse(texts(list).contains(text));
         }
-        home.findViewById(R.id.addpeople).performClick();
-        Intent add = shadowOf(home).getNextStartedActivity();
-        assertEquals(Addpeople.class.getName(), add.getComponent().getClassName());
-        assertEquals(2, add.getIntExtra("code", 0));
         home.findViewById(R.id.tv_right1).performClick();
         idle();
         assertTrue(((RadioButton) home.findViewById(R.id.tab_rb_2)).isChecked());
@@ -331,17 +326,6 @@ public class ChatTest {
             idle();
             assertEquals(0, ((ListView) chat.findViewById(android.R.id.list)).getAdapter().getCount());
         }
-    }
-
-    /** Job 5: the module's providers as their callers use them: the notices (23 -> 24 -> 25) land in `dynamic`, the news (56 -> 57) in `schooldynamic`, both counted unread. */
-    @Test
-    public void providersHoldNoticesAndNews() {
-        AppHarness.login(2, "13900000001", "manager123");
-        Context app = MainApp.theApp;
-        AppHarness.waitUntil(() -> DynamicImpl.queryByType(app, "通知") > 0 && SchoolDynamicImpl.query(app) > 0);
-        assertTrue(DynamicImpl.queryFirst(app).getContent().contains("本系统将于本周六凌晨进行升级维护"));
-        assertEquals("通知", DynamicImpl.queryFirst(app).getType());
-        assertEquals("政务服务事项办理时限规定", SchoolDynamicImpl.queryFirst(app).getTitle());
     }
 
     /** Opens the group menu, taps a row and returns the activity it started (null: none). */

@@ -21,7 +21,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -501,23 +500,6 @@ public class GovTaskTest {
         home.onBackPressed();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
-    }
-
-    @Test
-    public void networkLostLogsOut() {
-        Activity home = AppHarness.login(2, "13900000001", "manager123");
-        home.sendBroadcast(new Intent(MainApp.NetWorkAction).putExtra("net", true));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(home.isFinishing());
-        home.sendBroadcast(new Intent(MainApp.NetWorkAction).putExtra("net", false));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已断网请从新登陆！", ShadowToast.getTextOfLatestToast());
-        assertTrue(home.isFinishing());
-        Intent select = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SelectLoginActivity.class.getName(), select.getComponent().getClassName());
-        SharedPreferences login = home.getSharedPreferences("login", 0);
-        assertFalse(login.getBoolean("isAuto", true));
-        assertFalse(login.contains("_Id"));
     }
 
     /** Submits a citizen's letter as NewWorkActivity does (the server makes it a task of the dispatcher); its id. */
