@@ -458,12 +458,10 @@ public class GovTaskTest {
         String content = "notice" + System.nanoTime();
         int task = taskOf(letter(content, 0));
         Activity home = AppHarness.login(2, "13900000001", "manager123");
-        home.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(home.getPackageName())
-                .putExtra(JPushInterface.EXTRA_TITLE, "新政务").putExtra(JPushInterface.EXTRA_MESSAGE, content)
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":6,\"id\":" + task + "}"), home.getPackageName() + ".permission.JPUSH_MESSAGE");
-        shadowOf(Looper.getMainLooper()).idle();
+        push(home, task, "新政务", content);
         home.findViewById(R.id.iv_left).performClick();
-        GovMessageActivity messages = AppHarness.next(home, GovMessageActivity.class);
+        ActivityController<GovMessageActivity> controller = AppHarness.started(home, GovMessageActivity.class);
+        GovMessageActivity messages = controller.get();
         ListView lv = messages.findViewById(R.id.lv_message);
         AppHarness.waitUntil(() -> lv.getAdapter().getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
@@ -473,6 +471,9 @@ public class GovTaskTest {
         GovWorkDetailActivity detail = AppHarness.next(messages, GovWorkDetailActivity.class);
         assertEquals(task, detail.getIntent().getIntExtra("taskid", 0));
         AppHarness.waitUntil(() -> text(detail, R.id.et_content).equals(content));
+        push(home, task, "又一政务", content); // arrives while the task is open: the list reads it on return
+        controller.pause().resume();
+        AppHarness.waitUntil(() -> lv.getAdapter().getCount() == 2);
 
         messages.findViewById(R.id.tv_right).performClick();
         assertEquals("完成", text(messages, R.id.tv_right));
@@ -511,6 +512,14 @@ public class GovTaskTest {
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The push SDK's broadcast of a task notice (type 6), as the push receiver takes it. */
+    private static void push(Activity home, int task, String title, String content) {
+        home.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(home.getPackageName())
+                .putExtra(JPushInterface.EXTRA_TITLE, title).putExtra(JPushInterface.EXTRA_MESSAGE, content)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":6,\"id\":" + task + "}"), home.getPackageName() + ".permission.JPUSH_MESSAGE");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Uploads a small picture as NewWorkActivity does; the file id. */

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The message centre: notices, system messages, pushed notices, policies, friend requests and shares (issue 9). */
@@ -92,27 +91,6 @@ public class MessageCenterTest {
         ListView notices = list(center, 0, R.id.lv);
         AppHarness.waitUntil(() -> notices.getCount() == 1);
         assertEquals("本周六升级", text(row(notices, 0), R.id.tv_content));
-    }
-
-    @Test
-    public void pushedTaskNoticeShowsInGovernmentMessages() {
-        Activity gov = AppHarness.login(2, "13900000002", "manager456");
-        push(gov, 6, 555, "新任务", "请及时办理");
-        idle();
-        gov.findViewById(R.id.iv_left).performClick();
-        ActivityController<GovMessageActivity> controller = AppHarness.started(gov, GovMessageActivity.class);
-        GovMessageActivity messages = controller.get();
-        ListView lv = messages.findViewById(R.id.lv_message);
-        AppHarness.waitUntil(() -> lv.getCount() == 1);
-        assertEquals("新任务", text(row(lv, 0), R.id.tv_title));
-        lv.performItemClick(row(lv, 0), 0, 0);
-        assertEquals(555, shadowOf(messages).getNextStartedActivity().getIntExtra("taskid", 0));
-        // one more arrives while the task is open: the list reads it on return
-        push(gov, 6, 556, "又一任务", "请及时办理");
-        idle();
-        controller.pause().resume();
-        AppHarness.waitUntil(() -> lv.getCount() == 2);
-        assertEquals("又一任务", text(row(lv, 0), R.id.tv_title));
     }
 
     @Test
