@@ -228,7 +228,7 @@ public class GovTabsTest {
     }
 
     @Test
-    public void scheduleSavedWhileTheServerIsUnreachableIsSentByTheTaskTabSync() {
+    public void scheduleSavedWhileTheServerIsUnreachableIsKeptForTheSync() {
         Activity home = AppHarness.login(2, PHONE, PASSWORD);
         tab(home, 2).findViewById(R.id.iv_right).performClick();
         CreateScheduleActivity create = AppHarness.next(home, CreateScheduleActivity.class);
@@ -240,35 +240,22 @@ public class GovTabsTest {
         });
         assertEquals("网络不稳定，日程已保存到本地，请稍后同步", ShadowToast.getTextOfLatestToast());
         assertEquals(tag, new MessageDataBaseHelper(home).getAllScheduleData(MainApp.theApp.userid).get(0).getContent());
-        assertFalse(schedules().contains(tag));
-
-        tab(home, 0).findViewById(R.id.iv_right2).performClick();
-        waitToast("数据同步成功!");
-        assertTrue(schedules().contains(tag));
-        assertTrue(new MessageDataBaseHelper(home).getAllScheduleData(MainApp.theApp.userid).isEmpty());
+        assertFalse(schedules().contains(tag)); // the task tab's sync sends it (GovTaskTest)
     }
 
     // ------------------------------------------------------------------ job 4: "me" tab
 
     @Test
-    public void meTabShowsTheAccountSendsFeedbackOpensSystemAndSettingsAndLogsOut() {
+    public void meTabShowsTheAccountOpensFeedbackSystemAndSettingsAndLogsOut() {
         Activity home = AppHarness.login(2, PHONE, PASSWORD);
         View me = tab(home, 4);
         assertEquals(PHONE, ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
 
+        // the screens themselves: LoginAccountTest
         me.findViewById(R.id.tv_feedback).performClick();
-        FeedBackActivity feedback = AppHarness.next(home, FeedBackActivity.class);
-        String tag = "建议" + System.nanoTime();
-        ((EditText) feedback.findViewById(R.id.feed_back_content_edit)).setText(tag);
-        feedback.findViewById(R.id.confirm_btn).performClick();
-        waitToast("提交成功！");
-        synchronized (AppHarness.store()) {
-            assertTrue(((List<?>) field(AppHarness.store(), "feedbacks")).stream().anyMatch(f -> tag.equals(((String[]) f)[1])));
-        }
-
+        AppHarness.next(home, FeedBackActivity.class);
         me.findViewById(R.id.tv_sys).performClick();
-        SysActivity sys = AppHarness.next(home, SysActivity.class);
-        assertTrue(((TextView) sys.findViewById(R.id.tv_content)).getText().toString().contains("版本"));
+        AppHarness.next(home, SysActivity.class);
         me.findViewById(R.id.tv_setting).performClick();
         AppHarness.next(home, XSettingActivity.class);
 
