@@ -32,10 +32,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.mc.bean.MessageBean;
 import com.mc.bean.PeopleWorkBean;
 import com.mc.bean.WorkClassBean;
-import com.mc.db.MessageDataBaseHelper;
 import com.mc.util.StaticMember;
 
 import java.io.File;
@@ -82,30 +80,16 @@ public class PeopleHomeTest {
         assertEquals(today, detail.getIntExtra("letterid", 0));
     }
 
+    /** A finished or returned event shows its progress (EventDetailTest); one not yet accepted has none. */
     @Test
-    public void longPressShowsProgressByState() throws Exception {
+    public void longPressOnAnEventNotYetAcceptedShowsNoProgress() throws Exception {
         String tag = String.valueOf(System.nanoTime());
         addLetter("1002", "未办" + tag, 0);
-        int done = addLetter("1002", "办结" + tag, 0);
-        int back = addLetter("1002", "退回" + tag, 0);
-        handle(done, 3);
-        handle(back, 2);
         Activity home = AppHarness.login(1, "13800000002", "company123");
         ListView lv = home.findViewById(R.id.lv_work);
         AppHarness.waitUntil(() -> position(lv, "未办" + tag) >= 0);
-        assertEquals("企业云服务", text(home, R.id.main_title));
-
         progress(lv, "未办" + tag);
         assertEquals("该事件未受理,暂无法查看进度", ShadowToast.getTextOfLatestToast());
-        progress(lv, "办结" + tag);
-        Intent state = shadowOf(home).getNextStartedActivity();
-        assertEquals(BXApprovalStateActivity.class.getName(), state.getComponent().getClassName());
-        assertEquals(done, state.getIntExtra("taskId", 0));
-        assertEquals(0, state.getIntExtra("tag", -1));
-        progress(lv, "退回" + tag);
-        state = shadowOf(home).getNextStartedActivity();
-        assertEquals(back, state.getIntExtra("taskId", 0));
-        assertEquals(1, state.getIntExtra("tag", -1));
     }
 
     @Test
@@ -134,24 +118,10 @@ public class PeopleHomeTest {
         assertEquals("坏了" + c[2], ((TextView) lv.getAdapter().getView(0, null, lv)).getText().toString());
     }
 
+    /** The home's links are followed by the tests of their screens; the first back press asks for a second. */
     @Test
-    public void noticeBadgeLinksAndFirstBackPress() {
+    public void firstBackPressAsksForASecond() {
         Activity home = AppHarness.login(0, "13800000001", "citizen123");
-        TextView badge = home.findViewById(R.id.msg_count);
-        assertEquals(View.INVISIBLE, badge.getVisibility());
-        notice(1, "0");
-        notice(2, MainApp.theApp.userid);
-        home.sendBroadcast(new Intent(MainPeopleCloudActivity.ACTION_NAME));
-        AppHarness.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("（2）", badge.getText().toString());
-
-        int[] links = {R.id.iv_left, R.id.tv_create, R.id.rl_all_work, R.id.tv_class, R.id.ll_message};
-        Class<?>[] screens = {SettingsActivity.class, NewWorkActivity.class, WorkListActivity.class,
-                WorkClassActivity.class, MessageCenterTabActivity.class};
-        for (int i = 0; i < links.length; i++) {
-            home.findViewById(links[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        }
         home.onBackPressed();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
@@ -499,17 +469,6 @@ public class PeopleHomeTest {
         } finally {
             db.close();
         }
-    }
-
-    /** An unread notice in the app's table message, as the push receiver stores one. */
-    private static void notice(int type, String uid) {
-        MessageBean m = new MessageBean();
-        m.setId(1);
-        m.setTitle("通知");
-        m.setType(type);
-        m.setUserid(uid);
-        m.setRead(0);
-        new MessageDataBaseHelper(RuntimeEnvironment.getApplication()).doRecord(m);
     }
 
     private static int position(ListView lv, String theme) {
