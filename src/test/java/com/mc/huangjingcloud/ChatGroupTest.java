@@ -27,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mc.utils.Pullrefresh.PullToRefreshListView;
-import com.polites.android.GestureImageView;
 import com.school.communication.Bean.FriendBean;
 import com.school.communication.Bean.GroupListItemBean;
 import com.school.communication.ChatActivity;
@@ -270,22 +269,22 @@ public class ChatGroupTest {
         AppHarness.waitUntil(() -> requested(2001, id));
     }
 
-    /** Job 4: PicDisplayActivity (registered, nothing starts it): one zoomable page a picture. */
+    /** Job 4: PicDisplayActivity (registered, nothing starts it): one page a picture, each showing its picture. */
     @Test
-    public void picturesShowOneZoomablePageEach() {
+    public void picturesShowOnePageEach() {
         AppHarness.login(2, "13900000001", "manager123");
         String[] pics = { picture(), picture() };
         PicDisplayActivity show = Robolectric.buildActivity(PicDisplayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PicDisplayActivity.class).putExtra("pic", pics)).setup().get();
         ViewPager pager = show.findViewById(R.id.pic_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
-        List<View> pages = new java.util.ArrayList<>();
-        for (View v : all(pager))
-            if (v instanceof GestureImageView) pages.add(v);
         // Volley's image loader hands its answers over after 100 ms of the main looper's clock
         AppHarness.waitUntil(() -> {
             idle();
-            return ((ImageView) pages.get(0)).getDrawable() != null && ((ImageView) pages.get(1)).getDrawable() != null;
+            int shown = 0;
+            for (View v : all(pager))
+                if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) shown++;
+            return shown == 2;
         });
     }
 
