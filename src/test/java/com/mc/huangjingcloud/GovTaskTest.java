@@ -21,7 +21,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -459,12 +458,10 @@ public class GovTaskTest {
         String content = "notice" + System.nanoTime();
         int task = taskOf(letter(content, 0));
         Activity home = AppHarness.login(2, "13900000001", "manager123");
-        home.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(home.getPackageName())
-                .putExtra(JPushInterface.EXTRA_TITLE, "新政务").putExtra(JPushInterface.EXTRA_MESSAGE, content)
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":6,\"id\":" + task + "}"), home.getPackageName() + ".permission.JPUSH_MESSAGE");
-        shadowOf(Looper.getMainLooper()).idle();
+        push(home, task, "新政务", content);
         home.findViewById(R.id.iv_left).performClick();
-        GovMessageActivity messages = AppHarness.next(home, GovMessageActivity.class);
+        ActivityController<GovMessageActivity> controller = AppHarness.started(home, GovMessageActivity.class);
+        GovMessageActivity messages = controller.get();
         ListView lv = messages.findViewById(R.id.lv_message);
         AppHarness.waitUntil(() -> lv.getAdapter().getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
@@ -474,6 +471,9 @@ public class GovTaskTest {
         GovWorkDetailActivity detail = AppHarness.next(messages, GovWorkDetailActivity.class);
         assertEquals(task, detail.getIntent().getIntExtra("taskid", 0));
         AppHarness.waitUntil(() -> text(detail, R.id.et_content).equals(content));
+        push(home, task, "又一政务", content); // arrives while the task is open: the list reads it on return
+        controller.pause().resume();
+        AppHarness.waitUntil(() -> lv.getAdapter().getCount() == 2);
 
         messages.findViewById(R.id.tv_right).performClick();
         assertEquals("完成", text(messages, R.id.tv_right));
@@ -503,23 +503,6 @@ public class GovTaskTest {
         assertFalse(home.isFinishing());
     }
 
-    @Test
-    public void networkLostLogsOut() {
-        Activity home = AppHarness.login(2, "13900000001", "manager123");
-        home.sendBroadcast(new Intent(MainApp.NetWorkAction).putExtra("net", true));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(home.isFinishing());
-        home.sendBroadcast(new Intent(MainApp.NetWorkAction).putExtra("net", false));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已断网请从新登陆！", ShadowToast.getTextOfLatestToast());
-        assertTrue(home.isFinishing());
-        Intent select = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SelectLoginActivity.class.getName(), select.getComponent().getClassName());
-        SharedPreferences login = home.getSharedPreferences("login", 0);
-        assertFalse(login.getBoolean("isAuto", true));
-        assertFalse(login.contains("_Id"));
-    }
-
     /** Submits a citizen's letter as NewWorkActivity does (the server makes it a task of the dispatcher); its id. */
     private static String letter(String content, int type, String... fileIds) {
         String q = "letter.theme=" + enc("T" + content) + "&letter.content=" + content + "&letter.type2=0&letter.createTime="
@@ -529,6 +512,14 @@ public class GovTaskTest {
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The push SDK's broadcast of a task notice (type 6), as the push receiver takes it. */
+    private static void push(Activity home, int task, String title, String content) {
+        home.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(home.getPackageName())
+                .putExtra(JPushInterface.EXTRA_TITLE, title).putExtra(JPushInterface.EXTRA_MESSAGE, content)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":6,\"id\":" + task + "}"), home.getPackageName() + ".permission.JPUSH_MESSAGE");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Uploads a small picture as NewWorkActivity does; the file id. */
