@@ -38,6 +38,7 @@ import com.school.communication.MasActivity;
 import com.school.communication.PersonInfoActivity;
 import com.school.communication.PicDisplayActivity;
 import com.school.communication.Utils.DataBaseHelper;
+import com.school.communication.Utils.DynamicContentProvider;
 import com.school.communication.Utils.GroupDataBaseHelper;
 
 import java.time.Duration;
@@ -201,6 +202,7 @@ public class ChatGroupTest {
         newFriend(z);
         MainTabActivity tabs = moduleLogin(Robolectric.buildActivity(com.school.communication.LoginActivity.class).setup().get());
         tabs.findViewById(R.id.tv_right1).performClick(); // the chat list's 通讯录
+        tabs.getContentResolver().notifyChange(DynamicContentProvider.MyUsers.User.CONTENT_URI, null); // a trend comes in meanwhile
         idle();
         assertEquals("通讯录", ((TextView) tabs.findViewById(R.id.main_title)).getText().toString());
         ListView list = tabs.findViewById(R.id.list_view);
