@@ -16,7 +16,7 @@ public class PublicXml {
         if (a[0].equals("aar")) { unpackAars(Paths.get(a[1]), Paths.get(a[2])); return; }
         Path out = Paths.get(a[3]);
         Files.createDirectories(out.resolve("values"));
-        Files.createDirectories(Paths.get(a[4]));
+        if (a.length > 4) Files.createDirectories(Paths.get(a[4]));
         Map<String, String> ids = new TreeMap<>();
         Matcher m = Pattern.compile("class (\\w+) \\{|int (\\w+) = (0x[0-9a-fA-F]+);").matcher(read(Paths.get(a[1])));
         String type = "";
