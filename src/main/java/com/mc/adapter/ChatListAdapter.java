@@ -333,6 +333,9 @@ public class ChatListAdapter extends BaseAdapter {
 		if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
 			view.setVisibility(View.INVISIBLE);
 		}else{
+			if(mediaPlayer!=null){
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			try {
 				mediaPlayer.setDataSource(path);
