@@ -194,6 +194,8 @@ public class MyFriendListAdapter extends BaseSwipeAdapter {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "未知错误，删除失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -237,6 +239,8 @@ public class MyFriendListAdapter extends BaseSwipeAdapter {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "修改失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 
 						}
