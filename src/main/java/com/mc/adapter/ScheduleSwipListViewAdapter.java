@@ -135,10 +135,10 @@ public class ScheduleSwipListViewAdapter extends BaseSwipeAdapter{
 	
 	/**
 	 * Sends the delete as a GET with the id. Only a JSON reply whose result is 0 removes the row
-	 * at position, refreshes and closes that swipe item. A null reply shows a network toast;
+	 * with that id, refreshes and closes that swipe item. A null reply shows a network toast;
 	 * unparsable JSON is only printed.
 	 */
-	private void delTask(int id,final int position){
+	private void delTask(final int id,final int position){
 		HttpRequest httpRequest = new HttpRequest(mContext, new HttpRequestCallback<String>() {
 			@Override
 			public void onResult(String result) {
@@ -151,9 +151,14 @@ public class ScheduleSwipListViewAdapter extends BaseSwipeAdapter{
 						if(resulecode == 0){
 							Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT).show();
 							// The local list changes only after the server reports success.
-							mList.remove(position);
-							notifyDataSetChanged();
-							closeItem(position);
+							for(int i = 0; i < mList.size(); i++){
+								if(mList.get(i).getId() == id){
+									mList.remove(i);
+									notifyDataSetChanged();
+									closeItem(i);
+									break;
+								}
+							}
 						}else{
 							Toast.makeText(mContext, "删除失败！", Toast.LENGTH_SHORT).show();
 						}
