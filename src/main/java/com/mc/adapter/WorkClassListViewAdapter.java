@@ -118,7 +118,7 @@ public class WorkClassListViewAdapter extends BaseSwipeAdapter{
 	 * Sends the group id as groupId in a GET request. Handling matches the schedule delete: only
 	 * result 0 removes the row locally.
 	 */
-	private void delGroup(int id,final int position){
+	private void delGroup(final int id,final int position){
 		HttpRequest httpRequest = new HttpRequest(mContext, new HttpRequestCallback<String>() {
 			@Override
 			public void onResult(String result) {
@@ -132,14 +132,24 @@ public class WorkClassListViewAdapter extends BaseSwipeAdapter{
 						// unchanged.
 						if(resulecode == 0){
 							Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT).show();
-							mList.remove(position);
-							notifyDataSetChanged();
-							closeItem(position);
+							int index = -1;
+							for (int i = 0; i < mList.size(); i++) {
+								if (mList.get(i).getId() == id) {
+									index = i;
+									break;
+								}
+							}
+							if (index >= 0) {
+								mList.remove(index);
+								notifyDataSetChanged();
+								closeItem(index);
+							}
 						}else{
 							Toast.makeText(mContext, "删除失败！", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "删除失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
