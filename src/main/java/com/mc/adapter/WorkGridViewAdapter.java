@@ -172,6 +172,7 @@ public class WorkGridViewAdapter extends BaseSwipeAdapter {
 	}
 
 	private void delLetter(int letterId, final int position) {
+		final PeopleWorkBean item = mList.get(position);
 		HttpRequest httpRequest = new HttpRequest(mContext,
 				new HttpRequestCallback<String>() {
 					@Override
@@ -186,9 +187,12 @@ public class WorkGridViewAdapter extends BaseSwipeAdapter {
 								if (resulecode == 0) {
 									Toast.makeText(mContext, "删除成功！",
 											Toast.LENGTH_SHORT).show();
-									mList.remove(position);
-									notifyDataSetChanged();
-									closeItem(position);
+									int index = mList.indexOf(item);
+									if (index >= 0) {
+										mList.remove(index);
+										notifyDataSetChanged();
+										closeItem(index);
+									}
 								} else if (resulecode == 1) {
 									Toast.makeText(mContext, "已进入处理流程,无法删除！",
 											Toast.LENGTH_SHORT).show();
@@ -198,6 +202,8 @@ public class WorkGridViewAdapter extends BaseSwipeAdapter {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "未知错误，删除失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -270,6 +276,8 @@ public class WorkGridViewAdapter extends BaseSwipeAdapter {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "设置提醒失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
