@@ -61,10 +61,13 @@ public class Download {
 			mFile = new File(mPath + mName);
 			if (Hood || !mFile.exists()) {
 				loading.OnStart();
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(mUrl);
 					Log.d("DownloadTask", mUrl);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
@@ -72,12 +75,12 @@ public class Download {
 					if (code != HttpURLConnection.HTTP_OK) {
 						return 0;
 					} else {
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						File file = new File(getApkFilePath());
 						if (!file.exists()) {
 							file.mkdir();
 						}
-						FileOutputStream fos = new FileOutputStream(mFile);
+						fos = new FileOutputStream(mFile);
 						int count = 0;
 						byte buf[] = new byte[1024];
 						int numread = 0;
@@ -89,7 +92,9 @@ public class Download {
 							}
 							count += numread;
 							int now = (int) (((float) count / length) * 100);
-							publishProgress(now);
+							if (length > 0) {
+								publishProgress(now);
+							}
 							Log.d("DownloadTask", now + "--->>>>>");
 							fos.write(buf, 0, numread);
 						}
@@ -101,6 +106,22 @@ public class Download {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+						}
+					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			} else {
 				return 3;
