@@ -253,7 +253,11 @@ public class MessageDataBaseHelper extends SQLiteOpenHelper{
 		String whither =  COLUMN_READ+"=? and "+COLUMN_UID1+"=? and "+COLUMN_TYPE1+"=?";
 		Cursor cursor = db.query(TABLE_LOCAL1, columns, whither,
 				new String[] { "0", uid,type+"" }, null, null, null);
-		return cursor ==null ? 0 : cursor.getCount();
+		int count = cursor ==null ? 0 : cursor.getCount();
+		if (cursor != null)
+			cursor.close();
+		db.close();
+		return count;
 		
 	}
     /**
