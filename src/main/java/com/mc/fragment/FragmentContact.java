@@ -83,7 +83,7 @@ public class FragmentContact extends Fragment {
         List<PeopleBean> plist1 = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             PeopleBean peopleBean = new PeopleBean();
-            peopleBean.setCompanyName("示例公司甲");
+            peopleBean.setCompanyName("示例公司乙");
             peopleBean.setName("测试人员" + i);
             peopleBean.setCount(i);
             plist1.add(peopleBean);
