@@ -99,8 +99,9 @@ public class FragmentContactNew extends Fragment implements ExpandableListView.O
         HttpRequest httpRequest = new HttpRequest(getActivity(), new HttpRequestCallback<String>() {
             @Override
             public void onResult(String result) {
-                if (FragmentContactNew.this != null) {
+                if (FragmentContactNew.this.getActivity() != null) {
                     if (result == null) {
+                        mAbPullToRefreshView.onHeaderRefreshFinish();
                         Toast.makeText(FragmentContactNew.this.getActivity(), "网络不稳定", Toast.LENGTH_SHORT).show();
                     } else {
                         try {
@@ -160,6 +161,7 @@ public class FragmentContactNew extends Fragment implements ExpandableListView.O
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
