@@ -97,6 +97,7 @@ public class FragmentFriendRequest extends LazyFragment {
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(FragmentFriendRequest.this.getActivity(), "数据异常！", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
