@@ -110,6 +110,7 @@ public class FragmentFriendShare extends LazyFragment {
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(FragmentFriendShare.this.getActivity(), "数据解析失败！", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
