@@ -231,6 +231,20 @@ public class FragmentGovSetting extends Fragment implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	public void onDestroy() {
+		if (mpDialog != null && mpDialog.isShowing()) {
+			mpDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	private void showToast(String msg) {
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), msg, 0).show();
+		}
+	}
 	
 private void existLogin(String userSessionId){
 		HttpRequest httpRequest = new HttpRequest(getActivity(), new HttpRequestCallback<String>() {
@@ -324,28 +338,30 @@ private void existLogin(String userSessionId){
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            mpDialog.dismiss();
+            if (mpDialog.isShowing()) {
+                mpDialog.dismiss();
+            }
             if(result!=null){
 				try {
 					JSONObject json = new JSONObject(result);
 					Log.i("wg", result);
 					int code = json.getInt("result");
 					if(code==0){
-						Toast.makeText(getActivity(), "头像上传成功！", 0).show();
+						showToast("头像上传成功！");
 						String url=json.getString("url");
 						MainApp.theApp.mLoginUtils.savePhoto(url);
 						MainApp.theApp.imgUrl=url;
 					}else{
 						  ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+MainApp.theApp.imgUrl, iv_photo, MainApp.theApp.options);
-						Toast.makeText(getActivity(), "头像上传失败！", 0).show();
+						showToast("头像上传失败！");
 					}
 				} catch (JSONException e) {
 					ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+MainApp.theApp.imgUrl, iv_photo, MainApp.theApp.options);
-					Toast.makeText(getActivity(), "头像上传失败！", 0).show();
+					showToast("头像上传失败！");
 					e.printStackTrace();
 				}
 			}else{ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+MainApp.theApp.imgUrl, iv_photo, MainApp.theApp.options);
-				Toast.makeText(getActivity(), "头像上传失败！", 0).show();
+				showToast("头像上传失败！");
 			}
         }
     }
