@@ -292,6 +292,7 @@ public class FragmentGovernmentAffairs extends Fragment implements View.OnClickL
 									adapter.notifyDataSetChanged();
 								} catch (Exception e) {
 									e.printStackTrace();
+									adapter.notifyDataSetChanged();
 								}
 
 							}
@@ -310,7 +311,9 @@ public class FragmentGovernmentAffairs extends Fragment implements View.OnClickL
 	
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg != null) {
+			if (msg != null && getActivity() != null) {
+				syncList.clear();
+				syncList.addAll((List<ScheduleSyncData>) msg.obj);
 				if (syncList.size() > 0) {
 					MainPeopleCloudActivity.animRoate(iv_right2,getActivity());
 					Gson gson = new Gson();
@@ -337,10 +340,10 @@ public class FragmentGovernmentAffairs extends Fragment implements View.OnClickL
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				syncList.clear();
-				syncList.addAll(mSyncDataBaseHelper
+				List<ScheduleSyncData> data = new ArrayList<ScheduleSyncData>(mSyncDataBaseHelper
 						.getAllScheduleData(MainApp.theApp.userid));
 				Message msg = new Message();
+				msg.obj = data;
 				handler.sendMessage(msg);
 			}
 		}).start();
