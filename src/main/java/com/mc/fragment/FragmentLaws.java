@@ -111,8 +111,10 @@ public class FragmentLaws extends LazyFragment implements AbPullToRefreshView.On
 					@Override
 					public void onResult(String result) {
 						if(getActivity()!=null){
+							boolean wasLoadmore = isLoadmore;
 							if (isRefresh) {
 								mList.clear();
+								adapter.notifyDataSetChanged();
 								isRefresh = false;
 								isLoadmore = false;
 								mAbPullToRefreshView.onFooterLoadFinish();
@@ -125,6 +127,9 @@ public class FragmentLaws extends LazyFragment implements AbPullToRefreshView.On
 								mAbPullToRefreshView.onHeaderRefreshFinish();
 							}
 							if (result == null) {
+								if (wasLoadmore) {
+									curPage--;
+								}
 								Toast.makeText(getActivity(), "网络不稳定！",
 										Toast.LENGTH_SHORT).show();
 							} else {
@@ -139,11 +144,19 @@ public class FragmentLaws extends LazyFragment implements AbPullToRefreshView.On
 									if (tempList!= null && tempList.size() > 0) {
 										mList.addAll(tempList);
 									}else{
+										if (wasLoadmore) {
+											curPage--;
+										}
 										Toast.makeText(getActivity(), "暂无政策信息", Toast.LENGTH_SHORT).show();
 									}
 									adapter.notifyDataSetChanged();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (wasLoadmore) {
+										curPage--;
+									}
+									Toast.makeText(getActivity(), "网络不稳定！",
+											Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
