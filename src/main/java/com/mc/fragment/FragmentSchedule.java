@@ -215,8 +215,11 @@ public class FragmentSchedule extends Fragment implements View.OnClickListener,
 					selectDate2 = DateUtil
 							.getCurrentDate("yyyy-MM-dd");
 					typeIndex = 2;
-					tab_rb_1.setChecked(true);
-					onHeaderRefresh(mAbPullToRefreshView);
+					if (tab_rb_1.isChecked()) {
+						onHeaderRefresh(mAbPullToRefreshView);
+					} else {
+						tab_rb_1.setChecked(true);
+					}
 				}
 				flag = (flag ? false : true);
 			}
@@ -447,6 +450,7 @@ public class FragmentSchedule extends Fragment implements View.OnClickListener,
 						if (getActivity() != null) {
 							if (isRefresh) {
 								scheduleList.clear();
+								scheduleAdapter.notifyDataSetChanged();
 								isRefresh = false;
 								isLoadmore = false;
 								mAbPullToRefreshView.onFooterLoadFinish();
