@@ -26,6 +26,14 @@ public class HttpRequest
 	private ProgressDialog mpDialog;
 	private ACache aCache;
 	private boolean isCache;
+	private static RequestQueue sQueue;
+
+	private static synchronized RequestQueue getSharedQueue(Context context)
+	{
+		if (sQueue == null)
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		return sQueue;
+	}
 
 	public HttpRequest(Context context, HttpRequestCallback callback)
 	{
@@ -52,7 +60,7 @@ public class HttpRequest
 
 	public void postForString(String RequestUrl, final String[] key, final String[] value, final boolean isShow)
 	{
-		RequestQueue getQueue = Volley.newRequestQueue(context);
+		RequestQueue getQueue = getSharedQueue(context);
 		if (isShow)
 			mpDialog.show();
 		StringRequest postRequest = new StringRequest(Request.Method.POST, RequestUrl, new Response.Listener<String>()
@@ -115,7 +123,7 @@ public class HttpRequest
 			}
 		}
 
-		RequestQueue getQueue = Volley.newRequestQueue(context);
+		RequestQueue getQueue = getSharedQueue(context);
 		if (isShow)
 			mpDialog.show();
 		Log.e("haijiang", (url + "?" + value));
