@@ -1,6 +1,7 @@
 package com.mc.huangjingcloud;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -101,13 +102,14 @@ public class AddFriendAvtivity extends Activity implements View.OnClickListener
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						Toast.makeText(AddFriendAvtivity.this, "发送好友请求失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 		});
 		httpRequest
 				.get(AppDef.HTTP_URL + "/BX/sendFriendRequest",
-						"uid=" + MainApp.theApp.userid + "&mobile=" + phone, true);
+						"uid=" + MainApp.theApp.userid + "&mobile=" + Uri.encode(phone), true);
 
 	}
 }
