@@ -383,6 +383,8 @@ public class Addpeople extends Activity implements View.OnClickListener, Expanda
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						Toast.makeText(Addpeople.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
