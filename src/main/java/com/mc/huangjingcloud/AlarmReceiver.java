@@ -57,11 +57,11 @@ public class AlarmReceiver extends BroadcastReceiver
 		CharSequence contentText = content; // 通知栏内容
 		Intent notificationIntent = new Intent(context, WorkDetailActivity.class); // 点击该通知后要跳转的Activity
 		notificationIntent.putExtra("letterid", id);
-		PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentItent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 把Intent对象包裹在PendingIntent中以便它可以稍后由通知管理器执行。
 		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentItent).build();
 		// 把 Notification传递给 NotificationManager
-		manager.notify(0, notification);
+		manager.notify(id, notification);
 
 	}
 }

@@ -107,8 +107,8 @@ public class EventDetailTest {
         assertEquals(PHONE, reminder[0]);
 
         alarms.fireAlarm(alarm);
-        AppHarness.waitUntil(() -> notification() != null);
-        Notification n = notification();
+        AppHarness.waitUntil(() -> notification(id(detail)) != null);
+        Notification n = notification(id(detail));
         assertEquals("璜泾云服务", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(title, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         n.contentIntent.send();
@@ -424,9 +424,9 @@ public class EventDetailTest {
         throw new AssertionError("no reminder for " + letterId);
     }
 
-    private static Notification notification() {
+    private static Notification notification(int id) {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getNotification(0);
+        return shadowOf(nm).getNotification(id);
     }
 
     /** Adds photos on a form with the camera: iv5 opens the photo grid, then for each its add tile, "拍照", the picture, the crop, the upload. */

@@ -249,7 +249,7 @@ public class GovTaskTest {
         assertEquals(at.getTimeInMillis(), alarm.getTriggerAtMs());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         new AlarmReceiver().onReceive(detail, fired);
-        Notification n = shadowOf(detail.getSystemService(NotificationManager.class)).getNotification(0);
+        Notification n = shadowOf(detail.getSystemService(NotificationManager.class)).getNotification(letter);
         assertEquals("T" + content, n.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(WorkDetailActivity.class.getName(), open.getComponent().getClassName());
