@@ -110,6 +110,8 @@ public class ApprovalStateActivity extends Activity implements View.OnClickListe
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					Toast.makeText(ApprovalStateActivity.this, "暂无办理流程信息！", Toast.LENGTH_SHORT).show();
 				}
 				}
 			}
