@@ -126,6 +126,8 @@ public class BXApprovalStateActivity extends Activity implements View.OnClickLis
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					Toast.makeText(BXApprovalStateActivity.this, "数据异常！", Toast.LENGTH_SHORT).show();
 				}
 				}
 			}
@@ -191,6 +193,8 @@ public class BXApprovalStateActivity extends Activity implements View.OnClickLis
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					Toast.makeText(BXApprovalStateActivity.this, "数据异常！", Toast.LENGTH_SHORT).show();
 				}
 				}
 				
