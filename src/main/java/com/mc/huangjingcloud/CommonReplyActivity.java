@@ -130,6 +130,8 @@ public class CommonReplyActivity extends Activity implements View.OnClickListene
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(CommonReplyActivity.this,
+										"数据解析失败！", Toast.LENGTH_SHORT).show();
 							}
 
 						}
