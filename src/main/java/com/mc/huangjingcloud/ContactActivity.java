@@ -165,6 +165,7 @@ public class ContactActivity extends Activity implements View.OnClickListener,
 					public void onResult(String result) {
 						if (result == null) {
 							Toast.makeText(ContactActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+							mAbPullToRefreshView.onHeaderRefreshFinish();
 						} else {
 							try {
 								deptsList.clear();
@@ -257,6 +258,7 @@ public class ContactActivity extends Activity implements View.OnClickListener,
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						}
 					}
