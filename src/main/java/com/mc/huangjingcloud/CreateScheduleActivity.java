@@ -125,6 +125,7 @@ public class CreateScheduleActivity extends Activity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(CreateScheduleActivity.this, "添加日程失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
