@@ -163,6 +163,12 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		myCount.cancel();
+		super.onDestroy();
+	}
+	
 	/**
 	 * 发送验证码
 	 */
