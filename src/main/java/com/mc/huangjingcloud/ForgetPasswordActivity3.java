@@ -2,6 +2,7 @@ package com.mc.huangjingcloud;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -134,7 +135,7 @@ public class ForgetPasswordActivity3 extends Activity implements View.OnClickLis
 		});
 		
 		String url=AppDef.HTTP_URL + "/login/changePwd";
-		String param="mobile="+phone+"&pwd="+pwd+"&type="+curLoginType;
+		String param="mobile="+phone+"&pwd="+Uri.encode(pwd)+"&type="+curLoginType;
 		
 		httpRequest.get(url, param, true);
 	}
