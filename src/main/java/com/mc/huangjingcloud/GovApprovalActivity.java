@@ -430,6 +430,7 @@ public class GovApprovalActivity extends Activity implements View.OnClickListene
 					Bitmap bitmap = PhotoUtil.createBitmap(path,
 							AbViewUtil.getWindowWidth(this),
 							AbViewUtil.getWindowHeigh(this));
+					boolean isAddSlot = curPosition == picList.size() - 1;
 					picList.get(curPosition).setBtm(bitmap);
 					picList.get(curPosition).setHasDel(true);
 					final AddPicBean pic = picList.get(curPosition);// 上传图片，得到的ID随办理提交
@@ -442,12 +443,16 @@ public class GovApprovalActivity extends Activity implements View.OnClickListene
 								pic.setId(new JSONObject(result).getInt("fileId"));
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(GovApprovalActivity.this, "图片上传失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}.execute(new File(path));
-					AddPicBean apb = new AddPicBean();
-					apb.setBtm(addBtm);
-					picList.add(apb);
+					if (isAddSlot) {
+						AddPicBean apb = new AddPicBean();
+						apb.setBtm(addBtm);
+						picList.add(apb);
+					}
 					addAdapter.notifyDataSetChanged();
 				}
 			}
@@ -503,6 +508,9 @@ public class GovApprovalActivity extends Activity implements View.OnClickListene
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(GovApprovalActivity.this,
+										"提交失败！", Toast.LENGTH_SHORT)
+										.show();
 							}
 						}
 					}
