@@ -104,6 +104,7 @@ public class GovMessageActivity extends Activity implements View.OnClickListener
 					
 					//隐藏编辑状态
 					flag = true;
+					flagAll = true;
 					tv_right.setText("编辑");
 					ll_bt.setVisibility(View.GONE);
 				}
@@ -150,6 +151,7 @@ public class GovMessageActivity extends Activity implements View.OnClickListener
 				}
 			}else{
 				flag = !flag;
+				flagAll = true;
 				tv_right.setText("编辑");
 				ll_bt.setVisibility(View.GONE);
 
@@ -178,10 +180,11 @@ public class GovMessageActivity extends Activity implements View.OnClickListener
 			}	
 			break;
 		case R.id.bt_delete:
+			final List<MessageBean> deleteList = new ArrayList<MessageBean>(msgList);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {					
-					for (MessageBean bean : msgList) {
+					for (MessageBean bean : deleteList) {
 						if (bean.isSelect()) {
 							helper.deleteData(bean);
 						}
