@@ -430,6 +430,9 @@ public class GovWorkDetailActivity extends Activity implements
             @Override
             public void OnDateTimeSet(AlertDialog dialog, long date) {
             	
+                if(curBean == null){
+                	return;
+                }
                 Calendar curentTime = Calendar.getInstance();
                 
                 if(date<=curentTime.getTimeInMillis()){
