@@ -171,16 +171,16 @@ public class GovWorkSearchActivity extends Activity implements View.OnClickListe
 	            {
 					startTime = date;
 	            }
-				// An end earlier than the start is still stored in endTime, but the label keeps
-				// its old text and a toast is shown.
+				// An end earlier than the start is not stored; the label keeps its old text and
+				// a toast is shown.
 				if (view == tv_endtime)
 	            {
-					endTime = date;
 	                if (date < startTime)
 	                {
 	                    Toast.makeText(GovWorkSearchActivity.this, "结束时间必须大于开始时间！", Toast.LENGTH_SHORT).show();
 	                    return;
 	                }
+					endTime = date;
 	            }
 				view.setText(DateUtil.getStringDate(Long.valueOf(date)));
 			}
@@ -273,7 +273,7 @@ public class GovWorkSearchActivity extends Activity implements View.OnClickListe
 					try {
 						JSONObject json = new JSONObject(result);
 						// No result code is checked here. A missing "list" key throws
-						// JSONException, so the previous results stay on screen.
+						// JSONException, which clears the results and shows a toast.
 						String list = json.getString("list");
 						Gson mGson = new Gson();
 						Type type = new TypeToken<List<GovernmentAffairsBean>>(){}.getType();
@@ -287,6 +287,9 @@ public class GovWorkSearchActivity extends Activity implements View.OnClickListe
 						govAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						govList.clear();
+						govAdapter.notifyDataSetChanged();
+						Toast.makeText(GovWorkSearchActivity.this, "搜索失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
