@@ -31,6 +31,7 @@ import com.school.communication.client.SocketClientListener;
 import com.school.communication.client.SocketRequest;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
@@ -205,6 +206,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 					 }
 			  }catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(LoginActivity.this, "发送验证码失败!", 0).show();
 			}
 		 }
 		}
@@ -296,7 +298,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 									MainApp.theApp.loginType=type;							//登录的type
 									MainApp.theApp.userSessionId=userSessionId;
 									MainApp.theApp.imgUrl=imgUrl;
-									realLogin(loginName, password, userId, userSessionId, username, userphone, type);
+									realLogin(decodeParam(loginName), decodeParam(password), userId, userSessionId, username, userphone, type);
 								}
 							}else if(resulecode==1){
 								Toast.makeText(LoginActivity.this, "用户名不存在！", Toast.LENGTH_SHORT).show();
@@ -311,6 +313,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 							}
 				}catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LoginActivity.this, "登录失败，未知错误！", Toast.LENGTH_SHORT).show();
 				}
 			 }
 		  }
@@ -432,6 +435,20 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 		public void onLoginError(String msg) {
 			
 		}
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			myCount.cancel();
+		}
+
+		private static String decodeParam(String s) {
+			try {
+				return URLDecoder.decode(s, "utf-8");
+			} catch (UnsupportedEncodingException e) {
+				return s;
+			}
+		}
+
 		@Override
 		protected void onResume() {
 			super.onResume();
