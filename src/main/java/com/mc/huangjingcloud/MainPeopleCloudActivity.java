@@ -306,14 +306,12 @@ public class MainPeopleCloudActivity extends Activity implements View.OnClickLis
                 if (result == null) {
                     Toast.makeText(MainPeopleCloudActivity.this, "网络不稳定！", Toast.LENGTH_SHORT).show();
                 } else {
-                    mWorkTempList.clear();
-
-                    mWorkList.clear();
-
                     try {
                         JSONObject json = new JSONObject(result);
                         int resulecode = json.getInt("result");
                         if (resulecode == 0) {//请求成功
+
+                            mWorkTempList.clear();
 
                             workCount = 0;
 
@@ -371,6 +369,7 @@ public class MainPeopleCloudActivity extends Activity implements View.OnClickLis
 
                             tv_allwork.setText("全部(" + workCount + ")");
 
+                            mWorkList.clear();
                             if (mWorkTempList.size() < 5) {
                                 mWorkList.addAll(mWorkTempList);
                             } else {
@@ -387,6 +386,7 @@ public class MainPeopleCloudActivity extends Activity implements View.OnClickLis
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(MainPeopleCloudActivity.this, "数据解析错误！", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -415,10 +415,10 @@ public class MainPeopleCloudActivity extends Activity implements View.OnClickLis
 
             @Override
             public void run() {
-                syncList.clear();
-                syncList.addAll(mSyncDataBaseHelper.getAllData(MainApp.theApp.userid));
+                List<SyncData> list = new ArrayList<SyncData>(mSyncDataBaseHelper.getAllData(MainApp.theApp.userid));
 
                 Message msg = new Message();
+                msg.obj = list;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -429,6 +429,10 @@ public class MainPeopleCloudActivity extends Activity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             if (msg != null) {
+                syncList.clear();
+                if (msg.obj != null) {
+                    syncList.addAll((List<SyncData>) msg.obj);
+                }
                 if (syncList.size() > 0) {
                     animRoate(iv_right2, MainPeopleCloudActivity.this);
                     Gson gson = new Gson();
