@@ -354,6 +354,7 @@ public class NewWorkActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						bt_submit.setEnabled(false);
 						addLetter(theme, content, typeMyClass, type2, level,
 								careatTime, location, fileIds);
 						sureDialog.dismiss();
@@ -385,9 +386,10 @@ public class NewWorkActivity extends Activity implements View.OnClickListener {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				if (data != null) {
-					type = data.getIntExtra("type", 0);
-					if (type == -1)
+					int picked = data.getIntExtra("type", 0);
+					if (picked == -1)
 						return;
+					type = picked;
 					tv_emergency
 							.setBackgroundResource(StaticMember.emergencyPic[type]);
 				}
@@ -484,6 +486,7 @@ public class NewWorkActivity extends Activity implements View.OnClickListener {
 						// MessageDataBaseHelper.doRecord so it can be synced later, and the user
 						// is told it was saved. Values go through URLEncoder before they are
 						// stored.
+						bt_submit.setEnabled(true);
 						if (result == null) {
 							tv_right.setEnabled(true);
 							SyncData data = new SyncData();
