@@ -19,6 +19,9 @@ import com.mc.util.StrUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	private RelativeLayout rl_login;// 返回
@@ -54,6 +57,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		tv_getmsg.setOnClickListener(this);
 
 		myCount = new MyCount(60000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		myCount.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -142,12 +151,20 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(RegisterActivity.this,
+										"未知错误，注册失败！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
 				});
 		String url = AppDef.HTTP_URL1 + "/regist/personalRegister";
-		String params = "pwd=" + password + "&phone=" + phone + "&code=" + code;
+		String params;
+		try {
+			params = "pwd=" + URLEncoder.encode(password, "UTF-8") + "&phone=" + phone + "&code=" + code;
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return;
+		}
 		httpRequest.get(url, params, true);
 
 	}
