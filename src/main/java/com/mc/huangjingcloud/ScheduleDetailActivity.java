@@ -76,6 +76,8 @@ public class ScheduleDetailActivity extends Activity implements View.OnClickList
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(ScheduleDetailActivity.this, "数据异常",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
