@@ -191,6 +191,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 							Toast.makeText(SettingsActivity.this, "退出登录失败！", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
+						Toast.makeText(SettingsActivity.this, "退出登录失败！", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 				}
