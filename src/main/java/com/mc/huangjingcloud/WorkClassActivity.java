@@ -149,6 +149,7 @@ public class WorkClassActivity extends Activity implements View.OnClickListener,
                         int resulecode = json.getInt("result");
                         if (resulecode == 0) {
                             String groups = json.getString("groups");
+                            workclassList.clear();
                             if (!TextUtils.isEmpty(groups) && !"[]".equals(groups)) {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<WorkClassBean>>(){}.getType();
