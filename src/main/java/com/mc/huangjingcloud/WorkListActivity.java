@@ -195,7 +195,7 @@ public class WorkListActivity extends Activity implements View.OnClickListener,W
 
 	@Override
 	public void search(String fromDate, String toDate, int types, int level) {
-		getLetterList(types, MainApp.theApp.userid+"", fromDate, toDate, 0);
+		getLetterList(types, MainApp.theApp.userid+"", fromDate, toDate, level);
 	}
 
 }
