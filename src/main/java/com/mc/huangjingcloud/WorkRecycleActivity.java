@@ -109,9 +109,8 @@ public class WorkRecycleActivity extends Activity implements View.OnClickListene
 			
 			@Override
 			public void onResult(String result) {
+				final boolean refreshing = isRefresh;
 				if (isRefresh) {
-					mList.clear();
-					count = 0;
 					isRefresh = false;
 					isLoadmore = false;
 					mAbPullToRefreshView.onFooterLoadFinish();
@@ -132,6 +131,11 @@ public class WorkRecycleActivity extends Activity implements View.OnClickListene
 						int resulecode = json.getInt("result");
 						if (resulecode == 0) {
 							String letters = json.getString("letters");
+							if (refreshing) {
+								mList.clear();
+								count = 0;
+								adapter.notifyDataSetChanged();
+							}
 							if (!TextUtils.isEmpty(letters) && !"[]".equals(letters)) {
 								Gson gson = new Gson();
 								Type type =new TypeToken<List<RecycleWorkBean>>(){}.getType();
@@ -149,6 +153,7 @@ public class WorkRecycleActivity extends Activity implements View.OnClickListene
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(WorkRecycleActivity.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
