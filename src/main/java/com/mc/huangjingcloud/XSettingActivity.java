@@ -159,6 +159,9 @@ public class XSettingActivity extends Activity implements View.OnClickListener{
 										Toast.makeText(context, "当前已是最新版本!",
 												Toast.LENGTH_SHORT).show();
 									}
+								} else {
+									Toast.makeText(context, "检查版本失败！",
+											Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
