@@ -133,6 +133,10 @@ public class SwipeLayout extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+			downY = ev.getY();
+		}
 		return getChildCount() > 1 && helper.shouldInterceptTouchEvent(ev);
 	}
 
