@@ -37,9 +37,12 @@ public class FileUploadUtil {
 			InputStream in = new FileInputStream(file);
 			byte[] buf = new byte[8192];
 			int len;
-			while ((len = in.read(buf)) != -1)
-				out.write(buf, 0, len);
-			in.close();
+			try {
+				while ((len = in.read(buf)) != -1)
+					out.write(buf, 0, len);
+			} finally {
+				in.close();
+			}
 			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			out.flush();
 			out.close();
