@@ -171,6 +171,7 @@ public class FileUtils {
 	        stream.write(content);  
 	    } catch (Exception e) {  
 	        e.printStackTrace();  
+	        ret = null;
 	    } finally {  
 	            if (stream != null) {  
 	                try {  
@@ -191,6 +192,9 @@ public class FileUtils {
 		
 		String[] filePathColumn = {MediaStore.Images.Media.DATA};
 		Cursor cursor = act.managedQuery(mUri, filePathColumn, null, null, null);
+		if (cursor == null || !cursor.moveToFirst()) {
+			return null;
+		}
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		String imgpath = cursor.getString(column_index);
