@@ -36,8 +36,11 @@ public class ACache {
 	public void put(String key, String value, int saveSeconds) {
 		try {
 			FileOutputStream out = new FileOutputStream(file(key));
-			out.write((System.currentTimeMillis() + saveSeconds * 1000L + "\n" + value).getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write((System.currentTimeMillis() + saveSeconds * 1000L + "\n" + value).getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -51,8 +54,11 @@ public class ACache {
 		try {
 			byte[] data = new byte[(int) f.length()];
 			DataInputStream in = new DataInputStream(new FileInputStream(f));
-			in.readFully(data);
-			in.close();
+			try {
+				in.readFully(data);
+			} finally {
+				in.close();
+			}
 			String text = new String(data, "UTF-8");
 			int nl = text.indexOf('\n');
 			if (nl > 0 && Long.parseLong(text.substring(0, nl)) > System.currentTimeMillis())
