@@ -27,8 +27,9 @@ public class FileUtils {
 	/** 读出整个文件；读不了时为空数组 */
 	public static byte[] getBytesFromFile(File file) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			byte[] buf = new byte[8192];
 			int len;
 			while ((len = in.read(buf)) != -1)
@@ -36,6 +37,14 @@ public class FileUtils {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return new byte[0];
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return out.toByteArray();
 	}
