@@ -69,8 +69,15 @@ public class SwipeListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		boolean wasSwiping = swiping;
 		if (!startSwipe(ev))
 			return super.onTouchEvent(ev);
+		if (!wasSwiping) {
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.onTouchEvent(cancel);
+			cancel.recycle();
+		}
 		float tx = Math.max(-openWidth, Math.min(0, startTx + ev.getX() - downX));
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_MOVE:
