@@ -216,6 +216,7 @@ public class CreateWorkclassPopWindow implements PopupWindow.OnDismissListener,V
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(context, "新建失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
