@@ -236,6 +236,7 @@ public class SearchPopWindow implements PopupWindow.OnDismissListener,
 							// Old results are dropped before parsing. If the response is "[]" or
 							// fails to parse, the window stays in its current mode.
 							resultList.clear();
+							resultAdapter.notifyDataSetChanged();
 							try {
 								tv_title.setText("关键词："
 										+ URLDecoder.decode(key, "utf-8"));
