@@ -175,6 +175,9 @@ public class ChatListAdapter extends BaseAdapter {
         				viewHolder.item_time.setText(list.get(position).getTime().substring(0, 16));
         				viewHolder.item_time.setVisibility(View.VISIBLE);
         			}
+        		}else{
+        			viewHolder.item_time.setVisibility(View.VISIBLE);
+        			viewHolder.item_time.setText(list.get(position).getTime().substring(0, 16));
         		}
         	}
 
@@ -185,6 +188,8 @@ public class ChatListAdapter extends BaseAdapter {
         // Voice dots are hidden on every bind because a recycled view may still show one.
         viewHolder.other_voice_dot.setVisibility(View.INVISIBLE);
         viewHolder.my_voice_dot.setVisibility(View.INVISIBLE);
+        viewHolder.other_chat_image.setVisibility(View.VISIBLE);
+        viewHolder.my_chat_image.setVisibility(View.VISIBLE);
         if (list.get(position).getType() == StaticMember.chat_my) {
         	viewHolder.item_tips.setVisibility(View.GONE);
         	viewHolder.other_layout.setVisibility(View.GONE);
@@ -370,7 +375,7 @@ public class ChatListAdapter extends BaseAdapter {
     			}else{
     				// 加载线上用户头像
     			  ImageLoader.getInstance().displayImage(
-    				AppDef.HTTP_URL + list.get(position).getOther_icon(),viewHolder.other_chat_icon,
+    				AppDef.HTTP_URL + fb.get_headImg(),viewHolder.other_chat_icon,
     				MainApp.theApp.options);
     			}			    					
     		}
@@ -565,6 +570,9 @@ public class ChatListAdapter extends BaseAdapter {
 	 */
 	private void playVoice(String str, final View view, final int type) {
 		if(mediaPlayer==null||!mediaPlayer.isPlaying()){
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(str);
@@ -595,20 +603,29 @@ public class ChatListAdapter extends BaseAdapter {
 			});
 		} catch (IllegalArgumentException e) {
 			// If playback fails to start, the bubble's animation view is hidden.
-			view.setVisibility(View.INVISIBLE);
+			onPlayFailed(view);
 			e.printStackTrace();
 
 		} catch (IllegalStateException e) {
-			view.setVisibility(View.INVISIBLE);
+			onPlayFailed(view);
 			e.printStackTrace();
 
 		} catch (IOException e) {
-			view.setVisibility(View.INVISIBLE);
+			onPlayFailed(view);
 			e.printStackTrace();
 
 		}
 		}
 	
+	}
+	private void onPlayFailed(View view) {
+		mediaPlayer.release();
+		mediaPlayer = null;
+		if (animationDrawable != null && animationDrawable.isRunning()) {
+			animationDrawable.stop();
+			animationDrawable.selectDrawable(0);
+		}
+		view.setVisibility(View.INVISIBLE);
 	}
 	  //5分钟
     private static final long PERIOD_DAY = 300000;
