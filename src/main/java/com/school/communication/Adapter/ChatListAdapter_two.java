@@ -183,6 +183,9 @@ public class ChatListAdapter_two extends BaseAdapter{
 								16));
 						holder.item_time.setVisibility(View.VISIBLE);
 					}
+				} else {
+					holder.item_time.setText(list.get(i).getTime().substring(0, 16));
+					holder.item_time.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -381,7 +384,7 @@ public class ChatListAdapter_two extends BaseAdapter{
 			if (TextUtils.isEmpty(friendBean.get_headImg())) {
 				holder.other_chat_icon.setBackgroundResource(R.drawable.ss_icon);
 			}else {
-				ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+list.get(i).getOther_icon(), holder.other_chat_icon,MainApp.theApp.options);
+				ImageLoader.getInstance().displayImage(AppDef.HTTP_URL+friendBean.get_headImg(), holder.other_chat_icon,MainApp.theApp.options);
 			}
 		}
 		holder.other_chat_body.setOnClickListener(new View.OnClickListener() {
@@ -481,10 +484,11 @@ public class ChatListAdapter_two extends BaseAdapter{
 					}
 				});
 			}else {
-				// Clears any bitmap left over from a recycled row before the error background is
+				// Clears any bitmap left over from a recycled row before the error image is
 				// set.
 				holder.other_chat_img.setImageBitmap(null);
-				holder.other_chat_img.setBackgroundResource(R.drawable.img_load_error);
+				holder.other_chat_img.setImageResource(R.drawable.img_load_error);
+				holder.other_chat_img.setOnClickListener(null);
 			}
 			holder.other_voice_time.setText("");
 		} else {
@@ -509,14 +513,23 @@ public class ChatListAdapter_two extends BaseAdapter{
 	}
 	
 	private void playVoice(String url,final View view,final int i){
-		// A new player is created only when none exists or the current one has stopped. prepare()
-		// blocks until the source is ready.
+		// A new player is created only when none exists or the current one has stopped. The
+		// source is prepared asynchronously and playback starts once it is ready.
 		if (mediaPlayer==null||mediaPlayer.isPlaying()==false) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer =new MediaPlayer();
 			try {
 				mediaPlayer.setDataSource(url);
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					
 					@Override
