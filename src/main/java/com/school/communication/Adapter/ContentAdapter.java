@@ -127,6 +127,8 @@ public class ContentAdapter extends BaseAdapter implements SectionIndexer {
 		Log.i("wgg",lists.get(pos).get_headImg()+"：添加");
 		Log.i("wgg",lists.get(pos).get_headImg()+"：添加进来");
 		if(TextUtils.isEmpty(lists.get(pos).get_headImg())){
+			ImageLoader.getInstance().cancelDisplayTask(holder.item_icon);
+			holder.item_icon.setImageDrawable(null);
 			holder.item_icon.setBackgroundResource(R.drawable.ss_icon);
 		}else{
 			String imgurl = AppDef.DOEN_URL + "/Cloud_Mobile"+lists.get(pos).get_headImg();
