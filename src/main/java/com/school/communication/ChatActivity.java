@@ -315,6 +315,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Text
 							mythread(); // 音量图与最长录音时间
 						} catch (Exception e) {
 							e.printStackTrace();
+							RECODE_STATE = RECORD_NO;
+							if (dialog.isShowing())
+							{
+								dialog.dismiss();
+							}
+							chat_voice_input.setText("按住 说话");
+							Toast.makeText(ChatActivity.this, "录音失败", Toast.LENGTH_SHORT).show();
 						}  
 	                     
 	                 }  
@@ -668,7 +675,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Text
 				chat_txt_input.setVisibility(View.VISIBLE);
 				face_view.setVisibility(View.GONE);
 				func_view.setVisibility(View.GONE);
-				func_btn.setVisibility(View.VISIBLE);
+				afterTextChanged(chat_txt_input.getText());
 				pic_btn.setVisibility(View.VISIBLE);
 			}
 			else
@@ -683,6 +690,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Text
 				face_view.setVisibility(View.GONE);
 				func_view.setVisibility(View.GONE);
 				func_btn.setVisibility(View.GONE);
+				send_btn.setVisibility(View.GONE);
 				pic_btn.setVisibility(View.INVISIBLE);
 			}
 			break;
@@ -778,7 +786,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Text
 		case R.id.main_img:
 			
 			((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(  
-					getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			// The popup is built once and reused; later clicks only refresh its items. Position 4
 			// (cancel) and -1 do nothing. Positions 0, 2 and 3 pass the group id, which is ChatID
 			// without its last character.
@@ -1095,55 +1103,55 @@ public class ChatActivity extends Activity implements View.OnClickListener, Text
         {  
             dialog_img.setImageResource(R.drawable.record_animate_01);  
         }  
-        else if (voiceValue > 1800 && voiceValue < 2000)  
+        else if (voiceValue >= 1800 && voiceValue < 2000)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_02);  
         }  
-        else if (voiceValue > 2000 && voiceValue < 2300)  
+        else if (voiceValue >= 2000 && voiceValue < 2300)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_03);  
         }  
-        else if (voiceValue > 2300 && voiceValue < 2600)  
+        else if (voiceValue >= 2300 && voiceValue < 2600)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_04);  
         }  
-        else if (voiceValue > 2600 && voiceValue < 2900)  
+        else if (voiceValue >= 2600 && voiceValue < 2900)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_05);  
         }  
-        else if (voiceValue > 2900 && voiceValue < 3200)  
+        else if (voiceValue >= 2900 && voiceValue < 3200)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_06);  
         }  
-        else if (voiceValue > 3200 && voiceValue < 3500)  
+        else if (voiceValue >= 3200 && voiceValue < 3500)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_07);  
         }  
-        else if (voiceValue > 3500 && voiceValue < 3800)  
+        else if (voiceValue >= 3500 && voiceValue < 3800)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_08);  
         }  
-        else if (voiceValue > 3800 && voiceValue < 4100)  
+        else if (voiceValue >= 3800 && voiceValue < 4100)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_09);  
         }  
-        else if (voiceValue > 4100 && voiceValue < 4400)  
+        else if (voiceValue >= 4100 && voiceValue < 4400)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_10);  
         }  
-        else if (voiceValue > 4400 && voiceValue < 4700)  
+        else if (voiceValue >= 4400 && voiceValue < 4700)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_11);  
         }
-        else if (voiceValue > 4700 && voiceValue < 5000)  
+        else if (voiceValue >= 4700 && voiceValue < 5000)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_12);  
         }  
-        else if (voiceValue > 5000 && voiceValue < 5300)  
+        else if (voiceValue >= 5000 && voiceValue < 5300)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_13);  
         }  
-        else if (voiceValue > 5300)  
+        else if (voiceValue >= 5300)  
         {  
             dialog_img.setImageResource(R.drawable.record_animate_14);  
         }  
