@@ -14,6 +14,7 @@ import com.mc.utils.Wheel.ArrayWheelAdapter;
 import com.mc.utils.Wheel.OnWheelChangedListener;
 import com.mc.utils.Wheel.OnWheelScrollListener;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -55,6 +56,8 @@ public abstract class CitySelectDialog {
 
 		this.cities = citys;
 		this.countries = countries;
+		mActiveCities = new int[Math.max(countries.size(), mActiveCities.length)];
+		Arrays.fill(mActiveCities, 1);
 
 		dialog = new Dialog(context, R.style.MyDialog);
 		dialog.setContentView(R.layout.sc_city_select_dialog_layout);
@@ -139,7 +142,7 @@ public abstract class CitySelectDialog {
 	 */
 	private void updateCities(AbstractWheel city, List<List<String>> cities, int index) {
 		// Restores the stored city position for this country, which starts at 1 in every slot. The
-		// index must also fit mActiveCities, which has four entries (0 to 3).
+		// index must also fit mActiveCities, which has one entry per country.
 		mActiveCountry = index;
 
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context, cities.get(index).toArray(
