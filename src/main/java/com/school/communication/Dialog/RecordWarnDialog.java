@@ -18,6 +18,7 @@ import com.mc.huangjingcloud.R;
 public class RecordWarnDialog {
     private Dialog dialog;
     private Context context;
+    private final Handler handle = new Handler();
 
     public RecordWarnDialog(Context context) {
         this.context = context;
@@ -54,7 +55,7 @@ public class RecordWarnDialog {
             this.dialog.show();
 
             // Hide the warning automatically after one second
-            Handler handle = new Handler();
+            handle.removeCallbacksAndMessages(null);
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
