@@ -103,6 +103,12 @@ public class DirectoryFragment extends Fragment implements View.OnClickListener,
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onResume() {
