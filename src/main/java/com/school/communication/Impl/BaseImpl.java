@@ -44,7 +44,7 @@ public class BaseImpl {
 				values.put("method", mlb.getMethod());
 				context.getContentResolver().insert(BaseContentProvider.MyUsers.User.CONTENT_URI, values);
 			}
-		}else{
+		}else if(mlb != null){
 			// An existing row is overwritten with every field from the bean, including unread.
 			update(context, id,mlb);
 		}
