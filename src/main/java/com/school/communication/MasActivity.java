@@ -140,6 +140,7 @@ public class MasActivity extends Activity implements View.OnClickListener {
 								return;
 							} else {
 								JSONArray ja = null;
+								int start = slist.size();
 								try {
 									if (TextUtils.isEmpty(response)
 											|| "[]".equals(response)) { // 没有更多消息
@@ -186,6 +187,10 @@ public class MasActivity extends Activity implements View.OnClickListener {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									Log.e("wg", "parse group message failed", e);
+									slist.subList(start, slist.size()).clear();
+									adapter.notifyDataSetChanged();
+									PageNum--;
 								}
 							}
 						}
