@@ -234,8 +234,9 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
         public void onReceive(Context context, Intent intent) {
             int result = intent.getIntExtra("result", 1);
             if (result == 0) {
-                _userIdx = intent.getIntExtra("_userIdx",0);
-                if (sId == _userIdx) {
+                int userIdx = intent.getIntExtra("_userIdx",0);
+                if (sId == userIdx) {
+                    _userIdx = userIdx;
                     body.setVisibility(View.VISIBLE);
                     String _telPhone = intent.getStringExtra("_telPhone");
                     _userName = intent.getStringExtra("_userName");
