@@ -193,7 +193,9 @@ public class SendImpl {
 				for (int i = 0; i < count; i++) {
 					CppUserHeadBean userHeadBean = new CppUserHeadBean();
 					userHeadBean.setUserIdx(sendId);
-					if (i==0) {
+					if (count==1) {
+						mState = 3;
+					}else if (i==0) {
 						mState = 1;
 					}else if(i==(count-1)){
 						mState = 2;
