@@ -22,7 +22,7 @@ public class SendQueue implements Runnable {
 	private MainApp mApp;
 	private Thread thread;
 
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private boolean isSending;
 	
 	private PowerManager pwrMngr;
@@ -64,7 +64,10 @@ public class SendQueue implements Runnable {
 	}
 
 	public void finish() {
-		isRunning = false;
+		synchronized (this) {
+			isRunning = false;
+			this.notifyAll();
+		}
 	}
 
 	private void add(SendMsgObj obj) {
@@ -122,14 +125,14 @@ public class SendQueue implements Runnable {
 					if (thread.getState() == Thread.State.WAITING)
 						SendQueue.this.notifyAll();
 				}
-			}
 
-			if(wakeLock.isHeld()){
-				wakeLock.release();
+				if(wakeLock.isHeld()){
+					wakeLock.release();
+				}
+				
+				// Cleared so the next loop reacquires the wake lock.
+				isSending = false;
 			}
-			
-			// Cleared so the next loop reacquires the wake lock.
-			isSending = false;
 		}
 	}
 
@@ -175,9 +178,12 @@ public class SendQueue implements Runnable {
 		try {
 			while (isRunning) {
 				synchronized (this) {
-					if (sendMsgList.isEmpty()) {
-						// Waits with no timeout until add() or the receiver notifies.
+					while (isRunning && sendMsgList.isEmpty()) {
+						// Waits with no timeout until add(), finish() or the receiver notifies.
 						this.wait();
+					}
+					if (!isRunning) {
+						break;
 					}
 				}
 				
