@@ -28,8 +28,9 @@ public class NetworkReceiver extends BroadcastReceiver {
 		if (NetworkInfo.State.CONNECTED == wifi) {
 			success = true;
 		}
-		NetworkInfo.State gprs = mConnectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobile = mConnectivityManager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State gprs = mobile != null ? mobile.getState() : null;
 		if (NetworkInfo.State.CONNECTED == gprs) {
 			success = true;
 		}
