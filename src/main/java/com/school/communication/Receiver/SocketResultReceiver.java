@@ -89,6 +89,7 @@ public class SocketResultReceiver extends BroadcastReceiver {
 				break;
 			}
 		} catch (Exception e) {
+			Log.e("SocketResultReceiver", "parse error, category = " + _category + ", protocol = " + protocol, e);
 		}
 
 	}
@@ -516,7 +517,7 @@ public class SocketResultReceiver extends BroadcastReceiver {
 		Log.d("ludy", "parseNM_CHAT_GET_CLASSTRENDSDETAILS_RES 本人 _userIdx = " + _userIdx);
 		startIndex += 4;
 
-		String _userName = StreamUtils.parseStringByCode(array, startIndex, 102, "UTF-16LE");// 名字
+		String _userName = StreamUtils.parseStringByCode(array, startIndex, 204, "UTF-16LE");// 名字
 		Log.d("ludy", "parseNM_CHAT_GET_CLASSTRENDSDETAILS_RES _userName = " + _userName);
 		startIndex += 204;
 
@@ -1349,10 +1350,7 @@ public class SocketResultReceiver extends BroadcastReceiver {
 		Intent intent = new Intent();
 		intent.setClass(context, ChatActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		intent.putExtra("ChatID", bean.getId());
 		intent.putExtra("UserID", bean.getId());
