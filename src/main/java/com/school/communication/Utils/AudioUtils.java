@@ -52,6 +52,8 @@ public class AudioUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			mediaPlayer.release();
 		}
 		return duration;
 	}
