@@ -11,9 +11,16 @@ import com.mc.utils.Bitmap.BitmapCache;
 
 public class ImageUtils {
 	private Context context;
+	private static RequestQueue sRequestQueue;
 	
 	public ImageUtils(Context context){
 		this.context = context;
+	}
+	private static synchronized RequestQueue getRequestQueue(Context context){
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
 	}
 	public void getImage(ImageView img, 
 						 String _group_id, 
@@ -22,9 +29,8 @@ public class ImageUtils {
 						 String imageUrl,
 						 int maxWidth, 
 						 int maxHeight){
-		// Each call builds a new Volley request queue and image loader, so nothing is shared
-		// between calls.
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		// All calls share one Volley request queue; each call builds its own image loader.
+		RequestQueue mRequestQueue = getRequestQueue(context);
 		// The cache is built from the logged-in account's image path and the given _group_id.
 		ImageLoader mImageLoader = new ImageLoader(mRequestQueue,new BitmapCache(PathUtils.getUserImgPath(MainApp.theApp.loginUtils.getAccount()),_group_id));
 		// The view shows defaultImageResId while loading and errorImageResId if the request fails.
