@@ -955,12 +955,12 @@ public class ParseSendUtils {
     }
 
     /**
-     * The 16 bytes fit the three 4-byte header fields plus exactly one course ID. get_newModifyNum
-     * must therefore be 0 or 1, and get_newCourseID must hold at least that many entries;
-     * otherwise the writes run past the array. With a count of 0, the last 4 bytes stay 0.
+     * The record holds the three 4-byte header fields plus 4 bytes per course ID, and is never
+     * shorter than 16 bytes. get_newCourseID must hold at least get_newModifyNum entries;
+     * otherwise the reads run past the list. With a count of 0, the last 4 bytes stay 0.
      */
     public static byte[] getSendByte(CppModifyCourse bean){
-        byte[] bytes = new byte[16];
+        byte[] bytes = new byte[Math.max(16, 12 + 4 * bean.get_newModifyNum())];
         int length = 0;
         byte[] userIdx = StreamUtils.intToIntBuf(bean.get_userIdx());
         for (int i = 0;i < userIdx.length;i ++){
