@@ -65,6 +65,7 @@ public class ParseUtils {
             case NM_CHAT_ERROR:
                 Intent intent = new Intent();
                 intent.setAction("com.school.communicatio.Receiver.SocketResultReceiver");
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("category",category.get_id());
                 intent.putExtra("protocol",protocol);
                 intent.putExtra("bytes",body);
@@ -152,6 +153,9 @@ public class ParseUtils {
      */
     private void parseNM_USER_LOGIN_RES(byte[] bytes) {
         Log.d("dev_alpha","收到登录返回值real！！！！！");
+        if (bytes.length < 32) {
+            return;
+        }
         int len = 0;
         int result = StreamUtils.GetIntByStream(bytes, len);
         Log.d("dev_alpha", "parseNM_USER_LOGIN_RES result = " + result);
