@@ -174,7 +174,7 @@ public class ParseUtils_new {
 			preferences = context.getSharedPreferences("login",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putString("_IP", AppDef._IP);
+			editor.putString("_IP", _IP);
 			editor.putInt("_Port", _Port);
 			editor.putInt("_Id", _Id);
 			editor.commit();
