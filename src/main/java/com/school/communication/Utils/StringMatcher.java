@@ -28,6 +28,9 @@ public class StringMatcher {
 				return false;
 			}
 			
+			if (keyword.length() == 0) {
+				return true;
+			}
 			int i = 0, j = 0;
 			do {
 				// The table lookup is used only when both characters qualify; otherwise they must
@@ -38,7 +41,8 @@ public class StringMatcher {
 						j++;
 					} else {
 						if (i > 0) {
-							break;
+							j -= i;
+							i = 0;
 						}
 						j++;
 					}
@@ -48,7 +52,8 @@ public class StringMatcher {
 						j++;
 					} else {
 						if (i > 0) {
-							break;
+							j -= i;
+							i = 0;
 						}
 						j++;
 					}
@@ -116,10 +121,12 @@ public class StringMatcher {
 			// The byte count depends on the platform default charset.
 			if (str1.getBytes().length >= 2) {  //判断是否为汉字 2个字节表示汉字，遇到汉字做特殊处理
 				try {   
-					str1 = (PinyinHelper
+					String[] pinyins = PinyinHelper
 							.toHanyuPinyinStringArray(
-									str1.charAt(0), format)[0])
-							.substring(0, 1);
+									str1.charAt(0), format);
+					if (pinyins != null && pinyins.length > 0) {
+						str1 = pinyins[0].substring(0, 1);
+					}
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				} 
