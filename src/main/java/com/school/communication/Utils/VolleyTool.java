@@ -52,6 +52,8 @@ public class VolleyTool {
 	   * The next getInstance then rebuilds everything for the current account.
 	   */
 	  public void release() {
+	    if (mRequestQueue != null)
+	      mRequestQueue.stop();
 	    mImageLoader = null;
 	    mRequestQueue = null;
 	    mInstance = null;
