@@ -139,10 +139,12 @@ public class chatAdapter extends BaseAdapter {
 				InputMethodManager imm = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-				imm.hideSoftInputFromWindow(activity
-						.getCurrentFocus().getWindowToken(),
+				View focus = activity.getCurrentFocus();
+				if (focus != null) {
+					imm.hideSoftInputFromWindow(focus.getWindowToken(),
 
-				InputMethodManager.HIDE_NOT_ALWAYS);
+					InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 		
 
 				
@@ -172,6 +174,9 @@ public class chatAdapter extends BaseAdapter {
 						holder.item_time.setText(list.get(position).getTime().substring(0, 16));
 						holder.item_time.setVisibility(View.VISIBLE);
 					}
+				} else {
+					holder.item_time.setText(list.get(position).getTime().substring(0, 16));
+					holder.item_time.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -275,11 +280,11 @@ public class chatAdapter extends BaseAdapter {
 						}
 
 						playVoice(list.get(position).getContent(),holder.my_chat_image,1);
-					}
 
-					// The position is stored so the next tap can tell whether it hits the row that
-					// is playing.
-					curPosition = position;
+						// The position is stored so the next tap can tell whether it hits the row that
+						// is playing.
+						curPosition = position;
+					}
 				}
 			});
 
@@ -319,6 +324,7 @@ public class chatAdapter extends BaseAdapter {
 				// content, shows the error drawable at once.
 				if (TextUtils.isEmpty(list.get(position).getContent()) || !list.get(position).getContent().contains("http:")) {		
 					holder.my_chat_img.setImageBitmap(null);
+					holder.my_chat_img.setOnClickListener(null);
 					holder.my_chat_img.setBackgroundResource(R.drawable.img_load_error);				
 				} else {
 					com.android.volley.toolbox.ImageLoader.ImageListener listener = com.android.volley.toolbox.ImageLoader.getImageListener(holder.my_chat_img, R.drawable.img_loading, R.drawable.img_load_error);
@@ -461,9 +467,9 @@ public class chatAdapter extends BaseAdapter {
 							animationDrawable.start();
 						}
 						playVoice(list.get(position).getContent(),holder.other_chat_image,2);
-					}
 
-					curPosition = position;
+						curPosition = position;
+					}
 				}
 			});
 
@@ -497,6 +503,7 @@ public class chatAdapter extends BaseAdapter {
 
 				if (TextUtils.isEmpty(list.get(position).getContent()) || !list.get(position).getContent().contains("http:")) {		
 						holder.other_chat_img.setImageBitmap(null);
+						holder.other_chat_img.setOnClickListener(null);
 						holder.other_chat_img.setBackgroundResource(R.drawable.img_load_error);					
 				} else {
 					com.android.volley.toolbox.ImageLoader.ImageListener listener = com.android.volley.toolbox.ImageLoader.getImageListener(holder.other_chat_img, R.drawable.img_loading, R.drawable.img_load_error);
@@ -559,6 +566,9 @@ public class chatAdapter extends BaseAdapter {
 	private void playVoice(String url,final View view,final int voiceType) {
 		if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
 
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			try {
 				mediaPlayer.setDataSource(url);
