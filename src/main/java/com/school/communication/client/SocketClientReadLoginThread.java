@@ -81,6 +81,11 @@ public class SocketClientReadLoginThread implements Runnable
                               this.bos = new ByteArrayOutputStream();
                           }else if(parseUtils.getTlen() > b.length){
                               Log.d("netclient", parseUtils.getTlen() + "数据不全，等待补全" + ", 已收到" + b.length);
+                              if (len < 0) {
+                                  isRun = false;
+                                  mbtye = new byte[0];
+                                  this.bos = new ByteArrayOutputStream();
+                              }
                           }else if(parseUtils.getTlen() < b.length){
                               // Split off the first packet and keep the rest for the next round
                               Log.d("netclient", parseUtils.getTlen() + "数据超出，进行拆包" + b.length);
@@ -126,8 +131,12 @@ public class SocketClientReadLoginThread implements Runnable
               doParse();
                   bos = new ByteArrayOutputStream();
                   mbtye = bos.toByteArray();
-              // 1 is SelectionKey.OP_READ, so the key keeps waiting for reads.
-              sk.interestOps(1);
+              if (len < 0) {
+                  sc.close();
+              } else {
+                  // 1 is SelectionKey.OP_READ, so the key keeps waiting for reads.
+                  sk.interestOps(1);
+              }
             }
             // The key must leave the selected set, or the next select would report it again
             // without new data.
