@@ -74,6 +74,10 @@ public class SocketClientReadThread implements Runnable
                                             this.bos = new ByteArrayOutputStream();
                                         }else if(parseUtils.getTlen() > b.length){
                                             // Incomplete packet: keep reading
+                                            if (len < 0) {
+                                                isRun = false;
+                                                mbtye = new byte[0];
+                                            }
                                         }else if(parseUtils.getTlen() < b.length){
                                             // Split off the first packet and keep the rest for the next round
                                             ByteArrayOutputStream ByteArrayOutputStream = new ByteArrayOutputStream();
