@@ -58,7 +58,16 @@ public class Mp3Recorder
 			record.release();
 			throw new IOException("麦克风不可用");
 		}
-		final FileOutputStream out = new FileOutputStream(path);
+		final FileOutputStream out;
+		try
+		{
+			out = new FileOutputStream(path);
+		}
+		catch (IOException e)
+		{
+			record.release();
+			throw e;
+		}
 		initLame();
 		record.startRecording();
 		startTime = System.nanoTime();
