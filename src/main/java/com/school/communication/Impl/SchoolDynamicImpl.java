@@ -35,6 +35,7 @@ public class SchoolDynamicImpl {
 						bean.setCreate_date(createDate);
 						list.add(bean);
 						values.put("_json", gson.toJson(list, type));
+						values.put("_read",0);
 						String where = "_schooldynamic=? and _parentNewsIdx=? ";
 						context.getContentResolver().update(SchoolDynamicContentProvider.MyUsers.User.CONTENT_URI, values, where, new String[]{MainApp.theApp.loginUtils.getId()+"",_newsIdx+""});
 					}
