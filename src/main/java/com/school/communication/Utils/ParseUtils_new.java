@@ -50,6 +50,7 @@ public class ParseUtils_new {
 		case NM_CHAT_ERROR: {
 			Intent intent = new Intent();
 			intent.setAction("com.school.communicatio.Receiver.SocketResultReceiver");
+			intent.setPackage(context.getPackageName());
 			intent.putExtra("category", category.get_id());
 			intent.putExtra("protocol", protocol);
 			intent.putExtra("bytes", buf);
