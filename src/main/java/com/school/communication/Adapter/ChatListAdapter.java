@@ -362,6 +362,8 @@ public class ChatListAdapter extends BaseAdapter {
         		// For senders not found as friends, the icon comes from the message itself, or the
         		// default icon if it has none.
         		if(TextUtils.isEmpty(list.get(position).getOther_icon())){
+        			ImageLoader.getInstance().cancelDisplayTask(viewHolder.other_chat_icon);
+        			viewHolder.other_chat_icon.setImageDrawable(null);
         			viewHolder.other_chat_icon.setBackgroundResource(R.drawable.ss_icon);	
         		}else{
         			// 加载线上用户头像
@@ -371,6 +373,8 @@ public class ChatListAdapter extends BaseAdapter {
         		}
         	}else{
     			 if(TextUtils.isEmpty(fb.get_headImg())){
+    				 ImageLoader.getInstance().cancelDisplayTask(viewHolder.other_chat_icon);
+    				 viewHolder.other_chat_icon.setImageDrawable(null);
     				 viewHolder.other_chat_icon.setBackgroundResource(R.drawable.ss_icon);
     			}else{
     				// 加载线上用户头像
@@ -472,7 +476,8 @@ public class ChatListAdapter extends BaseAdapter {
 			         // picture.
 			         if(TextUtils.isEmpty(list.get(position).getContent())||!list.get(position).getContent().contains("http:")){
 			        	 viewHolder.other_chat_img.setImageBitmap(null);
-			        	 viewHolder.other_chat_img.setBackgroundResource(R.drawable.img_load_error);
+			        	 viewHolder.other_chat_img.setImageResource(R.drawable.img_load_error);
+			        	 viewHolder.other_chat_img.setOnClickListener(null);
 			         }else{
 			        	 com.android.volley.toolbox.ImageLoader.ImageListener listener = com.android.volley.toolbox.ImageLoader.getImageListener(viewHolder.other_chat_img, R.drawable.img_loading, R.drawable.img_load_error);
 			        	 // Volley loads the image no larger than 200 x 200, showing the loading
@@ -565,8 +570,8 @@ public class ChatListAdapter extends BaseAdapter {
 
 	/**
 	 * Starts a new player only when none is playing. The click handlers release any playing one
-	 * before calling this. prepare() returns only once the source is ready, so start() can follow
-	 * at once.
+	 * before calling this. The source is prepared asynchronously and playback starts once it is
+	 * ready; a failed prepare comes back through the error listener.
 	 */
 	private void playVoice(String str, final View view, final int type) {
 		if(mediaPlayer==null||!mediaPlayer.isPlaying()){
@@ -577,9 +582,20 @@ public class ChatListAdapter extends BaseAdapter {
 		try {
 			mediaPlayer.setDataSource(str);
 
-			mediaPlayer.prepare();
-
-			mediaPlayer.start();
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					onPlayFailed(view);
+					return true;
+				}
+			});
+			mediaPlayer.prepareAsync();
 
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
