@@ -325,7 +325,7 @@ public class chatAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(list.get(position).getContent()) || !list.get(position).getContent().contains("http:")) {		
 					holder.my_chat_img.setImageBitmap(null);
 					holder.my_chat_img.setOnClickListener(null);
-					holder.my_chat_img.setBackgroundResource(R.drawable.img_load_error);				
+					holder.my_chat_img.setImageResource(R.drawable.img_load_error);				
 				} else {
 					com.android.volley.toolbox.ImageLoader.ImageListener listener = com.android.volley.toolbox.ImageLoader.getImageListener(holder.my_chat_img, R.drawable.img_loading, R.drawable.img_load_error);
 					// Volley decodes the image at no more than 200 by 200.
@@ -382,6 +382,8 @@ public class chatAdapter extends BaseAdapter {
 			// 别人发送给我的
 			if (fb == null) {
 				if (TextUtils.isEmpty(list.get(position).getOther_icon())) {
+					ImageLoader.getInstance().cancelDisplayTask(holder.other_chat_icon);
+					holder.other_chat_icon.setImageDrawable(null);
 					holder.other_chat_icon
 							.setBackgroundResource(R.drawable.ss_icon);
 				} else {
@@ -394,6 +396,7 @@ public class chatAdapter extends BaseAdapter {
 			} else {
 
 					if (TextUtils.isEmpty(fb.get_headImg())) {
+						ImageLoader.getInstance().cancelDisplayTask(holder.other_chat_icon);
 						holder.other_chat_icon.setImageBitmap(null);
 						holder.other_chat_icon.setBackgroundResource(R.drawable.ss_icon);
 					} else {
@@ -504,7 +507,7 @@ public class chatAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(list.get(position).getContent()) || !list.get(position).getContent().contains("http:")) {		
 						holder.other_chat_img.setImageBitmap(null);
 						holder.other_chat_img.setOnClickListener(null);
-						holder.other_chat_img.setBackgroundResource(R.drawable.img_load_error);					
+						holder.other_chat_img.setImageResource(R.drawable.img_load_error);					
 				} else {
 					com.android.volley.toolbox.ImageLoader.ImageListener listener = com.android.volley.toolbox.ImageLoader.getImageListener(holder.other_chat_img, R.drawable.img_loading, R.drawable.img_load_error);
 					VolleyTool.getInstance(context).getmImageLoader().get(list.get(position).getContent(), listener, 200, 200);
@@ -560,8 +563,9 @@ public class chatAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * A new player is created only when nothing is playing. prepare() is synchronous, so the
-	 * caller waits until the source is ready. If setup fails, the given icon view is hidden.
+	 * A new player is created only when nothing is playing. The source is prepared
+	 * asynchronously and playback starts once it is ready. If setup fails, the given icon view is
+	 * hidden.
 	 */
 	private void playVoice(String url,final View view,final int voiceType) {
 		if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
@@ -572,8 +576,14 @@ public class chatAdapter extends BaseAdapter {
 			mediaPlayer = new MediaPlayer();
 			try {
 				mediaPlayer.setDataSource(url);
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
 
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
