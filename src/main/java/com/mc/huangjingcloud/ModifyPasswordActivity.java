@@ -1,6 +1,7 @@
 package com.mc.huangjingcloud;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -183,7 +184,7 @@ public class ModifyPasswordActivity extends Activity implements
 					}
 				});
 		String url = AppDef.HTTP_URL1 + "/login/changePwd2";
-		String params = "mobile=" + phone +"&pwd=" + pwd + "&oldPwd="+oldPwd+"&type="+type;
+		String params = "mobile=" + phone +"&pwd=" + Uri.encode(pwd) + "&oldPwd="+Uri.encode(oldPwd)+"&type="+type;
 		httpRequest.get(url, params, true);
 	}
 }
