@@ -661,7 +661,7 @@ public class BianActivity extends Activity implements View.OnClickListener {
 							picList.get(curPosition).setId(fileId);
 						}
 
-						if (picList.size() <= 5) {
+						if (curPosition == picList.size() - 1 && picList.size() <= 5) {
 							AddPicBean apb = new AddPicBean();
 							apb.setBtm(addBtm);
 
