@@ -100,6 +100,7 @@ public class FriendRequestListAdapter extends BaseSwipeAdapter {
 	}
 
 	private void addFriend(int friendId, final int position) {
+		final FriendRequestBean item = mList.get(position);
 		HttpRequest httpRequest = new HttpRequest(mContext,
 				new HttpRequestCallback<String>() {
 
@@ -115,14 +116,19 @@ public class FriendRequestListAdapter extends BaseSwipeAdapter {
 								if (resulecode == 0) {
 									Toast.makeText(mContext, "添加好友成功！",
 											Toast.LENGTH_SHORT).show();
-									mList.remove(position);
-									notifyDataSetChanged();
+									int index = mList.indexOf(item);
+									if (index >= 0) {
+										mList.remove(index);
+										notifyDataSetChanged();
+									}
 								} else {
 									Toast.makeText(mContext, "添加好友失败！",
 											Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "添加好友失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -134,6 +140,7 @@ public class FriendRequestListAdapter extends BaseSwipeAdapter {
 	}
 
 	private void delFriendRequest(final int id, final int position) {
+		final FriendRequestBean item = mList.get(position);
 		HttpRequest httpRequest = new HttpRequest(mContext,
 				new HttpRequestCallback<String>() {
 
@@ -149,9 +156,12 @@ public class FriendRequestListAdapter extends BaseSwipeAdapter {
 								if (resulecode == 0) {
 									Toast.makeText(mContext, "删除成功！",
 											Toast.LENGTH_SHORT).show();
-									mList.remove(position);
-									notifyDataSetChanged();
-									closeItem(position);
+									int index = mList.indexOf(item);
+									if (index >= 0) {
+										mList.remove(index);
+										notifyDataSetChanged();
+										closeItem(index);
+									}
 								} else {
 									Toast.makeText(mContext, "删除失败！",
 											Toast.LENGTH_SHORT).show();
@@ -159,6 +169,8 @@ public class FriendRequestListAdapter extends BaseSwipeAdapter {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "删除失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
