@@ -98,6 +98,7 @@ public class FriendShareListAdapter extends BaseSwipeAdapter {
 	 * 删除共享
 	 */
 	private void delShare(int id, final int position) {
+		final FriendShareBean item = mList.get(position);
 		HttpRequest httpRequest = new HttpRequest(mContext,
 				new HttpRequestCallback<String>() {
 					@Override
@@ -113,15 +114,20 @@ public class FriendShareListAdapter extends BaseSwipeAdapter {
 								if (resulecode == 0) {
 									Toast.makeText(mContext, "删除成功！",
 											Toast.LENGTH_SHORT).show();
-									mList.remove(position);
-									notifyDataSetChanged();
-									closeItem(position);
+									int index = mList.indexOf(item);
+									if (index >= 0) {
+										mList.remove(index);
+										notifyDataSetChanged();
+										closeItem(index);
+									}
 								} else {
 									Toast.makeText(mContext, "删除失败！",
 											Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "删除失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 
 						}
