@@ -104,6 +104,7 @@ public class CommonReplySwipListViewAdapter extends BaseSwipeAdapter {
 	}
 
 	private void delReply(final int id, final int position) {
+		final CommonReplyBean item = mList.get(position);
 		HttpRequest httpRequest = new HttpRequest(mContext,
 				new HttpRequestCallback<String>() {
 
@@ -119,9 +120,12 @@ public class CommonReplySwipListViewAdapter extends BaseSwipeAdapter {
 								if (resulecode == 0) {
 									Toast.makeText(mContext, "删除成功！",
 											Toast.LENGTH_SHORT).show();
-									mList.remove(position);
-									notifyDataSetChanged();
-									closeItem(position);
+									int index = mList.indexOf(item);
+									if (index >= 0) {
+										mList.remove(index);
+										notifyDataSetChanged();
+										closeItem(index);
+									}
 									if (onDeleteClick != null) {
 										onDeleteClick.onDelClick();
 									}
@@ -131,6 +135,8 @@ public class CommonReplySwipListViewAdapter extends BaseSwipeAdapter {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "删除失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
