@@ -167,6 +167,7 @@ public class MyFriendListAdapter extends BaseSwipeAdapter {
 	 * 删除好友
 	 */
 	private void delFriend(int id, final int position) {
+		final MyFriendBean item = mList.get(position);
 		HttpRequest httpRequest = new HttpRequest(mContext,
 				new HttpRequestCallback<String>() {
 					@Override
@@ -182,9 +183,12 @@ public class MyFriendListAdapter extends BaseSwipeAdapter {
 								if (resulecode == 0) {
 									Toast.makeText(mContext, "删除成功！",
 											Toast.LENGTH_SHORT).show();
-									mList.remove(position);
-									notifyDataSetChanged();
-									closeItem(position);
+									int index = mList.indexOf(item);
+									if (index >= 0) {
+										mList.remove(index);
+										notifyDataSetChanged();
+										closeItem(index);
+									}
 								} else if (resulecode == 1) {
 									Toast.makeText(mContext, "好友不存在，删除失败！",
 											Toast.LENGTH_SHORT).show();
@@ -208,6 +212,7 @@ public class MyFriendListAdapter extends BaseSwipeAdapter {
 	}
 
 	private void modifyName(int friendId, final String name, final int position) {
+		final MyFriendBean item = mList.get(position);
 		HttpRequest httpRequest = new HttpRequest(mContext,
 				new HttpRequestCallback<String>() {
 					@Override
@@ -231,7 +236,7 @@ public class MyFriendListAdapter extends BaseSwipeAdapter {
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
-									mList.get(position).setName(beizhu);
+									item.setName(beizhu);
 									notifyDataSetChanged();
 								} else {
 									Toast.makeText(mContext, "修改失败！",
