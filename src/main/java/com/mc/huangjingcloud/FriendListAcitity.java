@@ -145,6 +145,7 @@ public class FriendListAcitity extends Activity implements View.OnClickListener{
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(FriendListAcitity.this, "数据异常！", 0).show();
 					}
 				}
 			}
