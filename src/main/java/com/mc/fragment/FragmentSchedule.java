@@ -448,6 +448,7 @@ public class FragmentSchedule extends Fragment implements View.OnClickListener,
 					@Override
 					public void onResult(String result) {
 						if (getActivity() != null) {
+							boolean wasLoadmore = isLoadmore;
 							if (isRefresh) {
 								scheduleList.clear();
 								scheduleAdapter.notifyDataSetChanged();
@@ -464,6 +465,9 @@ public class FragmentSchedule extends Fragment implements View.OnClickListener,
 							}
 
 							if (result == null) {
+								if (wasLoadmore) {
+									pageIndex--;
+								}
 								Toast.makeText(getActivity(), "网络不稳定！",
 										Toast.LENGTH_SHORT).show();
 							} else {
@@ -473,6 +477,9 @@ public class FragmentSchedule extends Fragment implements View.OnClickListener,
 									String list = jsonObject.getString("list");
 									if (TextUtils.isEmpty(list)
 											|| "[]".equals(list)) {
+										if (wasLoadmore) {
+											pageIndex--;
+										}
 										Toast.makeText(getActivity(),
 												"没有更多数据！", Toast.LENGTH_SHORT)
 												.show();
@@ -496,6 +503,9 @@ public class FragmentSchedule extends Fragment implements View.OnClickListener,
 									scheduleAdapter.notifyDataSetChanged();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (wasLoadmore) {
+										pageIndex--;
+									}
 								}
 							}
 						}
