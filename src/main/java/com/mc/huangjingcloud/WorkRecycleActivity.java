@@ -110,6 +110,7 @@ public class WorkRecycleActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onResult(String result) {
 				final boolean refreshing = isRefresh;
+				final boolean wasLoadmore = isLoadmore;
 				if (isRefresh) {
 					isRefresh = false;
 					isLoadmore = false;
@@ -124,6 +125,9 @@ public class WorkRecycleActivity extends Activity implements View.OnClickListene
 				}
 				
 				if (result == null) {
+					if (wasLoadmore) {
+						pageIndex--;
+					}
 					Toast.makeText(WorkRecycleActivity.this, "网络不稳定！", Toast.LENGTH_SHORT).show();
 				}else {
 					try {
@@ -143,16 +147,25 @@ public class WorkRecycleActivity extends Activity implements View.OnClickListene
 								mList.addAll(tempList);
 								adapter.notifyDataSetChanged();
 							}else {
+								if (wasLoadmore) {
+									pageIndex--;
+								}
 								Toast.makeText(WorkRecycleActivity.this, "没有更多数据！", Toast.LENGTH_SHORT).show();
 							}
 							count = mList.size();
 							tv_count.setText("共计："+count+"项事件");
 						}else {
+							if (wasLoadmore) {
+								pageIndex--;
+							}
 							Toast.makeText(WorkRecycleActivity.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 						}
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (wasLoadmore) {
+							pageIndex--;
+						}
 						Toast.makeText(WorkRecycleActivity.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
