@@ -287,6 +287,14 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mpDialog != null && mpDialog.isShowing()) {
+			mpDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	
 	
@@ -317,7 +325,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			mpDialog.dismiss();
+			if (mpDialog.isShowing()) {
+				mpDialog.dismiss();
+			}
 			if (result != null) {
 				try {
 					JSONObject json = new JSONObject(result);
