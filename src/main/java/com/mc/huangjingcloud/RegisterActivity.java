@@ -194,6 +194,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(RegisterActivity.this,
+										"发送验证码失败!", Toast.LENGTH_SHORT)
+										.show();
 							}
 						}
 					}
