@@ -191,6 +191,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ForgetPasswordActivity.this, "发送验证码失败!", 0).show();
 				}
 			}
 		});
