@@ -278,6 +278,7 @@ private void existLogin(String userSessionId){
 							Toast.makeText(getActivity(), "退出登录失败！", 0).show();
 						}
 					} catch (JSONException e1) {
+						showToast("退出登录失败！");
 						e1.printStackTrace();
 					}
 				}
