@@ -175,7 +175,7 @@ public class MainMsgListAdapter extends BaseAdapter {
 						holder.msg_icon.setBackgroundResource(R.drawable.ss_icon);
 					}else{
 						ImageLoader.getInstance().displayImage(
-								AppDef.DOEN_URL + "/Cloud_Mobile"+list.get(i).getIcon(), holder.msg_icon, MainApp.theApp.options);
+								AppDef.DOEN_URL + "/Cloud_Mobile"+friendBean.get_headImg(), holder.msg_icon, MainApp.theApp.options);
 					}
 				}
 			}
