@@ -150,12 +150,12 @@ public class LoginAccountTest {
         register.findViewById(R.id.tv_getmsg).performClick();
         waitToast("发送验证码成功!");
         String code = AppHarness.smsCode(phone);
-        type(register, R.id.et_password, "regpass1");
+        type(register, R.id.et_password, "reg+p 1&2");
         type(register, R.id.et_password2, "regpass2");
         type(register, R.id.et_code, code);
         register.findViewById(R.id.bt_register).performClick();
         assertEquals("两次输入的密码不一致！", ShadowToast.getTextOfLatestToast());
-        type(register, R.id.et_password2, "regpass1");
+        type(register, R.id.et_password2, "reg+p 1&2");
         type(register, R.id.et_code, code.equals("000000") ? "000001" : "000000");
         register.findViewById(R.id.bt_register).performClick();
         waitToast("短信验证码不正确！");
@@ -163,17 +163,17 @@ public class LoginAccountTest {
         register.findViewById(R.id.bt_register).performClick();
         waitToast("注册成功！");
         assertTrue(register.isFinishing());
-        assertEquals("regpass1", field(account(phone), "password"));
+        assertEquals("reg+p 1&2", field(account(phone), "password"));
 
         login.findViewById(R.id.rl_register).performClick();
         register = AppHarness.next(login, RegisterActivity.class);
         type(register, R.id.et_phone, phone);
-        type(register, R.id.et_password, "regpass1");
-        type(register, R.id.et_password2, "regpass1");
+        type(register, R.id.et_password, "reg+p 1&2");
+        type(register, R.id.et_password2, "reg+p 1&2");
         type(register, R.id.et_code, "123456");
         register.findViewById(R.id.bt_register).performClick();
         waitToast("手机号已存在 ！");
-        assertTrue(AppHarness.login(0, phone, "regpass1") instanceof MainPeopleCloudActivity);
+        assertTrue(AppHarness.login(0, phone, "reg+p 1&2") instanceof MainPeopleCloudActivity);
     }
 
     @Test
