@@ -197,17 +197,19 @@ public class ChatGroupTest {
     public void contactsTabListsFriendsByLetterSearchesAndOpensGroups() {
         int gid = groupId(newGroup(AppHarness.chatTab(), "李军"));
         long n = System.nanoTime() % 1000000;
-        String a = "阿友" + n, z = "赵友" + n;
+        String a = "阿友" + n, z = "赵友" + n, w = "（小）友" + n;
         newFriend(a);
         newFriend(z);
+        newFriend(w); // no pinyin for its first character
         MainTabActivity tabs = moduleLogin(Robolectric.buildActivity(com.school.communication.LoginActivity.class).setup().get());
         tabs.findViewById(R.id.tv_right1).performClick(); // the chat list's 通讯录
         tabs.getContentResolver().notifyChange(DynamicContentProvider.MyUsers.User.CONTENT_URI, null); // a trend comes in meanwhile
         idle();
         assertEquals("通讯录", ((TextView) tabs.findViewById(R.id.main_title)).getText().toString());
         ListView list = tabs.findViewById(R.id.list_view);
-        AppHarness.waitUntil(() -> rows(list).contains(a) && rows(list).contains(z));
+        AppHarness.waitUntil(() -> rows(list).contains(a) && rows(list).contains(z) && rows(list).contains(w));
         assertEquals("A", rowText(list, position(list, a), R.id.setting_list_item_initial));
+        assertEquals("#", rowText(list, position(list, w), R.id.setting_list_item_initial));
         assertEquals("Z", rowText(list, position(list, z), R.id.setting_list_item_initial));
         View bar = tabs.findViewById(R.id.sidrbar);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * (26.5f / 28), 0)); // "Z"
