@@ -374,6 +374,26 @@ public class PeopleHomeTest {
         assertEquals(2, call("/BX/getLetterList?type=-1&userId=" + c[1] + "&fromDate=2000-01-01").getJSONArray("letters").length());
     }
 
+    @Test
+    public void restoringTheWholeRecycleBinEmptiesItsGrid() throws Exception {
+        String[] c = newCitizen();
+        call("/BX/deleteLetter?letterId=" + addLetter(c[1], "回收" + c[2], 0));
+        Activity home = AppHarness.login(0, c[0], PWD);
+        home.findViewById(R.id.tv_class).performClick();
+        WorkClassActivity classes = AppHarness.next(home, WorkClassActivity.class);
+        ListView cl = classes.findViewById(R.id.lv_workclass);
+        AppHarness.waitUntil(() -> cl.getAdapter().getCount() == 2);
+        cl.performItemClick(null, 1, 0);
+        WorkRecycleActivity bin = AppHarness.next(classes, WorkRecycleActivity.class);
+        GridView gv = bin.findViewById(R.id.gv_work);
+        AppHarness.waitUntil(() -> gv.getChildCount() == 1);
+        gv.getChildAt(0).performClick();
+        bin.findViewById(R.id.tv_right).performClick();
+        AppHarness.waitUntil(() -> text(bin, R.id.tv_count).equals("共计：0项事件"));
+        AppHarness.idle(100);
+        assertEquals(0, gv.getChildCount());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Registers a new citizen on the server as RegisterActivity does: {phone, user id, a tag for unique titles}. */
