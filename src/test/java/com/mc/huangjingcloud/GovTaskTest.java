@@ -249,7 +249,12 @@ public class GovTaskTest {
         assertEquals(at.getTimeInMillis(), alarm.getTriggerAtMs());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         new AlarmReceiver().onReceive(detail, fired);
-        Notification n = shadowOf(detail.getSystemService(NotificationManager.class)).getNotification(letter);
+        int other = Integer.parseInt(letter("alarm" + System.nanoTime(), 0));
+        new AlarmReceiver().onReceive(detail, new Intent(fired).putExtra("id", other)); // another task's reminder fires too
+        NotificationManager nm = detail.getSystemService(NotificationManager.class);
+        assertEquals(2, shadowOf(nm).size());
+        assertEquals(other, shadowOf(shadowOf(nm).getNotification(other).contentIntent).getSavedIntent().getIntExtra("letterid", 0));
+        Notification n = shadowOf(nm).getNotification(letter);
         assertEquals("T" + content, n.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(WorkDetailActivity.class.getName(), open.getComponent().getClassName());
