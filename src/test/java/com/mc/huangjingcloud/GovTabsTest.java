@@ -175,6 +175,7 @@ public class GovTabsTest {
         String tag = "分页" + System.nanoTime();
         for (int i = 0; i < 21; i++)
             addSchedule(tag + "-" + (100 + i), "2001-01-01 08:" + (10 + i));
+        addSchedule(tag + "今天", ymd(Calendar.getInstance()) + " 09:00");
         View tab = tab(home, 2);
         ListView list = tab.findViewById(R.id.lv_schedule);
         tab.findViewById(R.id.iv_left).performClick();
@@ -193,6 +194,18 @@ public class GovTabsTest {
         idle(100);
         pull(tab.findViewById(R.id.mPullRefreshView), 300);
         AppHarness.waitUntil(() -> list.getAdapter().getCount() == 20);
+
+        // flipped to the week strip and back, the choice shows this week again, each schedule once
+        List<Object> earlier = requests();
+        tab.findViewById(R.id.iv_left).performClick();
+        idle(600);
+        tab.findViewById(R.id.iv_left).performClick();
+        idle(600);
+        AppHarness.waitUntil(() -> earlier.containsAll(requests()) && list.getAdapter().getCount() > 0);
+        int today = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if ((tag + "今天").equals(((com.mc.bean.GovScheduleListItemBean) list.getAdapter().getItem(i)).getContent())) today++;
+        assertEquals(1, today);
     }
 
     // ------------------------------------------------------------------ job 3: create a schedule
@@ -316,6 +329,20 @@ public class GovTabsTest {
     /** Waits until the loading dialog of the last request is gone. */
     private static void settle() {
         AppHarness.waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The requests of the app's HTTP queue whose answers are not handled yet. */
+    private static List<Object> requests() {
+        try {
+            java.lang.reflect.Field queue = com.mc.httputils.HttpRequest.class.getDeclaredField("sQueue");
+            queue.setAccessible(true);
+            java.util.Set<?> current = (java.util.Set<?>) field(queue.get(null), "mCurrentRequests");
+            synchronized (current) {
+                return new ArrayList<>(current);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The texts of the views with this id in the rows a list shows. */
