@@ -55,14 +55,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Chat groups, chat contacts and the chat module's other screens and dialogs (issue 11). */
+/** Chat groups, chat contacts and the chat module's other screens and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
 
     @Rule
     public final TestRule chatSession = AppHarness.chatSession();
 
-    /** Job 1: a group from the department tree (chat/addGroup, a row in the base provider, its chat), then a member added from its menu. */
+    /** A group from the department tree (chat/addGroup, a row in the base provider, its chat), then a member added from its menu. */
     @Test
     public void createsGroupFromDeptTreeAndAddsMembers() {
         Activity gov = AppHarness.chatTab();
@@ -86,7 +86,7 @@ public class ChatGroupTest {
         assertEquals(java.util.Arrays.asList(2002, 2001, id), members(gid));
     }
 
-    /** Job 1: nobody picked, or only oneself picked, makes no group. */
+    /** Nobody picked, or only oneself picked, makes no group. */
     @Test
     public void groupNeedsSomeoneElseAndAPick() {
         Activity gov = AppHarness.chatTab();
@@ -101,7 +101,7 @@ public class ChatGroupTest {
         assertNull(shadowOf(pick).peekNextStartedActivity());
     }
 
-    /** Job 2: the members under pinyin letters with the letter bar, and the full history over HTTP page by page. */
+    /** The members under pinyin letters with the letter bar, and the full history over HTTP page by page. */
     @Test
     public void listsMembersByLetterAndPagesTheGroupHistory() {
         ChatActivity chat = newGroup(AppHarness.chatTab(), "李军");
@@ -142,7 +142,7 @@ public class ChatGroupTest {
         waitToast("没有更多数据！");
     }
 
-    /** Job 3: after a login the friends (3) and groups (59) are in their tables, the notice (23, 24, 25) and the policies (57) in their providers. */
+    /** After a login the friends (3) and groups (59) are in their tables, the notice (23, 24, 25) and the policies (57) in their providers. */
     @Test
     public void loginBringsContactsGroupsTrendsAndNewsIntoTables() {
         int gid = groupId(newGroup(AppHarness.chatTab(), "李军"));
@@ -165,7 +165,7 @@ public class ChatGroupTest {
         assertEquals("政务服务事项办理时限规定", SchoolDynamicImpl.queryFirst(gov).getTitle());
     }
 
-    /** Job 4: the module's LoginActivity (registered, nothing starts it): forgot password, a refused and a good login on the login port, then MainTabActivity. */
+    /** The module's LoginActivity (registered, nothing starts it): forgot password, a refused and a good login on the login port, then MainTabActivity. */
     @Test
     public void moduleLoginGoesThroughTheLoginPortAndSendsPasswordReminders() {
         AppHarness.servers();
@@ -192,7 +192,7 @@ public class ChatGroupTest {
         assertEquals(1, lists);
     }
 
-    /** Job 4: DirectoryFragment, the contacts tab of MainTabActivity: friends under letters, the letter bar, search, the groups table. */
+    /** DirectoryFragment, the contacts tab of MainTabActivity: friends under letters, the letter bar, search, the groups table. */
     @Test
     public void contactsTabListsFriendsByLetterSearchesAndOpensGroups() {
         int gid = groupId(newGroup(AppHarness.chatTab(), "李军"));
@@ -237,7 +237,7 @@ public class ChatGroupTest {
         assertEquals("微云", ((TextView) tabs.findViewById(R.id.main_title1)).getText().toString());
     }
 
-    /** Job 4: PersonInfoActivity from a contact: details, send a message, delete the friend; for a stranger, add. */
+    /** PersonInfoActivity from a contact: details, send a message, delete the friend; for a stranger, add. */
     @Test
     public void personInfoSendsMessageDeletesAndAddsFriend() {
         AppHarness.servers(); // the module's own start: no login of the app before it
@@ -277,7 +277,7 @@ public class ChatGroupTest {
         AppHarness.waitUntil(() -> requested(2001, id));
     }
 
-    /** Job 4: PicDisplayActivity (registered, nothing starts it): one page a picture, each showing its picture. */
+    /** PicDisplayActivity (registered, nothing starts it): one page a picture, each showing its picture. */
     @Test
     public void picturesShowOnePageEach() {
         AppHarness.login(2, "13900000001", "manager123");
@@ -296,7 +296,7 @@ public class ChatGroupTest {
         });
     }
 
-    /** Job 5: the contacts' long press asks (OkCancelDialog) before deleting; cancel keeps the friend. */
+    /** The contacts' long press asks (OkCancelDialog) before deleting; cancel keeps the friend. */
     @Test
     public void longPressAsksBeforeDeletingAFriend() {
         AppHarness.login(2, "13900000001", "manager123");

@@ -74,14 +74,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Chat (issue 10): the connection, incoming frames, the conversation list and the chat screen (the providers of notices and news: ChatGroupTest). */
+/** Chat: the connection, incoming frames, the conversation list and the chat screen (the providers of notices and news: ChatGroupTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
     @Rule
     public final TestRule chatSession = AppHarness.chatSession();
 
-    /** Job 1: the service's heartbeat (60) is answered (61); after the server drops the connection the next send reconnects and verifies again, so what was kept meanwhile arrives; stopping the service ends its heartbeat. */
+    /** The service's heartbeat (60) is answered (61); after the server drops the connection the next send reconnects and verifies again, so what was kept meanwhile arrives; stopping the service ends its heartbeat. */
     @Test
     public void heartbeatAnsweredAndReconnectVerifiesAgain() throws Exception {
         Activity home = AppHarness.login(2, "13900000001", "manager123");
@@ -109,7 +109,7 @@ public class ChatTest {
         AppHarness.waitUntil(() -> !heartbeat.isAlive());
     }
 
-    /** Job 1: losing the network shows the list's banner, closes the chat connection and sends the user back to the login choice. */
+    /** Losing the network shows the list's banner, closes the chat connection and sends the user back to the login choice. */
     @Test
     public void networkLossShowsBannerAndLogsOut() {
         Activity home = AppHarness.chatTab();
@@ -129,7 +129,7 @@ public class ChatTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Job 2: a message kept while the user was away arrives at login (21), a live one as sent (47), both stored unread under the sender; a friend request (17) gives its notification. */
+    /** A message kept while the user was away arrives at login (21), a live one as sent (47), both stored unread under the sender; a friend request (17) gives its notification. */
     @Test
     public void offlineLiveAndFriendRequestReachTheReceiver() throws Exception {
         dropConnection(2001); // a session an earlier test left open
@@ -153,7 +153,7 @@ public class ChatTest {
         }
     }
 
-    /** Job 3: a row per conversation with its unread count; tapping opens the chat and clears the count, the swiped-out delete removes it; "通讯录" shows the contacts tab. */
+    /** A row per conversation with its unread count; tapping opens the chat and clears the count, the swiped-out delete removes it; "通讯录" shows the contacts tab. */
     @Test
     public void conversationList() throws Exception {
         Activity home = AppHarness.chatTab();
@@ -185,7 +185,7 @@ public class ChatTest {
         assertEquals(1, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
     }
 
-    /** Job 4: a received message shows in the chat; typed text with a face from the face pages is stored, shown with the face's picture and sent. */
+    /** A received message shows in the chat; typed text with a face from the face pages is stored, shown with the face's picture and sent. */
     @Test
     public void chatSendsAndShowsTextWithFaces() throws Exception {
         try (Peer peer = newPeer()) {
@@ -214,7 +214,7 @@ public class ChatTest {
         }
     }
 
-    /** Job 4: a picture from the album or the camera goes through the crop screen, is shown in the chat (tap: the big picture) and reaches the other user as the server's picture address. */
+    /** A picture from the album or the camera goes through the crop screen, is shown in the chat (tap: the big picture) and reaches the other user as the server's picture address. */
     @Test
     public void chatSendsPictureThroughCrop() throws Exception {
         try (Peer peer = newPeer()) {
@@ -246,7 +246,7 @@ public class ChatTest {
         }
     }
 
-    /** Job 4: press to talk: a press under a second warns and sends nothing; a longer one records an MP3, shows it and sends it; a voice from the other user shows its length and plays. */
+    /** Press to talk: a press under a second warns and sends nothing; a longer one records an MP3, shows it and sends it; a voice from the other user shows its length and plays. */
     @Test
     public void chatRecordsSendsAndPlaysVoice() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -284,7 +284,7 @@ public class ChatTest {
         }
     }
 
-    /** Job 4: the chat shows the newest 20 messages; pulling down at the top loads the older ones. */
+    /** The chat shows the newest 20 messages; pulling down at the top loads the older ones. */
     @Test
     public void chatLoadsOlderMessagesByPullingDown() throws Exception {
         try (Peer peer = newPeer()) {
@@ -309,7 +309,7 @@ public class ChatTest {
         }
     }
 
-    /** Job 4: the group chat's menu: members, clear the history, all history, add members. */
+    /** The group chat's menu: members, clear the history, all history, add members. */
     @Test
     public void groupChatMenu() throws Exception {
         try (Peer peer = newPeer()) {

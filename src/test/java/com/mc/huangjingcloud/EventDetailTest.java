@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: an event's detail, urgency and category, reminder, attachments, editing, progress, evaluation and sharing. */
+/** An event's detail, urgency and category, reminder, attachments, editing, progress, evaluation and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the government home screen's contacts, schedule and "me" tabs, and creating a schedule. */
+/** The government home screen's contacts, schedule and "me" tabs, and creating a schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class GovTabsTest {
 

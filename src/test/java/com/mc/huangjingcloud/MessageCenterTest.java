@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The message centre: notices, system messages, pushed notices, policies, friend requests and shares (issue 9). */
+/** The message centre: notices, system messages, pushed notices, policies, friend requests and shares. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the citizen and enterprise home, new events, own categories, the event list and the recycle bin. */
+/** The citizen and enterprise home, new events, own categories, the event list and the recycle bin. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleHomeTest {
 
