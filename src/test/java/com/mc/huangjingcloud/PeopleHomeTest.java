@@ -348,12 +348,7 @@ public class PeopleHomeTest {
         for (int i = 0; i < 12; i++)
             call("/BX/deleteLetter?letterId=" + addLetter(c[1], "回收" + i + c[2], 0));
         Activity home = AppHarness.login(0, c[0], PWD);
-        home.findViewById(R.id.tv_class).performClick();
-        WorkClassActivity classes = AppHarness.next(home, WorkClassActivity.class);
-        ListView cl = classes.findViewById(R.id.lv_workclass);
-        AppHarness.waitUntil(() -> cl.getAdapter().getCount() == 2);
-        cl.performItemClick(null, 1, 0);
-        WorkRecycleActivity bin = AppHarness.next(classes, WorkRecycleActivity.class);
+        WorkRecycleActivity bin = openRecycleBin(home);
         AppHarness.waitUntil(() -> text(bin, R.id.tv_count).equals("共计：10项事件"));
         GridView gv = bin.findViewById(R.id.gv_work);
         View pull = bin.findViewById(R.id.mPullRefreshView);
@@ -379,12 +374,7 @@ public class PeopleHomeTest {
         String[] c = newCitizen();
         call("/BX/deleteLetter?letterId=" + addLetter(c[1], "回收" + c[2], 0));
         Activity home = AppHarness.login(0, c[0], PWD);
-        home.findViewById(R.id.tv_class).performClick();
-        WorkClassActivity classes = AppHarness.next(home, WorkClassActivity.class);
-        ListView cl = classes.findViewById(R.id.lv_workclass);
-        AppHarness.waitUntil(() -> cl.getAdapter().getCount() == 2);
-        cl.performItemClick(null, 1, 0);
-        WorkRecycleActivity bin = AppHarness.next(classes, WorkRecycleActivity.class);
+        WorkRecycleActivity bin = openRecycleBin(home);
         GridView gv = bin.findViewById(R.id.gv_work);
         AppHarness.waitUntil(() -> gv.getChildCount() == 1);
         gv.getChildAt(0).performClick();
@@ -395,6 +385,17 @@ public class PeopleHomeTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** From the home screen, opens the categories and their second row, the recycle bin. */
+    private static WorkRecycleActivity openRecycleBin(Activity home) {
+        home.findViewById(R.id.tv_class).performClick();
+        WorkClassActivity classes = AppHarness.next(home, WorkClassActivity.class);
+        ListView cl = classes.findViewById(R.id.lv_workclass);
+        AppHarness.waitUntil(() -> cl.getAdapter().getCount() == 2);
+        cl.performItemClick(null, 1, 0);
+        WorkRecycleActivity bin = AppHarness.next(classes, WorkRecycleActivity.class);
+        return bin;
+    }
 
     /** Registers a new citizen on the server as RegisterActivity does: {phone, user id, a tag for unique titles}. */
     private static String[] newCitizen() {
