@@ -58,8 +58,19 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** Starts the servers of stubs/ once, outside Robolectric's sandbox, unless they already run. */
+    private static Object application;
+
+    /**
+     * Starts the servers of stubs/ once, outside Robolectric's sandbox, unless they already run. For each test's
+     * application the app's shared Volley queues are made anew: a reply still pending when the last test ended went
+     * with its main looper, and the old queue would hold back every later request for the same address.
+     */
     public static void servers() {
+        if (application != org.robolectric.RuntimeEnvironment.getApplication()) {
+            application = org.robolectric.RuntimeEnvironment.getApplication();
+            noRequestQueue(com.mc.httputils.HttpRequest.class, "sQueue");
+            noRequestQueue(com.school.communication.Utils.ImageUtils.class, "sRequestQueue");
+        }
         try {
             ClassLoader system = ClassLoader.getSystemClassLoader();
             system.loadClass("stubserver.Servers").getMethod("ensure").invoke(null);
@@ -313,6 +324,16 @@ public final class AppHarness {
         assertTrue(popup.isShowing());
         android.widget.ListView list = popup.getContentView().findViewById(R.id.popup_list);
         list.getAdapter().getView(row, null, list).findViewById(R.id.item_msg).performClick();
+    }
+
+    private static void noRequestQueue(Class<?> owner, String name) {
+        try {
+            java.lang.reflect.Field queue = declared(owner, name);
+            if (queue.get(null) != null) ((com.android.volley.RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void noSendQueue() {
