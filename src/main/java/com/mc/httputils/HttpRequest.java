@@ -107,7 +107,6 @@ public class HttpRequest
 		};
 		Log.e("haijiang", "----POST_URL---->" + postRequest.getUrl());
 		getQueue.add(postRequest);
-		getQueue.start();
 	}
 
 	public void get(final String url, final String value, final boolean isShow)
@@ -162,6 +161,5 @@ public class HttpRequest
 		// 超时设置
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
 		getQueue.add(stringRequest);
-		getQueue.start();
 	}
 }
