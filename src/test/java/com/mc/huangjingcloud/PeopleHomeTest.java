@@ -393,8 +393,7 @@ public class PeopleHomeTest {
         ListView cl = classes.findViewById(R.id.lv_workclass);
         AppHarness.waitUntil(() -> cl.getAdapter().getCount() == 2);
         cl.performItemClick(null, 1, 0);
-        WorkRecycleActivity bin = AppHarness.next(classes, WorkRecycleActivity.class);
-        return bin;
+        return AppHarness.next(classes, WorkRecycleActivity.class);
     }
 
     /** Registers a new citizen on the server as RegisterActivity does: {phone, user id, a tag for unique titles}. */
