@@ -13,6 +13,8 @@ public class ScheduleSyncData {
 	private String location;
 	private boolean hasReminder;
 	private String reminderDate;
+	/** The local row's ID; transient, so it is not sent to the server. */
+	private transient int id;
 
 	public String getContent() {
 		return content;
@@ -84,5 +86,13 @@ public class ScheduleSyncData {
 
 	public void setReminderDate(String reminderDate) {
 		this.reminderDate = reminderDate;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
 	}
 }

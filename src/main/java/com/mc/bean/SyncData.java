@@ -14,6 +14,8 @@ public class SyncData {
 	private String location;
 	private String userId;
 	private String fileIds;
+	/** The local row's ID; transient, so it is not sent to the server. */
+	private transient int id;
 
 	public String getTheme() {
 		return theme;
@@ -93,5 +95,13 @@ public class SyncData {
 
 	public void setFileIds(String fileIds) {
 		this.fileIds = fileIds;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
 	}
 }

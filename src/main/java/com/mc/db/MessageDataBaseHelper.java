@@ -290,20 +290,20 @@ public class MessageDataBaseHelper extends SQLiteOpenHelper{
 	 *查询数据/userId=?
 	 */
 	public List<SyncData> getAllData(String userId) {
-		// Returns the user's suggestion rows in SQLite's default order, since no ORDER BY is
-		// given. letterLevel and type2 sit in TEXT columns but are read with getInt, so a
+		// Returns the user's suggestion rows in ID order. letterLevel and type2 sit in TEXT columns but are read with getInt, so a
 		// non-numeric value comes back as 0.
 		List<SyncData> appinfo = new  ArrayList<SyncData>();
 		SQLiteDatabase db = getReadableDatabase();
-		String[] columns = { COLUMN_THEME, COLUMN_CONTENT2,
+		String[] columns = { "ID", COLUMN_THEME, COLUMN_CONTENT2,
 				COLUMN_TYPE2, COLUMN_CREATETIME, COLUMN_LOCATION, COLUMN_LETTERLEVEL, COLUMN_USERID,
 				COLUMN_CREATEUSER, COLUMN_FILEIDS, COLUMN_TYPE};
 		String whither =  COLUMN_USERID+"=?";
 		Cursor cursor = db.query(TABLE_LOCAL, columns, whither,
-				new String[] { userId }, null, null, null);
+				new String[] { userId }, null, null, "ID");
 		if (cursor.moveToFirst()) {
 			do {
 				SyncData info = new SyncData();
+				info.setId(cursor.getInt(cursor.getColumnIndex("ID")));
 				info.setTheme(cursor.getString(cursor.getColumnIndex(COLUMN_THEME)));
 				info.setContent(cursor.getString(cursor.getColumnIndex(COLUMN_CONTENT2)));
 				info.setCreateTime(cursor.getString(cursor.getColumnIndex(COLUMN_CREATETIME)));
@@ -324,12 +324,12 @@ public class MessageDataBaseHelper extends SQLiteOpenHelper{
 
 	}
     /**
-     * 根据uid删除表内所有纪录
+     * 根据uid删除已同步的纪录（ID不大于lastId），之后存入的留待下次同步
      */
-    public boolean deleteAllData(String userId) {
-	// Removes every suggestion row for this userId. Returns true whether or not any row existed.
+    public boolean deleteAllData(String userId, int lastId) {
+	// Removes this userId's suggestion rows up to lastId. Returns true whether or not any row existed.
 	SQLiteDatabase db = getWritableDatabase();
-	db.delete(TABLE_LOCAL, COLUMN_USERID + " =?", new String[] { userId });
+	db.delete(TABLE_LOCAL, COLUMN_USERID + " =? AND ID <= ?", new String[] { userId, String.valueOf(lastId) });
 	db.close();
 	return true;
     }
@@ -365,19 +365,20 @@ public class MessageDataBaseHelper extends SQLiteOpenHelper{
 	 *查询数据/managerId=?
 	 */
 	public List<ScheduleSyncData> getAllScheduleData(String managerId) {
-		// Returns all schedule rows for this managerId in no defined order. An unknown id gives an
+		// Returns all schedule rows for this managerId in ID order. An unknown id gives an
 		// empty list.
 		List<ScheduleSyncData> appinfo = new  ArrayList<ScheduleSyncData>();
 		SQLiteDatabase db = getReadableDatabase();
-		String[] columns = { COLUMN_CONTENT, COLUMN_MANAGERID2,
+		String[] columns = { "ID", COLUMN_CONTENT, COLUMN_MANAGERID2,
 				COLUMN_IMPORTANCE2, COLUMN_ALLDAY2, COLUMN_STARTDATE2, COLUMN_ENDDATE2, COLUMN_LOCATION2,
 				COLUMN_HASREMINDER2, COLUMN_REMINDERDATE2};
 		String whither =  COLUMN_MANAGERID2+"=?";
 		Cursor cursor = db.query(TABLE_LOCAL2, columns, whither,
-				new String[] { managerId }, null, null, null);
+				new String[] { managerId }, null, null, "ID");
 		if (cursor.moveToFirst()) {
 			do {
 				ScheduleSyncData info = new ScheduleSyncData();
+				info.setId(cursor.getInt(cursor.getColumnIndex("ID")));
 				info.setContent(cursor.getString(cursor.getColumnIndex(COLUMN_CONTENT)));
 				info.setManagerId(cursor.getString(cursor.getColumnIndex(COLUMN_MANAGERID2)));
 				info.setImportance(cursor.getInt(cursor.getColumnIndex(COLUMN_IMPORTANCE2)));
@@ -405,12 +406,12 @@ public class MessageDataBaseHelper extends SQLiteOpenHelper{
 
 	}
     /**
-     * 根据managerId删除表内所有纪录
+     * 根据managerId删除已同步的纪录（ID不大于lastId），之后存入的留待下次同步
      */
-    public boolean deleteScheduleAllData(String managerId) {
-	// Deletes every schedule row for this managerId. Returns true even if none matched.
+    public boolean deleteScheduleAllData(String managerId, int lastId) {
+	// Deletes this managerId's schedule rows up to lastId. Returns true even if none matched.
 	SQLiteDatabase db = getWritableDatabase();
-	db.delete(TABLE_LOCAL2, COLUMN_MANAGERID2 + " =?", new String[] { managerId });
+	db.delete(TABLE_LOCAL2, COLUMN_MANAGERID2 + " =? AND ID <= ?", new String[] { managerId, String.valueOf(lastId) });
 	db.close();
 	return true;
     }

@@ -322,7 +322,7 @@ public class FragmentGovernmentAffairs extends Fragment implements View.OnClickL
 
 					String jsonstr = gson.toJson(syncList, type);
 					Log.e("syncdebug", "------list to json------>" + jsonstr);
-					sync(jsonstr);
+					sync(jsonstr, syncList.get(syncList.size() - 1).getId());
 				}else{	
 					if(tobu ==1){
 					Toast.makeText(getActivity(), "暂无可同步的数据", Toast.LENGTH_SHORT)
@@ -350,7 +350,7 @@ public class FragmentGovernmentAffairs extends Fragment implements View.OnClickL
 	}
 	
 	// 同步日程信息到服务器
-	private void sync(String jsonData) {
+	private void sync(String jsonData, final int lastId) {
 		HttpRequest httpRequest = new HttpRequest(getActivity(),
 				new HttpRequestCallback<String>() {
 
@@ -366,7 +366,7 @@ public class FragmentGovernmentAffairs extends Fragment implements View.OnClickL
 									int resulecode = job.getInt("result");
 									if (resulecode == 0) {
 										mSyncDataBaseHelper
-												.deleteScheduleAllData(MainApp.theApp.userid);
+												.deleteScheduleAllData(MainApp.theApp.userid, lastId);
 										Toast.makeText(getActivity(),
 												"数据同步成功!", Toast.LENGTH_SHORT)
 												.show();

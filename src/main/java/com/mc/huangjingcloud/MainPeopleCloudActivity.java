@@ -440,7 +440,7 @@ public class MainPeopleCloudActivity extends Activity implements View.OnClickLis
                     }.getType();
                     String jsonstr = gson.toJson(syncList, type);
                     Log.e("haijiang", "------list to json------>" + jsonstr);
-                    sync(jsonstr);
+                    sync(jsonstr, syncList.get(syncList.size() - 1).getId());
                 } else {
                     if (tobu == 1) {
                         Toast.makeText(MainPeopleCloudActivity.this, "暂无可同步的数据", Toast.LENGTH_SHORT).show();
@@ -450,7 +450,7 @@ public class MainPeopleCloudActivity extends Activity implements View.OnClickLis
         }
     };
 
-    private void sync(String jsonData) {
+    private void sync(String jsonData, final int lastId) {
         HttpRequest httpRequest = new HttpRequest(this, new HttpRequestCallback<String>() {
             @Override
             public void onResult(String result) {
@@ -463,7 +463,7 @@ public class MainPeopleCloudActivity extends Activity implements View.OnClickLis
                         json = new JSONObject(result);
                         resulecode = json.getInt("result");
                         if (resulecode == 0) {//删除本地库
-                            mSyncDataBaseHelper.deleteAllData(MainApp.theApp.userid);
+                            mSyncDataBaseHelper.deleteAllData(MainApp.theApp.userid, lastId);
                             Toast.makeText(MainPeopleCloudActivity.this, "数据同步成功!", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {

@@ -79,6 +79,13 @@ public final class AppHarness {
         }
     }
 
+    /** True while a request waits at the HTTP server for its store, which the caller holds. */
+    public static boolean requestWaiting() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("stub-http") && t.getState() == Thread.State.BLOCKED) return true;
+        return false;
+    }
+
     /** The servers' store (in the JVM's own class loader), for what only the server knows, e.g. an SMS code. */
     public static Object store() {
         try {

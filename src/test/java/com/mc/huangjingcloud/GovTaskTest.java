@@ -127,11 +127,19 @@ public class GovTaskTest {
         String content = "日程 #" + System.nanoTime() + " & 50%";
         MessageDataBaseHelper db = new MessageDataBaseHelper(home);
         db.doRecord(schedule(content));
-        home.findViewById(R.id.iv_right2).performClick();
+        View sync = home.findViewById(R.id.iv_right2);
+        synchronized (AppHarness.store()) { // the server answers the sync only after this block
+            sync.performClick();
+            AppHarness.waitUntil(AppHarness::requestWaiting);
+            db.doRecord(schedule(content + " later")); // saved meanwhile: stays for the next sync
+        }
         waitToast("数据同步成功!");
-        assertTrue(db.getAllScheduleData(MainApp.theApp.userid).isEmpty());
+        assertEquals(content + " later", db.getAllScheduleData(MainApp.theApp.userid).get(0).getContent());
         assertTrue(serverSchedules(2001).contains(content));
-        home.findViewById(R.id.iv_right2).performClick();
+        sync.performClick();
+        AppHarness.waitUntil(() -> db.getAllScheduleData(MainApp.theApp.userid).isEmpty());
+        assertTrue(serverSchedules(2001).contains(content + " later"));
+        sync.performClick();
         waitToast("暂无可同步的数据");
     }
 

@@ -33,7 +33,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mc.bean.PeopleWorkBean;
+import com.mc.bean.SyncData;
 import com.mc.bean.WorkClassBean;
+import com.mc.db.MessageDataBaseHelper;
 import com.mc.util.StaticMember;
 
 import java.io.File;
@@ -153,6 +155,21 @@ public class PeopleHomeTest {
 
         home.findViewById(R.id.iv_right2).performClick();
         waitToast("暂无可同步的数据");
+
+        // An event saved while a sync is under way stays for the next one.
+        MessageDataBaseHelper db = new MessageDataBaseHelper(home);
+        SyncData event = new SyncData();
+        event.setUserId(c[1]);
+        event.setTheme("later" + c[2]);
+        db.doRecord(event);
+        View sync = home.findViewById(R.id.iv_right2);
+        synchronized (AppHarness.store()) { // the server answers the sync only after this block
+            sync.performClick();
+            AppHarness.waitUntil(AppHarness::requestWaiting);
+            db.doRecord(event);
+        }
+        waitToast("数据同步成功!");
+        assertEquals(1, syncRows(c[1]));
     }
 
     @Test
