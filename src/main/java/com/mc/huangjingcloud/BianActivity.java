@@ -616,6 +616,9 @@ public class BianActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		if (mpDialog != null && mpDialog.isShowing()) {
+			mpDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -645,7 +648,9 @@ public class BianActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			mpDialog.dismiss();
+			if (mpDialog.isShowing()) {
+				mpDialog.dismiss();
+			}
 
 			if (result != null) {
 				try {

@@ -680,7 +680,9 @@ public class NewWorkActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			mpDialog.dismiss();
+			if (mpDialog.isShowing()) {
+				mpDialog.dismiss();
+			}
 			if (result != null) {
 				try {
 					JSONObject json = new JSONObject(result);
@@ -730,6 +732,9 @@ public class NewWorkActivity extends Activity implements View.OnClickListener {
 private boolean save = false;
 	@Override
 	protected void onDestroy() {
+		if (mpDialog != null && mpDialog.isShowing()) {
+			mpDialog.dismiss();
+		}
 		super.onDestroy();
 		// The draft is built from the raw trimmed text in the edit fields, not from the encoded
 		// theme and content fields.
