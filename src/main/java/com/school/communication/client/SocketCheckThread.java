@@ -83,9 +83,12 @@ public class SocketCheckThread implements Runnable {
 									}
 								});
 					} catch (Exception e) {
-						// Any failure while queuing replaces the client. getInstance returns null
-						// when no user id is set, and the next pass then retries.
+						// Any failure while queuing closes and replaces the client. getInstance
+						// returns null when no user id is set, and the next pass then retries.
 						Log.d("netclient", "心跳检查连接时异常！启动重连");
+						if (MainApp.theApp.socketClient != null) {
+							MainApp.theApp.socketClient.SocketClose();
+						}
 						MainApp.theApp.socketClient = null;
 						MainApp.theApp.socketClient = SocketClient
 								.getInstance(context);
@@ -104,6 +107,9 @@ public class SocketCheckThread implements Runnable {
 	}
 	
 	private void reConnect(){
+		if (MainApp.theApp.socketClient != null) {
+			MainApp.theApp.socketClient.SocketClose();
+		}
 		MainApp.theApp.socketClient = null;
 		MainApp.theApp.socketClient = SocketClient
 				.getInstance(context);
