@@ -141,6 +141,7 @@ public class SchoolDynamicImpl {
 
 		}else{
 			updateRead(context);
+			return queryList(context, curPage, pageSize);
 		}
 		return result;
 	}
