@@ -14,9 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.school.communication.Bean.ChatBean;
 import com.mc.huangjingcloud.R;
 import com.school.communication.Utils.SetExpressionUtil;
+import com.school.communication.Utils.VolleyTool;
 import com.mc.util.StaticMember;
 
 import java.io.IOException;
@@ -266,10 +268,13 @@ public class ChatListAdapter extends BaseAdapter {
 				holder.other_chat_txt.setVisibility(View.GONE);
 				holder.other_chat_img.setVisibility(View.VISIBLE);
 				holder.other_chat_voice.setVisibility(View.GONE);
-				// Clears the image when content is empty or lacks "http:". With such a URL the
-				// image view is not changed here.
+				// Clears the image when content is empty or lacks "http:". Such a URL is loaded
+				// (at most 200 x 200), the loading image showing first and the error image on failure.
 				if(TextUtils.isEmpty(list.get(i).getContent())||!list.get(i).getContent().contains("http:")){
 					holder.other_chat_img.setImageBitmap(null);
+				}else{
+					VolleyTool.getInstance(context).getmImageLoader().get(list.get(i).getContent(),
+							ImageLoader.getImageListener(holder.other_chat_img, R.drawable.img_loading, R.drawable.img_load_error), 200, 200);
 				}
 				holder.other_voice_time.setText("");
 				
