@@ -41,6 +41,7 @@ import com.school.communication.newbean;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -54,8 +55,8 @@ public class MainApp extends Application {
     public String userSessionId;
     public int loginType = -1;
     /**
-     * Activities stay in this list until exitAllActivity() runs; nothing here removes a single
-     * entry.
+     * Activities stay in this list until exitAllActivity() runs, or until a later addActivity()
+     * finds them destroyed.
      */
     private List<Activity> activityList = new LinkedList<Activity>();
     /**
@@ -109,6 +110,9 @@ public class MainApp extends Application {
     public DisplayImageOptions options;
 
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext(); ) {
+            if (it.next().isDestroyed()) it.remove();
+        }
         activityList.add(activity);
     }
 
@@ -124,6 +128,9 @@ public class MainApp extends Application {
     }
 
     public void addContactActivity(Activity activity) {
+        for (Iterator<Activity> it = selContactList.iterator(); it.hasNext(); ) {
+            if (it.next().isDestroyed()) it.remove();
+        }
         selContactList.add(activity);
     }
 

@@ -1,15 +1,21 @@
 package com.mc.huangjingcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.school.communication.PicDisplayActivity;
+
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +65,19 @@ public class StartTest {
         AppHarness.next(select, FirstUseViewPagerActivity.class);
         select.findViewById(R.id.iv_gov_login).performClick();
         assertEquals(2, AppHarness.next(select, LoginActivity.class).getIntent().getIntExtra("curLoginType", -1));
+    }
+
+    /** A screen that has closed leaves the app's and the chat module's lists of open screens once another registers. */
+    @Test
+    public void closedScreensLeaveTheListsOfOpenScreens() {
+        Robolectric.buildActivity(SelectLoginActivity.class).setup().pause().stop().destroy();
+        SelectLoginActivity open = Robolectric.buildActivity(SelectLoginActivity.class).setup().get();
+        assertEquals(Collections.singletonList(open), AppHarness.field(MainApp.theApp, "activityList"));
+
+        Intent pictures = new Intent(RuntimeEnvironment.getApplication(), PicDisplayActivity.class).putExtra("pic", new String[0]);
+        Robolectric.buildActivity(PicDisplayActivity.class, pictures).setup().pause().stop().destroy();
+        Robolectric.buildActivity(PicDisplayActivity.class, pictures).setup();
+        for (Object screen : (List<?>) AppHarness.field(MainApp.theApp.Amanager, "activityList"))
+            assertFalse(((Activity) screen).isDestroyed());
     }
 }
