@@ -227,8 +227,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,Logi
 							 Log.i("ggg", result+":结果");
 							if(resulecode==0){
 								
-								//保存登录信息
-								MainApp.theApp.mLoginUtils.saveLoginInfo(loginName, password);
+								//保存登录账号，密码不存在本机
+								MainApp.theApp.mLoginUtils.saveLoginInfo(loginName, "");
 								
 								int type = json.getInt("loginType");
 								Log.e("haijiang", "-------type----->"+type);

@@ -75,7 +75,7 @@ public class LoginAccountTest {
         Activity home = AppHarness.login(1, phone, "company1");
         assertEquals("企业云服务", ((TextView) home.findViewById(R.id.main_title)).getText().toString());
         assertEquals(phone, prefs("logininfo").getString("account", null));
-        assertEquals("company1", prefs("logininfo").getString("password", null));
+        assertEquals("", prefs("logininfo").getString("password", null)); // the password is not kept on the device
         assertEquals(String.valueOf(field(account(phone), "id")), prefs("login").getString("userid", null));
         assertEquals(1, prefs("login").getInt("logintype", -1));
         assertEquals(field(account(phone), "id"), sessions().get(MainApp.theApp.userSessionId));
