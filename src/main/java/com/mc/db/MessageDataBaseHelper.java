@@ -290,8 +290,8 @@ public class MessageDataBaseHelper extends SQLiteOpenHelper{
 	 *查询数据/userId=?
 	 */
 	public List<SyncData> getAllData(String userId) {
-		// Returns the user's suggestion rows in ID order. letterLevel and type2 sit in TEXT columns but are read with getInt, so a
-		// non-numeric value comes back as 0.
+		// Returns the user's suggestion rows in ID order. letterLevel and type2 sit in TEXT
+		// columns but are read with getInt, so a non-numeric value comes back as 0.
 		List<SyncData> appinfo = new  ArrayList<SyncData>();
 		SQLiteDatabase db = getReadableDatabase();
 		String[] columns = { "ID", COLUMN_THEME, COLUMN_CONTENT2,

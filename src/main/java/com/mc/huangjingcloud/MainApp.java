@@ -40,8 +40,8 @@ import com.school.communication.client.SocketClient;
 import com.school.communication.newbean;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
